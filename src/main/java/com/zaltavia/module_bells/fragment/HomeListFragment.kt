@@ -1,0 +1,236 @@
+package com.zaltavia.module_bells.fragment
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zaltavia.frame.common.base.LazyLoadFragment
+import com.zaltavia.module_bells.R
+import com.zaltavia.module_bells.adapter.BellsHomeAdapter
+import com.zaltavia.module_bells.data.BellsData
+import com.zaltavia.utils.GsonUtil
+import com.zaltavia.utils.LogUtils
+import com.zaltavia.utils.ResUtils
+import com.zaltavia.utils.Utils
+import com.zaltavia.view.LoadingInitView
+import app.core.frame.common.event.EventMessage
+import app.core.frame.common.event.bus.BusEvent
+import app.core.frame.common.thread.ThreadUtils
+import app.core.media.ring.PlayerManager
+import app.core.media.ring.RingPlayer
+import f.u.a.e_2
+import f.w.a.b_2
+import f.w.a.f.d_2
+import f.w.a.m.f_2
+import java.io.File
+import k.a.a.c_2
+import k.a.a.m_2
+import org.greenrobot.eventbus.ThreadMode
+
+class HomeListFragment : LazyLoadFragment() {
+    /**
+     * Created once per fragment instance and empty until loadData fills it.
+     */
+    private val adapter = BellsHomeAdapter(ArrayList<BellsData>())
+    /**
+     * -1 means no row has been clicked yet. Otherwise it is the last clicked row, even if that
+     * click stopped playback.
+     */
+    private var playingPosition: Int = -1
+    private var categoryId: String = ""
+    fun getCategoryId(): String {
+        return categoryId
+    }
+
+    fun setCategoryId(categoryId: String) {
+        this.categoryId = categoryId
+    }
+
+    companion object {
+        private val PARAM1 = "param"
+
+        @JvmStatic
+        fun newInstance(param1: String): HomeListFragment {
+            val args = Bundle()
+            val fragment = HomeListFragment()
+            args.putString(PARAM1, param1)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private fun initListener() {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val b = adapter?.getViewByPosition(position, R.id.img_play) as ImageView
+                val v = adapter?.getViewByPosition(position, R.id.box_ll) as LinearLayout
+                // Both flags are read before anything changes; the toggle below uses these values.
+                val isplay = (adapter.data.get(position) as BellsData).isplay
+                val posterps = (adapter.data.get(position) as BellsData).select
+
+                if (!isplay) {
+                    // 停止其他栏目铃声列表的播放
+                    c_2.f().q(BusEvent(10001, getCategoryId()))
+
+                    v.visibility = View.VISIBLE
+                    // Stops the current sound before the new one starts, so only one ring plays at
+                    // a time.
+                    PlayerManager.getInstance().stop()
+                    var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
+                    PlayerManager.getInstance().play(getContext(), Uri.parse(url), object : e_2 {
+                        override fun c(uri: Uri?) {
+                            LogUtils.e("startPlay", "onStart")
+                            b.setImageResource(R.mipmap.bells_icon_stop)
+                        }
+
+                        // When playback stops or completes, the row stays selected but is no
+                        // longer marked as playing.
+                        override fun a(uri: Uri?) {
+                            LogUtils.e("startPlay", "onStop")
+                            (adapter.data.get(position) as BellsData).isplay = false
+                            (adapter.data.get(position) as BellsData).select = true
+                            adapter?.notifyItemChanged(position)
+                        }
+
+                        override fun b(uri: Uri?) {
+                            LogUtils.e("startPlay", "onComplete")
+                            (adapter.data.get(position) as BellsData).isplay = false
+                            (adapter.data.get(position) as BellsData).select = true
+                            adapter?.notifyItemChanged(position)
+                        }
+                    })
+                } else {
+                    PlayerManager.getInstance().stop()
+                }
+                // Clicking a different row clears the flags of the row played before it.
+                if (playingPosition != -1 && playingPosition != position) {
+                    (adapter.data.get(playingPosition) as BellsData).isplay = false
+                    (adapter.data.get(playingPosition) as BellsData).select = false
+                }
+                (adapter.data.get(position) as BellsData).isplay = !isplay
+                (adapter.data.get(position) as BellsData).select = !isplay
+                adapter?.notifyItemChanged(position)
+                // Recorded even when this click stopped playback, so later resets target this row.
+                playingPosition = position
+            }
+        })
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                when (view.id) {
+                    R.id.img_like -> {
+                        val islike = (adapter.data.get(position) as BellsData).like
+                        (adapter.data.get(position) as BellsData).like = !islike
+                        // Refreshes every row, not only the one whose like flag changed.
+                        adapter.notifyDataSetChanged()
+                    }
+                    R.id.btnRing -> {//通话振铃
+                        var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
+                        // The first argument differs per button: 1 for calls, 2 for SMS, 4 for
+                        // alarms.
+                        downloadAndSetRing(1,url,(adapter.data.get(position) as BellsData).name)//通话振铃
+                    }
+                    R.id.btnSMSRing -> {//短信铃声
+                        var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
+                        downloadAndSetRing(2,url,(adapter.data.get(position) as BellsData).name)//短信铃声
+                    }
+                    R.id.btnAlarmRing -> {//闹钟铃声
+                        var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
+                        downloadAndSetRing(4,url,(adapter.data.get(position) as BellsData).name)//闹钟铃声
+                    }
+                }
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.bells_fragment_home_list
+    }
+
+    override fun loadData() {
+        // Throws if the fragment was created without newInstance, because the category id is
+        // required.
+        val categoryId = arguments?.getString(PARAM1) ?: throw NullPointerException()
+        setCategoryId(categoryId)
+        // Reads and parses the assets JSON off the main thread, then keeps only rows whose
+        // categoryId string equals this page's id.
+        Thread({
+            val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
+            val listsmp = ArrayList<BellsData>()
+            for (bells in list) {
+                if (bells.categoryId == getCategoryId()) {
+                    listsmp.add(bells)
+                }
+            }
+            // The views and adapter are changed only on the UI thread.
+            ThreadUtils.runOnUiThread {
+                requireView().findViewById<LoadingInitView>(R.id.view_init_loading).visibility =View.GONE
+                requireView().findViewById<RecyclerView>(R.id.mRecylerview).visibility =View.VISIBLE
+                adapter.setList(listsmp)
+            }
+        }).start()
+    }
+
+    fun downloadAndSetRing(STREAM: Int,url:String,fileName:String) {
+        // Files go to the app's external "Rings" directory and are named after the ring name plus
+        // ".mp3".
+        val downloadDir = Utils.getAppContext().getExternalFilesDir("Rings")
+        var downloadFile = File(downloadDir, fileName+".mp3")
+        // An existing file with that name counts as already downloaded, and the ring is set from
+        // it without fetching again.
+        if (!downloadFile.exists()) {
+            downloadFile.createNewFile()
+            b_2.h(url)
+                    .F(object : d_2(downloadDir.toString(), downloadFile.name) {
+                        override fun c(response: f_2<File>?) {
+                            RingPlayer.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+                        }
+                    })
+        } else {
+            RingPlayer.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+        }
+    }
+
+
+    override fun initView() {
+        requireView().findViewById<RecyclerView>(R.id.mRecylerview).layoutManager = LinearLayoutManager(getActivity())
+        requireView().findViewById<RecyclerView>(R.id.mRecylerview).adapter = adapter
+        initListener()
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onEvent(eventMessage: EventMessage<Any>) {
+        when (eventMessage.code) {
+            10001 -> {
+                // Ignores a message that carries this page's own category id. It resets only if a
+                // row here has been clicked.
+                if (!eventMessage.data!!.equals(getCategoryId()) && playingPosition != -1) {
+                    (adapter.data.get(playingPosition) as BellsData).isplay = false
+                    (adapter.data.get(playingPosition) as BellsData).select = false
+                    adapter?.notifyItemChanged(playingPosition)
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Leaving the screen clears the playing flag but keeps the row selected, and the sound is
+        // always stopped.
+        if (playingPosition != -1) {
+            (adapter.data.get(playingPosition) as BellsData).isplay = false
+            adapter?.notifyItemChanged(playingPosition)
+        }
+        PlayerManager.getInstance().stop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
