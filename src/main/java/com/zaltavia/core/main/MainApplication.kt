@@ -1,0 +1,5 @@
+package com.zaltavia.core.main
+
+import android.app.Application
+
+class MainApplication : Application()
