@@ -1,0 +1,86 @@
+package com.zaltavia.frame.common.mvvm
+
+import android.view.View
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+/**
+ * An MVVM page around one list: the adapter exists before initView, loadData runs after initView (at first
+ * show when lazy), pull-to-refresh and load-more call onRefresh/onLoadMore, and each page of data comes back
+ * through setData: a first page or a refresh replaces the list, a load-more appends.
+ */
+abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : BaseMvvmFragment<V, VM>() {
+    val videoViewModel: VM get() = viewModel
+    protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
+    private var refreshLayout: SmartRefreshLayout? = null
+    private var loadingMore = false
+
+    open fun createAdapter(): BaseQuickAdapter<*, *>? = onBindAdapter()
+    open fun onBindAdapter(): BaseQuickAdapter<*, *>? = null
+    open fun getRefreshLayout(): SmartRefreshLayout? = onBindRefreshLayout()
+    open fun onBindRefreshLayout(): SmartRefreshLayout? = null
+    open fun isRefreshEnabled(): Boolean = false
+    open fun isLoadMoreEnabled(): Boolean = false
+    open val isLazyEnabled: Boolean get() = false
+    open fun initView(view: View?) {}
+    open fun loadData() {}
+    open fun observeData() {}
+    open fun onVisibilityChanged(visible: Boolean) {}
+    open fun onFragmentResume(sViewDestroyed: Boolean) {}
+    open fun onFragmentPause() {}
+    open fun stopVideo() {}
+    open fun getEmptyViewId(): Int = 0
+    open fun onRefresh() = loadData()
+    open fun onLoadMore() = loadData()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun beforeInitView() {
+        createAdapter()?.let { listAdapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
+    }
+
+    override fun afterInitView(view: View) {
+        initView(view)
+        refreshLayout = getRefreshLayout()?.apply {
+            setEnableRefresh(isRefreshEnabled())
+            setEnableLoadMore(isLoadMoreEnabled())
+            if (isRefreshEnabled()) setOnRefreshListener { loadingMore = false; onRefresh() }
+            if (isLoadMoreEnabled()) setOnLoadMoreListener { loadingMore = true; onLoadMore() }
+        }
+    }
+
+    override fun afterObservers() = observeData()
+
+    override fun afterInitData() {
+        if (!isLazyEnabled) loadData()
+    }
+
+    override fun onPageShown(first: Boolean) {
+        super.onPageShown(first)
+        if (first && isLazyEnabled) loadData()
+        onVisibilityChanged(true)
+        onFragmentResume(view == null)
+    }
+
+    override fun onPageHidden() {
+        onVisibilityChanged(false)
+        onFragmentPause()
+        stopVideo()
+    }
+
+    fun setData(list: List<*>?, hasMore: Boolean) {
+        val items = list.orEmpty().filterNotNull()
+        if (::listAdapter.isInitialized) {
+            if (loadingMore) listAdapter.addData(items) else listAdapter.setList(items)
+        }
+        refreshLayout?.run {
+            if (loadingMore) finishLoadMore() else finishRefresh()
+            setNoMoreData(!hasMore)
+        }
+        loadingMore = false
+    }
+
+    fun setBusData(list: List<*>?, hasMore: Boolean) = setData(list, hasMore)
+}
