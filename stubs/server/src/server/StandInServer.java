@@ -88,6 +88,8 @@ public final class StandInServer {
 
     /** Each part of the app registers its endpoints here, one line a part. */
     private StandInServer() {
+        SkinRoutes.register(this);
+        BellsRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

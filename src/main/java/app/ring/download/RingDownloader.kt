@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 
-import app.base.core.manager.ActivityManager
-import app.ring.utils.RingPlayer
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.utils.RingUtils
 
 import com.zaltavia.module_bells.R
 import com.zaltavia.module_bells.data.BellsData
@@ -25,10 +25,10 @@ class RingDownloader {
         }
         if (!mFile.exists()) {
             mFile.createNewFile()
-            f.w.a.b_2.h(url)
-                    .F(DownloadCallback(type, mFile,dir, dir.toString(), mFile.name))
+            com.lzy.okgo.OkGo.get<File>(url)
+                    .execute(DownloadCallback(type, mFile,dir, dir.toString(), mFile.name))
         } else {
-            RingPlayer.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
+            RingUtils.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
         }
     }
 
@@ -41,16 +41,16 @@ class RingDownloader {
     fun showSettingDialog(context: Context, bellsData: BellsData) {
         val url = "http://cdnringbd.shoujiduoduo.com/" + bellsData.mp3Url
         val name = bellsData.name
-        l.a.a.d_2.b(context)
-                .s0(R.layout.bells2_dialog_setting)
-                .o0(true)
-                .e0(0.05f)
-                .Z(DialogLayer.g_2.BOTTOM)
-                .B0(Gravity.BOTTOM)
-                .h0(Color.parseColor("#33000000"))
-                .g(true)
-                .e(SettingDialogListener(this, url, name))
-                .K()
+        per.goweii.anylayer.AnyLayer.dialog(context)
+                .contentView(R.layout.bells2_dialog_setting)
+                .avoidStatusBar(true)
+                .backgroundBlurPercent(0.05f)
+                .animStyle(DialogLayer.AnimStyle.BOTTOM)
+                .gravity(Gravity.BOTTOM)
+                .backgroundColorInt(Color.parseColor("#33000000"))
+                .cancelableOnTouchOutside(true)
+                .bindData(SettingDialogListener(this, url, name))
+                .show()
     }
 
     class DownloadCallback(
@@ -59,9 +59,9 @@ class RingDownloader {
         private val dir: File?,
         path: String,
         fileName: String
-    ) : f.w.a.f.d_2(path, fileName) {
-        override fun c(file: f.w.a.m.f_2<File>?) {
-            RingPlayer.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
+    ) : com.lzy.okgo.callback.FileCallback(path, fileName) {
+        override fun onSuccess(file: com.lzy.okgo.model.Response<File>?) {
+            RingUtils.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
         }
     }
 }

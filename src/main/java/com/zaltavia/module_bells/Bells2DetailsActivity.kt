@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.app.ad.dialog.CoinRewardDialog
-import com.app.ad.util.JsonParser
-import com.app.base.common.manager.ActivityManager
-import com.app.base.common.observer.ApiObserver
-import com.app.ring.dialog.AwardDialog
-import com.app.ring.player.PlayerController
-import com.app.ring.player.RingPlayer
+import lib.common.helper.dialog.CoinRewardDialog
+import com.zaltavia.utils.GsonUtil
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.frame.common.observer.ApiObserver
+import lib.common.service.ad.RewardVideoHelper
+import app.core.media.player.AudioPlayer
+import com.zaltavia.utils.RingUtils
 import com.bumptech.glide.Glide
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.FileCallback
@@ -50,7 +50,7 @@ import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.utils.coder.MD5Coder
 import com.zaltavia.utils.picture.GlideEngine
 import com.zaltavia.utils.sp.SPUtils
-import f.u.a.e_2
+import app.audio.listener.OnPlayListener
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -137,7 +137,7 @@ class Bells2DetailsActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         Log.e("XXXXXXX", "22222222")
-        PlayerController.getInstance().pause()
+        AudioPlayer.getInstance().pause()
         if (progressDisposable != null) {
             progressDisposable!!.dispose()
         }
@@ -181,8 +181,8 @@ class Bells2DetailsActivity : BaseActivity() {
                 tv_detail_sum_time.text = "$strMin:$strSec"
                 mp3Url = randomData[0].mp3Url
                 //start mp3
-                PlayerController.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : e_2 {
-                    override fun a(var1: Uri?) {
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
+                    override fun onStop(var1: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         isPlaying = false
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
@@ -191,7 +191,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun b(var1: Uri?) {
+                    override fun onComplete(var1: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
                         isPlaying = false
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
@@ -200,7 +200,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun c(var1: Uri?) {
+                    override fun onStart(var1: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_stop).into(iv_detail_play)
                         //进度条
@@ -260,8 +260,8 @@ class Bells2DetailsActivity : BaseActivity() {
                 iv_detail_play.setOnClickListener {
                     if (!isPlaying) {//暂停
                         Log.e("XXXXXXXXX", "" + progress)
-                        PlayerController.getInstance().playFrom(context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : e_2 {
-                            override fun a(var1: Uri?) {
+                        AudioPlayer.getInstance().playFrom(context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
+                            override fun onStop(var1: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
                                 Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells2_detail_stop).into(iv_detail_play)
                                 isPlaying = false
@@ -270,7 +270,7 @@ class Bells2DetailsActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun b(var1: Uri?) {
+                            override fun onComplete(var1: Uri?) {
                                 LogUtils.e("startPlay", "onComplete")
                                 Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                                 isPlaying = false
@@ -279,7 +279,7 @@ class Bells2DetailsActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun c(var1: Uri?) {
+                            override fun onStart(var1: Uri?) {
                                 LogUtils.e("startPlay", "onStart")
                                 //进度条
                                 startProgressTimer()
@@ -288,7 +288,7 @@ class Bells2DetailsActivity : BaseActivity() {
                             }
                         })
                     } else {
-                        PlayerController.getInstance().pause()
+                        AudioPlayer.getInstance().pause()
                         //更改图标
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                     }
@@ -300,8 +300,8 @@ class Bells2DetailsActivity : BaseActivity() {
                     loadRandomRing()
                 }
                 //自动播放
-                PlayerController.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : e_2 {
-                    override fun a(var1: Uri?) {
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
+                    override fun onStop(var1: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells2_detail_stop).into(iv_detail_play)
                         isPlaying = false
@@ -310,7 +310,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun b(var1: Uri?) {
+                    override fun onComplete(var1: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                         isPlaying = false
@@ -319,7 +319,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun c(var1: Uri?) {
+                    override fun onStart(var1: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         //进度条
                         startProgressTimer()
@@ -344,7 +344,7 @@ class Bells2DetailsActivity : BaseActivity() {
             return
         }
         //获取配置信息
-        var configData = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        var configData = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         var nativeAd = configData.styles
         var inner: MutableList<AdConfig2Data.Ads>? = null
         if (nativeAd != null) {
@@ -541,7 +541,7 @@ class Bells2DetailsActivity : BaseActivity() {
                             }
                             1 -> {
                                 //红包/钞票
-                                AwardDialog.show(this@Bells2DetailsActivity, busData.show_ad, object : AwardDialog.Callback {
+                                RewardVideoHelper.showRewardVideo(this@Bells2DetailsActivity, busData.show_ad, object : RewardVideoHelper.RewardVideoListener {
                                     override fun getEcpm(ecpm: String) {
                                         requestSkinAward(rewardType, ringId, ecpm, busData.show_ad)
                                     }
@@ -598,11 +598,11 @@ class Bells2DetailsActivity : BaseActivity() {
             ringFile.createNewFile()
             OkGo.get<File>(url).execute(object : FileCallback(ringDir.toString(), ringFile.name) {
                 override fun onSuccess(response: Response<File>?) {
-                    RingPlayer.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
+                    RingUtils.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
                 }
             })
         } else {
-            RingPlayer.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
+            RingUtils.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
         }
     }
 }

@@ -15,15 +15,15 @@ import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
 
-import ext.event.dispatch.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_bells_details1.*
-import lib.app.common.core.data.event.EventMessage
-import lib.app.media.ring.AudioPlayer
-import lib.app.media.ring.RingPlayer
-import lib.audio.player.PlayStateListener
-import lib.net.http.HttpClient
-import lib.net.http.callback.DownloadCallback
-import lib.net.http.model.HttpResponse
+import com.zaltavia.frame.common.event.EventMessage
+import app.core.media.player.AudioPlayer
+import com.zaltavia.utils.RingUtils
+import app.audio.listener.OnPlayListener
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
 
 import java.io.File
 
@@ -54,14 +54,14 @@ class BellsDetails1Activity : BaseActivity() {
         // An existing file is reused as is, with no download; items sharing a name share one file.
         if (!internalFile.exists()) {
             internalFile.createNewFile();
-            HttpClient.get(url).execute(object : DownloadCallback(internalDir.toString(), internalFile.getName()) {
+            OkGo.get<File>(url).execute(object : FileCallback(internalDir.toString(), internalFile.getName()) {
 
-                override fun onSuccess(response: HttpResponse<File>?) {
-                    RingPlayer.setRing(this@BellsDetails1Activity, type, internalFile.absolutePath)
+                override fun onSuccess(response: Response<File>?) {
+                    RingUtils.setRing(this@BellsDetails1Activity, type, internalFile.absolutePath)
                 }
             })
         } else {
-            RingPlayer.setRing(this@BellsDetails1Activity, type, internalFile.absolutePath)
+            RingUtils.setRing(this@BellsDetails1Activity, type, internalFile.absolutePath)
         }
 
     }
@@ -96,30 +96,30 @@ class BellsDetails1Activity : BaseActivity() {
 
             val playImage = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val llbox = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
-            val isPlay = (adapter.getData()[position] as BellsData).isplay
+            val isPlay = (adapter.data[position] as BellsData).isplay
 
             if (!isPlay) {
-                EventDispatcher.getInstance().post(EventMessage(10001, "0"))
+                EventBus.getDefault().post(EventMessage(10001, "0"))
                 llbox.visibility = View.VISIBLE
                 // Stops any current track first so two rows never play at once.
                 AudioPlayer.getInstance().stop()
                 AudioPlayer.getInstance().play(
                     context,
-                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter?.getData()?.get(position) as BellsData).getMp3Url()), object : PlayStateListener {
+                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter?.data?.get(position) as BellsData).mp3Url), object : OnPlayListener {
                         // Captures the clicked position; when playback ends the row stays selected
                         // but no longer playing.
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
-                            (adapter?.getData()?.get(position) as BellsData).isplay = false
-                            (adapter?.getData()?.get(position) as BellsData).isSelect = true
+                            (adapter?.data?.get(position) as BellsData).isplay = false
+                            (adapter?.data?.get(position) as BellsData).select = true
                             adapter?.notifyDataSetChanged()
 
                         }
 
                         override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
-                            (adapter?.getData()?.get(position) as BellsData).isplay = false
-                            (adapter?.getData()?.get(position) as BellsData).isSelect = true
+                            (adapter?.data?.get(position) as BellsData).isplay = false
+                            (adapter?.data?.get(position) as BellsData).select = true
                             adapter?.notifyDataSetChanged()
 
                         }
@@ -137,12 +137,12 @@ class BellsDetails1Activity : BaseActivity() {
 
             // Clears the previously played row so only one row shows as playing or selected.
             if(playPosition != -1 && playPosition != position){
-                (adapter.getData()[playPosition] as BellsData).isplay = false
-                (adapter.getData()[playPosition] as BellsData).isSelect = false
+                (adapter.data[playPosition] as BellsData).isplay = false
+                (adapter.data[playPosition] as BellsData).select = false
             }
 
-            (adapter.getData()[position] as BellsData).isplay = !isPlay
-            (adapter.getData()[position] as BellsData).isSelect = !isPlay
+            (adapter.data[position] as BellsData).isplay = !isPlay
+            (adapter.data[position] as BellsData).select = !isPlay
             adapter?.notifyDataSetChanged()
 
             playPosition = position
@@ -152,21 +152,21 @@ class BellsDetails1Activity : BaseActivity() {
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.getData()[position] as BellsData).like = !(adapter.getData()[position] as BellsData).like
+                    (adapter.data[position] as BellsData).like = !(adapter.data[position] as BellsData).like
                     adapter?.notifyDataSetChanged()
 
                 }
 
                 R.id.btnSMSRing -> {
-                    setAsRingtone(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.getData()[position] as BellsData).mp3Url, (adapter.getData()[position] as BellsData).name)
+                    setAsRingtone(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
 
                 R.id.btnRing -> {
-                    setAsRingtone(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.getData()[position] as BellsData).mp3Url, (adapter.getData()[position] as BellsData).name)
+                    setAsRingtone(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    setAsRingtone(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.getData()[position] as BellsData).mp3Url, (adapter.getData()[position] as BellsData).name)
+                    setAsRingtone(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
             }
 
@@ -199,7 +199,7 @@ class BellsDetails1Activity : BaseActivity() {
         // Resets the playing row so it shows stopped when the screen returns; playPosition is
         // kept.
         if(playPosition != -1){
-            (adapter.getData()[playPosition] as BellsData).isplay = false
+            (adapter.data[playPosition] as BellsData).isplay = false
             adapter.notifyItemChanged(playPosition)
         }
 

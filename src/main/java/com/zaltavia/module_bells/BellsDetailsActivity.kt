@@ -18,15 +18,15 @@ import com.zaltavia.utils.StatusBarUtils
 import com.zaltavia.utils.Utils
 import com.zaltavia.view.MyImageView
 
-import f.g0.b.b.f.e.a
-import f.u.a.e_2
-import f.w.a.b_2
-import f.w.a.f.d_2
-import f.w.a.m.f_2
+import com.zaltavia.frame.common.event.EventMessage
+import app.audio.listener.OnPlayListener
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
 
 import java.io.File
 
-import k.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_bells_details.*
 
@@ -97,20 +97,20 @@ class BellsDetailsActivity : BaseActivity() {
             val box_ll = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
             var isplay = (adapter.data.get(position) as BellsData).isplay
             if (!isplay) {
-                c_2.f().q(a<Boolean>(10001, "404223"))
+                EventBus.getDefault().post(EventMessage<Any>(10001, "404223"))
                 box_ll.visibility = View.VISIBLE
-                f.g0.h.h.b_2.j()
-                        .u(getContext(), Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url), object : e_2 {
+                app.core.media.player.AudioPlayer.getInstance()
+                        .play(getContext(), Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url), object : OnPlayListener {
                             // When playback ends, the row is shown as not playing but stays
                             // selected.
-                            override fun a(uri: Uri?) {
+                            override fun onStop(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
                                 (adapter.data.get(position) as BellsData).isplay = false
                                 (adapter.data.get(position) as BellsData).select = true
                                 adapter.notifyItemChanged(position)
                             }
 
-                            override fun b(uri: Uri?) {
+                            override fun onComplete(uri: Uri?) {
                                 LogUtils.e("startPlay", "onComplete")
                                 (adapter.data.get(position) as BellsData).isplay = false
                                 (adapter.data.get(position) as BellsData).select = true
@@ -119,13 +119,13 @@ class BellsDetailsActivity : BaseActivity() {
 
                             // Swaps in the stop icon on the view fetched at tap time, once
                             // playback actually begins.
-                            override fun c(uri: Uri?) {
+                            override fun onStart(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStart")
                                 img_paly.setImageResource(R.mipmap.bells_icon_stop)
                             }
                         })
             } else {
-                f.g0.h.h.b_2.j().v()
+                app.core.media.player.AudioPlayer.getInstance().stop()
             }
             // Clears the previous row's flags so at most one row is marked playing or selected.
             if (playingPosition != -1 && playingPosition != position) {
@@ -178,11 +178,11 @@ class BellsDetailsActivity : BaseActivity() {
 
         if (!destFile.exists()) {
             destFile.createNewFile()
-            b_2.h(ringUrl)
-                    .F(object : d_2(mobile.toString(), destFile.name) {
+            OkGo.get<File>(ringUrl)
+                    .execute(object : FileCallback(mobile.toString(), destFile.name) {
                         // The ringtone is set only after the download callback fires, not when the
                         // request starts.
-                        override fun c(response: f_2<File>?) {
+                        override fun onSuccess(response: Response<File>?) {
                             RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
                         }
 
@@ -212,7 +212,7 @@ class BellsDetailsActivity : BaseActivity() {
             adapter.notifyItemChanged(playingPosition)
         }
 
-        f.g0.h.h.b_2.j().v()
+        app.core.media.player.AudioPlayer.getInstance().stop()
     }
 
 }

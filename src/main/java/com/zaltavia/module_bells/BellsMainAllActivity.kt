@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatButton
 
 import com.zaltavia.frame.common.mvvm.BaseActivity
 
-import f.c0.a.c_2
+import app.core.base.common.router.ArouterNavigator
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
 
@@ -36,24 +37,24 @@ class BellsMainAllActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     override fun onClick2(clickedView: View) {
 
-        val rxPermissions = c_2(this)
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-                .q(*this.permissions)
+                .request(*this.permissions)
                 .subscribe(object : Consumer<Boolean> {
 
                     override fun accept(granted: Boolean?) {
                         if (clickedView == findViewById<AppCompatButton>(R.id.btn1)) {
                             // Each button opens its own route path in the bells module.
-                            f.g0.b.b.j.c_2.e("/moduleCoreBells/MainActivity")
+                            ArouterNavigator.navigate("/moduleCoreBells/MainActivity")
 
                         } else if (clickedView == findViewById<AppCompatButton>(R.id.btn2)) {
-                            f.g0.b.b.j.c_2.e("/moduleCoreBells/BellsHomeMain1Activity")
+                            ArouterNavigator.navigate("/moduleCoreBells/BellsHomeMain1Activity")
 
                         } else if (clickedView == findViewById<AppCompatButton>(R.id.btn3)) {
-                            f.g0.b.b.j.c_2.e("/moduleCoreBells/BellsClassfyActivity")
+                            ArouterNavigator.navigate("/moduleCoreBells/BellsClassfyActivity")
 
                         } else if (clickedView == findViewById<AppCompatButton>(R.id.btn4)) {
-                            f.g0.b.b.j.c_2.e("/moduleCoreBells/BellsHomeFMMainActivity")
+                            ArouterNavigator.navigate("/moduleCoreBells/BellsHomeFMMainActivity")
 
                         }
                     }

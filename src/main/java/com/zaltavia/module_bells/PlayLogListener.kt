@@ -4,24 +4,24 @@ import android.net.Uri
 
 import com.zaltavia.utils.LogUtils
 
-import f.u.a.e_2
+import app.audio.listener.OnPlayListener
 
 /**
  * Only logs. a, b and c carry the same stop, complete and start tags as the listener in
  * RecommendDetails1Activity.
  */
-class PlayLogListener:e_2 {
-    override fun a(uri: Uri?) {
+class PlayLogListener:OnPlayListener {
+    override fun onStop(uri: Uri?) {
         LogUtils.e("startPlay","onStop")
 
     }
 
-    override fun b(uri: Uri?) {
+    override fun onComplete(uri: Uri?) {
         LogUtils.e("startPlay","onComplete")
 
     }
 
-    override fun c(uri: Uri?) {
+    override fun onStart(uri: Uri?) {
         LogUtils.e("startPlay","onStart")
     }
 }

@@ -16,15 +16,15 @@ import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
 
-import f.g0.b.b.f.e.a
-import f.w.a.b_2
-import f.w.a.f.d_2
-import f.w.a.m.f_2
-import f.u.a.e_2
+import com.zaltavia.frame.common.event.EventMessage
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
+import app.audio.listener.OnPlayListener
 
 import java.io.File
 
-import k.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_bells_details1.*
 
@@ -61,13 +61,13 @@ class RecommendDetails1Activity : BaseActivity(){
             ringFile.createNewFile()
             // Inside the anonymous object a plain this means the object itself, so the activity is
             // named explicitly.
-            b_2.h(url).F(object : d_2(dir.toString(), ringFile.name) {
-                override fun c(response: f_2<File>?) {
-                    f.g0.h.h.d_2.c(this@RecommendDetails1Activity, type, ringFile.absolutePath)
+            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), ringFile.name) {
+                override fun onSuccess(response: Response<File>?) {
+                    com.zaltavia.utils.RingUtils.setRing(this@RecommendDetails1Activity, type, ringFile.absolutePath)
                 }
             })
         } else {
-            f.g0.h.h.d_2.c(this, type, ringFile.absolutePath)
+            com.zaltavia.utils.RingUtils.setRing(this, type, ringFile.absolutePath)
         }
     }
 
@@ -93,24 +93,24 @@ class RecommendDetails1Activity : BaseActivity(){
             val isplay = adapter.data[position]?.isplay ?: false
             val select = adapter.data[position]?.select ?: false
             if (!isplay) {
-                c_2.f().q(a(10001, "0"))
+                EventBus.getDefault().post(EventMessage(10001, "0"))
                 //播放
                 layout.visibility = View.VISIBLE
                 //播放铃声
-                f.u.a.a.j().t(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + adapter.getData()[position]?.mp3Url?:""), object : e_2 {
-                    override fun c(uri: Uri?) {
+                app.core.media.player.AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + adapter.data[position]?.mp3Url?:""), object : OnPlayListener {
+                    override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         image.setImageResource(R.mipmap.bells_icon_stop_1)
                     }
 
-                    override fun b(uri: Uri?) {
+                    override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
                         adapter.data[position]?.isplay = false
                         adapter.data[position]?.select = true
                         adapter.notifyDataSetChanged()
                     }
 
-                    override fun a(uri: Uri?) {
+                    override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         adapter.data[position]?.isplay = false
                         adapter.data[position]?.select = true
@@ -118,7 +118,7 @@ class RecommendDetails1Activity : BaseActivity(){
                     }
                 })
             } else {
-                f.u.a.a.j().u()
+                app.core.media.player.AudioPlayer.getInstance().stop()
             }
             // Only one row plays at a time. The previously tapped row is reset before this one
             // toggles.
@@ -184,7 +184,7 @@ class RecommendDetails1Activity : BaseActivity(){
             adapter.data[playingPosition]?.isplay = false
             adapter.notifyItemChanged(playingPosition)
         }
-        f.u.a.a.j().u()
+        app.core.media.player.AudioPlayer.getInstance().stop()
     }
 
 }

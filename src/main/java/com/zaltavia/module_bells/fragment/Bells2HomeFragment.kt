@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
-import com.media.core.MediaCore
-import com.player.callback.PlayCallback
+import com.lzy.okgo.OkGo
+import app.audio.listener.OnPlayListener
 import com.zaltavia.frame.common.adapter.MyFrageStatePagerAdapter
 import com.zaltavia.frame.common.event.EventMessage
 import com.zaltavia.frame.common.mvvm.BaseMvvmFragment
@@ -28,7 +28,7 @@ import com.zaltavia.utils.GsonUtil
 import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
-import com.zaltavia.utils.audio.RingPlayer
+import app.core.media.player.AudioPlayer
 import com.zaltavia.utils.picture.GlideEngine
 
 import io.reactivex.Flowable
@@ -96,7 +96,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 // Throws NumberFormatException if duration is not a plain integer string.
                 duration = java.lang.Long.parseLong(rings[0].duration)
                 mp3Url = rings[0].mp3Url
-                RingPlayer.getInstance().play(this.context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : PlayCallback {
+                AudioPlayer.getInstance().play(this.context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         playing = false
@@ -158,9 +158,9 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun loadData() {
+    override fun onLazyLoad() {
         // The media core is initialised before any playback that this screen can start.
-        MediaCore.getInstance().init(Utils.getApplication())
+        OkGo.getInstance().init(Utils.getApplication())
         Thread {
             var rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             rings = rings!!.shuffled().take(1)
@@ -175,7 +175,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 // While playing it stops the player.
                 mPlayIcon.setOnClickListener {
                     if (!playing) {
-                        RingPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : PlayCallback {
+                        AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                             override fun onStop(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
                                 Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
@@ -201,7 +201,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                             }
                         })
                     } else {
-                        RingPlayer.getInstance().stop()
+                        AudioPlayer.getInstance().stop()
                         Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
                     }
                 }
@@ -335,8 +335,9 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     tv_current_name.text = mData.name + "-" + mData.artist
                     // Stops the current ring before starting the new one, so only one plays at a
                     // time.
-                    RingPlayer.getInstance().stop()
-                    RingPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : PlayCallback {
+                    progress = 0
+                    AudioPlayer.getInstance().stop()
+                    AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
                             playing = true
@@ -362,7 +363,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     // loadData.
                     mPlayIcon.setOnClickListener {
                         if (!playing) {
-                            RingPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : PlayCallback {
+                            AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                                 override fun onStop(uri: Uri?) {
                                     LogUtils.e("startPlay", "onStop")
                                     Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
@@ -388,7 +389,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                                 }
                             })
                         } else {
-                            RingPlayer.getInstance().stop()
+                            AudioPlayer.getInstance().stop()
                             Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
                         }
                     }
@@ -412,7 +413,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
      */
     override fun onStop() {
         super.onStop()
-        RingPlayer.getInstance().stop()
+        AudioPlayer.getInstance().stop()
         if (timerDisposable != null)
             timerDisposable!!.dispose()
 

@@ -27,12 +27,11 @@ import com.zaltavia.utils.GsonUtil
 import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.ResUtils
 import kotlinx.android.synthetic.main.bells2_fragment_recommend.*
-import lib.audio.listener.PlayListener
-import lib.core.base.common.event.EventMessage
-import lib.core.base.common.event.message.PlayEvent
-import lib.core.base.common.navigation.ArouterNavigator
-import lib.core.base.common.thread.MainThreadRunner
-import lib.core.media.player.RingPlayer
+import app.audio.listener.OnPlayListener
+import com.zaltavia.frame.common.event.EventMessage
+import app.core.base.common.router.ArouterNavigator
+import com.zaltavia.frame.common.utils.MainThreadUtils
+import app.core.media.player.AudioPlayer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -130,7 +129,7 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             // recommended items.
             recommendList = listOf.shuffled().take(12)
             selectedList = listOf.shuffled().take(50)
-            MainThreadRunner.runOnMainThread {
+            MainThreadUtils.runOnMainThread {
                 recommendAdapter.setList(recommendList)
                 // The rank cells follow the order of categories, and the rank click handler reads
                 // categories[position] by the same index.
@@ -144,9 +143,9 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             val isplay = (recommendAdapter.data[position] as BellsData).isplay
             if (!isplay) {
                 //停止其他页面的播放
-                EventBus.getDefault().post(PlayEvent(10001, "0"))
-                EventBus.getDefault().post(PlayEvent(10002, recommendAdapter.data[position]))
-                RingPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (recommendAdapter.data[position] as BellsData).mp3Url), object : PlayListener {
+                EventBus.getDefault().post(EventMessage(10001, "0"))
+                EventBus.getDefault().post(EventMessage(10002, recommendAdapter.data[position]))
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (recommendAdapter.data[position] as BellsData).mp3Url), object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         (recommendAdapter.data[position] as BellsData).isplay = false
@@ -167,8 +166,8 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
 
                 })
             } else {
-                RingPlayer.getInstance().stop()
-                EventBus.getDefault().post(PlayEvent(10002, ""))
+                AudioPlayer.getInstance().stop()
+                EventBus.getDefault().post(EventMessage(10002, ""))
             }
 
             // Clears the previously played row so at most one recommended row is flagged. A tap on
@@ -192,11 +191,11 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             val isplay = (selectedAdapter.data[position] as BellsData).isplay
             if (!isplay) {
                 //停止其他页面的播放
-                EventBus.getDefault().post(PlayEvent(10001, "0"))
-                EventBus.getDefault().post(PlayEvent(10002, selectedAdapter.data[position]))
+                EventBus.getDefault().post(EventMessage(10001, "0"))
+                EventBus.getDefault().post(EventMessage(10002, selectedAdapter.data[position]))
                 // Stops whatever the shared player holds before the new ring starts.
-                RingPlayer.getInstance().stop()
-                RingPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (selectedAdapter.data[position] as BellsData).mp3Url), object : PlayListener {
+                AudioPlayer.getInstance().stop()
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (selectedAdapter.data[position] as BellsData).mp3Url), object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         (selectedAdapter.data[position] as BellsData).isplay = false
@@ -217,8 +216,8 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
 
                 })
             } else {
-                RingPlayer.getInstance().stop()
-                EventBus.getDefault().post(PlayEvent(10002, ""))
+                AudioPlayer.getInstance().stop()
+                EventBus.getDefault().post(EventMessage(10002, ""))
             }
 
             // Same single-playing-row rule as the recommended list, applied to selected items.
@@ -251,9 +250,9 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
                 val data = eventMessage.data
                 // A 10001 event whose data is not "0" clears the playing flag in both lists.
                 if (!data!!.equals("0")) {
-                    (recommendAdapter.data[recommendPlayingPosition] as BellsData).isplay = false
+                    if (recommendPlayingPosition != -1) (recommendAdapter.data[recommendPlayingPosition] as BellsData).isplay = false
                     recommendAdapter.notifyDataSetChanged()
-                    (selectedAdapter.data[selectedPlayingPosition] as BellsData).isplay = false
+                    if (selectedPlayingPosition != -1) (selectedAdapter.data[selectedPlayingPosition] as BellsData).isplay = false
                     selectedAdapter.notifyDataSetChanged()
                 }
             }
@@ -275,7 +274,7 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             selectedAdapter.notifyDataSetChanged()
         }
 
-        RingPlayer.getInstance().stop()
+        AudioPlayer.getInstance().stop()
     }
 
 

@@ -4,10 +4,10 @@ import android.net.Uri
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.audio.listener.PlayStateListener
-import app.core.base.common.event.model.EventMessage
+import app.audio.listener.OnPlayListener
+import com.zaltavia.frame.common.event.EventMessage
 import app.core.base.common.router.ArouterNavigator
-import app.core.base.common.thread.ThreadUtils
+import com.zaltavia.frame.common.utils.MainThreadUtils
 import app.core.media.player.AudioPlayer
 import com.zaltavia.frame.common.mvvm.BaseMvvmFragment
 import com.zaltavia.module_bells.Bells2ClassifyListActivity
@@ -60,7 +60,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
             // The list is shuffled on every load, so the order changes each time. If the asset has
             // fewer than 100 entries, take returns all of them.
             val bests = beans.shuffled().take(100)
-            ThreadUtils.runOnUiThread {
+            MainThreadUtils.runOnUiThread {
                 adapter.setList(bests)
             }
         }.start()
@@ -84,7 +84,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                 EventBus.getDefault().post(EventMessage(10002,this.adapter.data[position]))
                 // mp3Url is a relative path appended to a fixed host.
                 AudioPlayer.getInstance().startPlay(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (this.adapter.data[position] as BellsData).mp3Url), object :
-                    PlayStateListener {
+                    OnPlayListener {
                     // Each callback updates the row at the position captured when it was clicked,
                     // not the current selectedPosition.
                     override fun onStop(uri: Uri?) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.core.base.common.router.ArouterNavigator
-import app.startup.core.AppInitializer
+import com.lzy.okgo.OkGo
 import com.zaltavia.frame.common.adapter.BaseFragmentAdapter
 import com.zaltavia.frame.common.mvvm.BaseMvvmFragment
 import com.zaltavia.module_bells.R
@@ -30,7 +30,7 @@ class BellsHomeClassfyFragment1 : BaseMvvmFragment<ViewDataBinding,HomeViewModel
     }
 
     override fun initView() {
-        AppInitializer.getInstance().init(Utils.getApplication())
+        OkGo.getInstance().init(Utils.getApplication())
         setupViewPager(viewpager)
         // This runs after setupViewPager, so the pager already has its adapter when the tabs
         // attach.

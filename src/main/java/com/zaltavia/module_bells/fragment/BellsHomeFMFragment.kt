@@ -19,13 +19,13 @@ import com.zaltavia.utils.Utils
 import com.zaltavia.utils.picture.GlideEngine
 import com.zaltavia.view.dialog.LoadingDialog
 
-import f.app.common.util.thread.AsyncRunner
-import f.app.media.player.PlayerManager
-import f.app.media.player.RingPlayer
-import f.audio.listener.PlayerListener
-import f.w.a.b_2
-import f.w.a.f.d_2
-import f.w.a.m.f_2
+import com.zaltavia.frame.common.utils.MainThreadUtils
+import app.core.media.player.AudioPlayer
+import com.zaltavia.utils.RingUtils
+import app.audio.listener.OnPlayListener
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -101,6 +101,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             isPlaying = false
             showRandomRing()
             togglePlay()
+            isPlaying = true
         }
         btnAlarmRing.setOnClickListener { downloadAndPlayRing(RingtoneManager.TYPE_ALARM, currentUrl, tv_title.text.toString()) }
         btnRing.setOnClickListener { downloadAndPlayRing(RingtoneManager.TYPE_RINGTONE, currentUrl, tv_title.text.toString()) }
@@ -122,22 +123,22 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // without fetching.
         if (!file.exists()) {
             file.createNewFile()
-            b_2.h(url).F(object : d_2(dir.toString(), file.name) {
-                override fun c(response: f_2<File>?) {
+            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), file.name) {
+                override fun onSuccess(response: Response<File>?) {
                     // Runs only when the download callback fires, so the ring is set after the
                     // file is written.
-                    RingPlayer.setRing(requireActivity(),type,file.getAbsolutePath())
+                    RingUtils.setRing(requireActivity(),type,file.getAbsolutePath())
                 }
             })
         } else {
-            RingPlayer.setRing(requireActivity(),type,file.getAbsolutePath())
+            RingUtils.setRing(requireActivity(),type,file.getAbsolutePath())
         }
     }
 
     override fun onStop() {
         super.onStop()
         // Stops playback and the ticking timer once the fragment is no longer visible.
-        PlayerManager.getInstance().stop()
+        AudioPlayer.getInstance().stop()
         progressDisposable?.dispose()
     }
 
@@ -146,7 +147,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // views.
         Thread {
             playlist = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
-            AsyncRunner.runOnUiThread {
+            MainThreadUtils.runOnUiThread {
                 showRandomRing()
             }
         }.start()
@@ -176,12 +177,12 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
 
             // Stops whatever is playing before starting the new URL.
-            PlayerManager.getInstance().stop()
-            PlayerManager.getInstance().play(
+            AudioPlayer.getInstance().stop()
+            AudioPlayer.getInstance().play(
                 context,
                 progress,
                 Uri.parse(currentUrl),
-                object : PlayerListener {
+                object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         img_play_state.setImageResource(R.mipmap.bells_icon_fm_stop)
@@ -192,6 +193,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                         LogUtils.e("startPlay", "onComplete")
                         img_play_state.setImageResource(R.mipmap.bells_icon_fm_stop)
                         progressDisposable?.dispose()
+                        isPlaying = false
                         // Snaps the bar to full because the timer's last tick is duration-1.
                         seekbar.progress = duration.toInt()
                         tv_time.text = DateUtils.durationFormat(duration.toInt())
@@ -208,7 +210,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             )
         } else {
             img_play_state.setImageResource(R.mipmap.bells_icon_fm_stop)
-            PlayerManager.getInstance().stop()
+            AudioPlayer.getInstance().stop()
         }
     }
 

@@ -16,7 +16,7 @@ import com.zaltavia.module_bells.mvvm.viewmodel.HomeViewModel
 import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
 
-import f.w.a.b_2
+import com.lzy.okgo.OkGo
 
 import kotlinx.android.synthetic.main.bells_fragment_home1.*
 
@@ -39,7 +39,7 @@ class BellsHomeFragment1 : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     override fun initData() {
-        b_2.p().t(Utils.getApplication());
+        OkGo.getInstance().init(Utils.getApplication());
 
     }
 

@@ -9,12 +9,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.listener.OnPlayListener
-import app.core.frame.base.event.EventMessage
-import app.core.frame.base.event.simple.SimpleEventMessage
-import app.core.frame.base.navigation.ArouterNavigator
-import app.core.frame.base.thread.UiExecutor
+import com.zaltavia.frame.common.event.EventMessage
+import app.core.base.common.router.ArouterNavigator
+import com.zaltavia.frame.common.utils.MainThreadUtils
 import app.core.media.player.AudioPlayer
-import app.core.media.player.RingPlayer
+import com.zaltavia.utils.RingUtils
 import com.zaltavia.frame.common.mvvm.BaseMvvmFragment
 import com.zaltavia.module_bells.R
 import com.zaltavia.module_bells.RecommendDetails1Activity
@@ -28,9 +27,9 @@ import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
 import com.zaltavia.utils.picture.GlideEngine
 import com.zaltavia.view.MyImageView
-import f.w.a.b_2
-import f.w.a.f.d_2
-import f.w.a.m.f_2
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.bells_fragment_bells_home_j_x_list.*
 import kotlinx.android.synthetic.main.bells_header_jingxuan.view.*
 import org.greenrobot.eventbus.EventBus
@@ -68,7 +67,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             if (isplay == false) {
                 // Announces that a row is starting. This fragment's own onEvent ignores data "0",
                 // so only other subscribers react.
-                EventBus.getDefault().post(SimpleEventMessage(10001, "0"))
+                EventBus.getDefault().post(EventMessage(10001, "0"))
                 select_ll.visibility = View.VISIBLE
                 // Clearing playing makes the next header tap start playback instead of stopping
                 // it.
@@ -158,7 +157,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             10001 -> {
                 // Only non-"0" data clears the current row and the header icon. It relies on
                 // playingPosition already pointing at a row.
-                if (!event.data?.equals("0")!!) {
+                if (!event.data?.equals("0")!! && playingPosition != -1) {
                     (adapter.data[playingPosition] as BellsData).isplay = false
                     (adapter.data[playingPosition] as BellsData).select = false
                     adapter.notifyDataSetChanged()
@@ -208,14 +207,14 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         if (!file.exists()) {
             // Creating the file first makes a repeated tap see it as already present.
             file.createNewFile()
-            b_2.h<File>(url).F(object : d_2(path.toString(), file.name) {
-                override fun c(response: f_2<File>?) {
+            OkGo.get<File>(url).execute(object : FileCallback(path.toString(), file.name) {
+                override fun onSuccess(response: Response<File>?) {
                     // The ringtone is set only once callback c runs.
-                    RingPlayer.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
+                    RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
                 }
             })
         } else {
-            RingPlayer.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
+            RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
         }
     }
     fun loadData() {
@@ -224,7 +223,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         thread {
             val json = ResUtils.getAssets("ring-data.json")
             val banners = GsonUtil.GsonToList(json, BellsData::class.java)
-            UiExecutor.runOnUiThread {
+            MainThreadUtils.runOnUiThread {
                 // The list shows at most 100 entries in random order, or fewer if the asset holds
                 // fewer.
                 adapter.setList(banners.shuffled().take(100))
@@ -244,7 +243,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     it.btn_img?.setOnClickListener { view ->
 
                         if (!playing) {
-                            EventBus.getDefault().post(SimpleEventMessage(10001, "0"))
+                            EventBus.getDefault().post(EventMessage(10001, "0"))
 
                             // Plays the mp3Url set above, and PlayStateListener updates the icon
                             // inside the tapped view.

@@ -16,8 +16,8 @@ import com.zaltavia.module_bells.mvvm.viewmodel.HomeViewModel
 import com.zaltavia.module_bells.widget.AllChannelDialog
 import com.zaltavia.utils.Utils
 import com.zaltavia.view.MyImageView
-import app.core.frame.common.router.ArouterNavigator
-import f.w.a.b_2
+import app.core.base.common.router.ArouterNavigator
+import com.lzy.okgo.OkGo
 
 class HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     /**
@@ -53,7 +53,7 @@ class HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
 
     override fun initView() {
-        b_2.p().t(Utils.getApplication())
+        OkGo.getInstance().init(Utils.getApplication())
 
         val viewPagerHome = requireView().findViewById<ConsecutiveViewPager>(R.id.viewpager)
         setupViewPager(viewPagerHome)

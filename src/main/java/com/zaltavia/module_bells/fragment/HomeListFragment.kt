@@ -20,18 +20,17 @@ import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.ResUtils
 import com.zaltavia.utils.Utils
 import com.zaltavia.view.LoadingInitView
-import app.core.frame.common.event.EventMessage
-import app.core.frame.common.event.bus.BusEvent
-import app.core.frame.common.thread.ThreadUtils
-import app.core.media.ring.PlayerManager
-import app.core.media.ring.RingPlayer
-import f.u.a.e_2
-import f.w.a.b_2
-import f.w.a.f.d_2
-import f.w.a.m.f_2
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.utils.MainThreadUtils
+import app.core.media.player.AudioPlayer
+import com.zaltavia.utils.RingUtils
+import app.audio.listener.OnPlayListener
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Response
 import java.io.File
-import k.a.a.c_2
-import k.a.a.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeListFragment : LazyLoadFragment() {
@@ -77,29 +76,29 @@ class HomeListFragment : LazyLoadFragment() {
 
                 if (!isplay) {
                     // 停止其他栏目铃声列表的播放
-                    c_2.f().q(BusEvent(10001, getCategoryId()))
+                    EventBus.getDefault().post(EventMessage(10001, getCategoryId()))
 
                     v.visibility = View.VISIBLE
                     // Stops the current sound before the new one starts, so only one ring plays at
                     // a time.
-                    PlayerManager.getInstance().stop()
+                    AudioPlayer.getInstance().stop()
                     var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                    PlayerManager.getInstance().play(getContext(), Uri.parse(url), object : e_2 {
-                        override fun c(uri: Uri?) {
+                    AudioPlayer.getInstance().play(getContext(), Uri.parse(url), object : OnPlayListener {
+                        override fun onStart(uri: Uri?) {
                             LogUtils.e("startPlay", "onStart")
                             b.setImageResource(R.mipmap.bells_icon_stop)
                         }
 
                         // When playback stops or completes, the row stays selected but is no
                         // longer marked as playing.
-                        override fun a(uri: Uri?) {
+                        override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
                             adapter?.notifyItemChanged(position)
                         }
 
-                        override fun b(uri: Uri?) {
+                        override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
@@ -107,7 +106,7 @@ class HomeListFragment : LazyLoadFragment() {
                         }
                     })
                 } else {
-                    PlayerManager.getInstance().stop()
+                    AudioPlayer.getInstance().stop()
                 }
                 // Clicking a different row clears the flags of the row played before it.
                 if (playingPosition != -1 && playingPosition != position) {
@@ -116,13 +115,13 @@ class HomeListFragment : LazyLoadFragment() {
                 }
                 (adapter.data.get(position) as BellsData).isplay = !isplay
                 (adapter.data.get(position) as BellsData).select = !isplay
-                adapter?.notifyItemChanged(position)
+                adapter?.notifyDataSetChanged()
                 // Recorded even when this click stopped playback, so later resets target this row.
                 playingPosition = position
             }
         })
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.img_like -> {
                         val islike = (adapter.data.get(position) as BellsData).like
@@ -169,7 +168,7 @@ class HomeListFragment : LazyLoadFragment() {
                 }
             }
             // The views and adapter are changed only on the UI thread.
-            ThreadUtils.runOnUiThread {
+            MainThreadUtils.runOnUiThread {
                 requireView().findViewById<LoadingInitView>(R.id.view_init_loading).visibility =View.GONE
                 requireView().findViewById<RecyclerView>(R.id.mRecylerview).visibility =View.VISIBLE
                 adapter.setList(listsmp)
@@ -186,14 +185,14 @@ class HomeListFragment : LazyLoadFragment() {
         // it without fetching again.
         if (!downloadFile.exists()) {
             downloadFile.createNewFile()
-            b_2.h(url)
-                    .F(object : d_2(downloadDir.toString(), downloadFile.name) {
-                        override fun c(response: f_2<File>?) {
-                            RingPlayer.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+            OkGo.get<File>(url)
+                    .execute(object : FileCallback(downloadDir.toString(), downloadFile.name) {
+                        override fun onSuccess(response: Response<File>?) {
+                            RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
                         }
                     })
         } else {
-            RingPlayer.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+            RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
         }
     }
 
@@ -204,7 +203,7 @@ class HomeListFragment : LazyLoadFragment() {
         initListener()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventMessage: EventMessage<Any>) {
         when (eventMessage.code) {
             10001 -> {
@@ -227,7 +226,7 @@ class HomeListFragment : LazyLoadFragment() {
             (adapter.data.get(playingPosition) as BellsData).isplay = false
             adapter?.notifyItemChanged(playingPosition)
         }
-        PlayerManager.getInstance().stop()
+        AudioPlayer.getInstance().stop()
     }
 
     override fun onDestroyView() {

@@ -8,12 +8,11 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.audio.player.PlayerListener
-import app.common.bells.ring.AudioPlayer
-import app.common.bells.ring.RingPlayer
-import app.common.frame.base.event.EventMessage
-import app.common.frame.base.event.message.PlayStateMessage
-import app.common.frame.base.thread.MainThread
+import app.audio.listener.OnPlayListener
+import app.core.media.player.AudioPlayer
+import com.zaltavia.utils.RingUtils
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.utils.MainThreadUtils
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lzy.okgo.OkGo
@@ -74,7 +73,7 @@ class HomeListFragment1 : LazyLoadFragment() {
                     data.add(d)
                 }
             }
-            MainThread.post {
+            MainThreadUtils.post {
                 view_init_loading.visibility = View.GONE
                 mRecylerview.visibility = View.VISIBLE
                 adapter.setList(data)
@@ -102,13 +101,13 @@ class HomeListFragment1 : LazyLoadFragment() {
             if (!isplay) {
                 // Tells other instances that this category is starting playback, so they clear
                 // their highlighted row in onEvent.
-                EventBus.getDefault().post(PlayStateMessage(10001, category))
+                EventBus.getDefault().post(EventMessage(10001, category))
                 lyl.visibility = View.VISIBLE
                 img?.setImageResource(R.mipmap.bells_icon_pause_on)
                 // Any clip still playing is stopped first, so only one plays at a time.
                 AudioPlayer.getInstance().stop()
                 AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}"), object :
-                    PlayerListener {
+                    OnPlayListener {
                     override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         img?.setImageResource(R.mipmap.bells_icon_stop_1)
@@ -197,12 +196,12 @@ class HomeListFragment1 : LazyLoadFragment() {
             //下载
             OkGo.get<File>(url).execute(object : FileCallback(cacheDir.toString(), file.name) {
                 override fun onSuccess(response: Response<File>?) {
-                    RingPlayer.setRingtone(requireActivity(), type, file.absolutePath)
+                    RingUtils.setRingtone(requireActivity(), type, file.absolutePath)
 
                 }
             })
         } else {
-            RingPlayer.setRingtone(
+            RingUtils.setRingtone(
                 requireActivity(),
                 type,
                 file.absolutePath

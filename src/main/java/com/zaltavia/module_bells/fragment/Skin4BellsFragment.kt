@@ -2,7 +2,7 @@ package com.zaltavia.module_bells.fragment
 
 import android.net.Uri
 
-import app.audio.player.PlayerListener
+import app.audio.listener.OnPlayListener
 import com.zaltavia.frame.common.base.LazyLoadFragment
 import com.zaltavia.module_bells.R
 import com.zaltavia.utils.LogUtils
@@ -23,7 +23,7 @@ class Skin4BellsFragment : LazyLoadFragment() {
      * Logs every callback under the "startPlay" tag and does nothing else. Playback state and
      * views stay unchanged.
      */
-    class LogPlayerListener : PlayerListener {
+    class LogPlayerListener : OnPlayListener {
         override fun onStop(uri: Uri?) {
             LogUtils.e("startPlay", "onStop")
         }

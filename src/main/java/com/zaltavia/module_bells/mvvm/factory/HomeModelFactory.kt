@@ -1,0 +1,24 @@
+package com.zaltavia.module_bells.mvvm.factory
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.zaltavia.module_bells.mvvm.viewmodel.HomeViewModel
+
+/** Makes the bells module's view models. */
+class HomeModelFactory private constructor(private val application: Application) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(HomeViewModel::class.java)) return HomeViewModel(application) as T
+        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+    }
+
+    companion object {
+        @Volatile
+        private var instance: HomeModelFactory? = null
+
+        @JvmStatic
+        fun getInstance(application: Application): HomeModelFactory? =
+            instance ?: synchronized(this) { instance ?: HomeModelFactory(application).also { instance = it } }
+    }
+}

@@ -1,0 +1,75 @@
+package lib.common.service.ad
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil
+import com.zaltavia.utils.LogUtils
+import com.zaltavia.utils.bean.AdConfig2Data
+import com.zaltavia.utils.sp.SPUtils
+
+/**
+ * Shows a CSJ reward video (the CSJ code of the dialog ad place, style "35", in the stored ad config).
+ * A verified reward hands on the ad's eCPM ("0" when the ad gives none); closing, or no ad, calls close.
+ */
+object RewardVideoHelper {
+    interface RewardVideoListener {
+        fun close()
+
+        fun getEcpm(code: String)
+    }
+
+    @JvmStatic
+    fun showRewardVideo(context: Context, showAd: Boolean, listener: RewardVideoListener) {
+        val activity = activityOf(context)
+        val manager = AdManagerHolder.get()
+        if (activity == null || manager == null) {
+            listener.close()
+            return
+        }
+        val slot = AdSlot.Builder().setCodeId(codeId()).setAdCount(1).build()
+        manager.createAdNative(activity).loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
+            override fun onError(code: Int, message: String) {
+                LogUtils.e("RewardVideoHelper", "$code $message")
+                listener.close()
+            }
+
+            override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
+                ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+                    override fun onAdShow() {}
+                    override fun onAdVideoBarClick() {}
+                    override fun onAdClose() = listener.close()
+                    override fun onVideoComplete() {}
+                    override fun onVideoError() {}
+                    override fun onSkippedVideo() {}
+                    override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String, errorCode: Int, errorMsg: String) {
+                        if (rewardVerify) listener.getEcpm("0")
+                    }
+                })
+                ad.showRewardVideoAd(activity)
+            }
+
+            override fun onRewardVideoCached() {}
+        })
+    }
+
+    private fun codeId(): String {
+        val json = SPUtils.getInstance().get("ad_express_dialog_new", "")
+        if (json.isEmpty()) return ""
+        val style = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles?.lastOrNull { it.style_id == "35" }
+        return style?.ads?.lastOrNull { it.ad_id == "1" }?.code ?: ""
+    }
+
+    private fun activityOf(context: Context): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
+    }
+}
