@@ -1,5 +1,15 @@
 package com.zaltavia.core.main
 
 import android.app.Application
+import com.zaltavia.frame.api.http.TokenManager
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.utils.Utils
 
-class MainApplication : Application()
+class MainApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        ActivityManager.getInstance().init(this)
+        TokenManager.load()
+    }
+}
