@@ -1,6 +1,7 @@
 package com.zaltavia.core.main
 
 import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zaltavia.frame.api.http.TokenManager
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.utils.Utils
@@ -11,5 +12,6 @@ class MainApplication : Application() {
         Utils.init(this)
         ActivityManager.getInstance().init(this)
         TokenManager.load()
+        ARouter.init(this)
     }
 }
