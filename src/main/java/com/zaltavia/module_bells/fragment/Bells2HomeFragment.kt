@@ -85,7 +85,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         Thread {
             // Assets are read and parsed on a worker thread. Views are only touched inside
             // runOnMain below.
-            var rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
+            var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             // The asset list must hold at least one ring, because rings[0] is read without a
             // check.
             rings = rings!!.shuffled().take(1)
@@ -162,7 +162,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // The media core is initialised before any playback that this screen can start.
         OkGo.getInstance().init(Utils.getApplication())
         Thread {
-            var rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
+            var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             rings = rings!!.shuffled().take(1)
             MainThreadUtils.runOnMain {
                 GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
