@@ -1,0 +1,101 @@
+package com.zaltavia.module_bells;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zaltavia.module_bells.data.BellsData;
+import java.io.File;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BellsDetailsActivityTest {
+    private StandInServer server;
+    private BellsDetailsActivity activity;
+    private RecyclerView list;
+    private TestMediaStore media;
+
+    @Before
+    public void open() throws Exception {
+        server = StandInServer.start(0).useForApp();
+        Bells.playableRings(2000);
+        media = TestMediaStore.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BellsDetailsActivity.class).putExtra("obj", 1);
+        activity = Robolectric.buildActivity(BellsDetailsActivity.class, intent).setup().get();
+        list = Bells.waitForRows(activity, R.id.mRecylerview);
+    }
+
+    @After
+    public void close() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheRingsOfTheChosenCategory() {
+        List<BellsData> rows = Bells.rows(list);
+        assertEquals(4, rows.size());
+        for (BellsData ring : rows) assertEquals("2", ring.getCategoryId());
+    }
+
+    @Test
+    public void tapPlaysTheRingTapAgainStopsAnotherRowMovesTheMark() throws Exception {
+        List<BellsData> rows = Bells.rows(list);
+        Bells.tap(list, 0, 0);
+        assertEquals(Bells.ring(server.url(), rows.get(0).getMp3Url()), Bells.lastPlayer().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+        assertTrue(rows.get(0).getIsplay());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.box_ll).getVisibility());
+
+        Bells.tap(list, 1, 0);
+        assertTrue(rows.get(1).getIsplay());
+        assertFalse(rows.get(0).getIsplay() || rows.get(0).getSelect());
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+
+        Bells.tap(list, 1, 0);
+        assertFalse(rows.get(1).getIsplay());
+        assertEquals(ShadowMediaPlayer.State.END, Bells.lastPlayer().getState());
+    }
+
+    @Test
+    public void likeTogglesTheHeart() {
+        Bells.tap(list, 2, R.id.img_like);
+        assertTrue(Bells.rows(list).get(2).getLike());
+        Bells.tap(list, 2, R.id.img_like);
+        assertFalse(Bells.rows(list).get(2).getLike());
+    }
+
+    @Test
+    public void downloadsTheRingOnceAndSetsItAsCallSmsOrAlarmTone() throws Exception {
+        BellsData ring = Bells.rows(list).get(3);
+        File file = new File(activity.getExternalFilesDir("Rings"), ring.getName() + ".mp3");
+        Bells.tap(list, 3, R.id.btnRing);
+        Bells.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) != null);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        assertTrue(media.row(ringtone).getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+        assertTrue(file.length() > 1000);
+        assertEquals(file.length(), media.file(ringtone).length());
+
+        // the file is there now: set at once, without downloading again
+        Bells.tap(list, 3, R.id.btnSMSRing);
+        Uri sms = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION);
+        assertTrue(media.row(sms).getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
+        Bells.tap(list, 3, R.id.btnAlarmRing);
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM);
+        assertTrue(media.row(alarm).getAsBoolean(MediaStore.Audio.AudioColumns.IS_ALARM));
+    }
+}
