@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import lib.common.helper.dialog.CoinRewardDialog
-import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.observer.ApiObserver
 import lib.common.service.ad.RewardVideoHelper
@@ -67,7 +66,7 @@ class Bells2DetailsActivity : BaseActivity() {
     private var ringId: Int = 48
     var progressDisposable: Disposable? = null
     var skinDisposable: Disposable? = null
-    var progress = 0//进度条
+    @set:JvmName("setPlayProgress") var progress = 0//进度条
     var duration = 0L
     var isPlaying = false
     private var rewardType = "reward"
