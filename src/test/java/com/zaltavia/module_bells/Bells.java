@@ -40,7 +40,7 @@ final class Bells {
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

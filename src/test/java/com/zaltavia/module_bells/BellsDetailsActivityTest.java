@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zaltavia.module_bells.data.BellsData;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +98,14 @@ public class BellsDetailsActivityTest {
         Bells.tap(list, 3, R.id.btnAlarmRing);
         Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM);
         assertTrue(media.row(alarm).getAsBoolean(MediaStore.Audio.AudioColumns.IS_ALARM));
+    }
+
+    @Test
+    public void aRingThatCannotBePlayedEndsNotPlaying() {
+        BellsData ring = Bells.rows(list).get(1);
+        ShadowMediaPlayer.addException(Bells.ring(server.url(), ring.getMp3Url()), new IOException("no such ring"));
+        Bells.tap(list, 1, 0);
+        assertFalse(ring.getIsplay());
+        assertTrue(ring.getSelect());
     }
 }

@@ -3,6 +3,8 @@ package app.core.media.player
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import app.audio.listener.OnPlayListener
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.utils.LogUtils
@@ -46,7 +48,8 @@ class AudioPlayer private constructor() {
             mp.prepareAsync()
         } catch (e: Exception) {
             LogUtils.e("AudioPlayer", "cannot play $uri: $e")
-            finish(mp)?.onStop(uri)
+            // told after the caller has marked the ring as playing, as a failure while loading would be
+            Handler(Looper.getMainLooper()).post { finish(mp)?.onStop(uri) }
         }
     }
 
