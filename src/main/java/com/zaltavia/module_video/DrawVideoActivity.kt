@@ -47,13 +47,13 @@ import com.zaltavia.frame.api.dto.RespDTO
 import com.zaltavia.frame.api.dto.WelfareNewAwardReq
 import com.zaltavia.frame.api.http.RxAdapter
 import com.zaltavia.frame.common.event.EventMessage
-import com.zaltavia.frame.common.extensions.LifecycleOwner
+import com.zaltavia.frame.common.extensions.postDelayed
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.mvvm.BaseActivity
 import com.zaltavia.frame.common.observer.ApiObserver
-import com.zaltavia.frame.common.statistics.StatisticsReporter
-import com.zaltavia.lib.util.AdManagerHolder
-import com.zaltavia.lib.util.JsonParser
+import com.zaltavia.frame.common.report.StatisticsReporter
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonParser
 import com.zaltavia.module_ad.manager.DialogNativeExpressManager
 import com.zaltavia.module_video.adapters.DrawAdapter
 import com.zaltavia.module_video.view.widgets.OnPageStateChangedListener
@@ -142,7 +142,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // The spinner is closed after a fixed 2 s whether or not any loader returned ads.
         refresh.setOnLoadMoreListener {
             loadAds()
-            LifecycleOwner.postDelayed(this, 2000) {
+            postDelayed(2000) {
                 refresh.finishLoadMore()
             }
         }
@@ -153,7 +153,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         // The dialog closes after 2 s at the latest, even if no ad loads.
-        LifecycleOwner.postDelayed(this, 2000) {
+        postDelayed(2000) {
             LoadingDialog.cancel()
         }
         loadAds()
@@ -315,7 +315,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                                         fl_progress?.visibility = View.GONE
                                         // Code 3043 is the same code onEvent handles to show the
                                         // scroll hint.
-                                        EventBus.getDefault().q(EventMessage<Any>(3043))
+                                        EventBus.getDefault().post(EventMessage<Any>(3043))
                                     }
                                 } else {
                                     progress?.setProgress(watchSeconds)
@@ -373,7 +373,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // The sign is the MD5 of the body with its length appended. A body "{}" is signed as MD5
         // of "{}2".
         val encode = MD5Coder.encode(json + json.length)
-        RetrofitManager.getInstance().getmRetrofit().g(CommonService::class.java)
+        RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java)
             .getToken(encode, body)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
@@ -401,7 +401,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                     val body1: RequestBody =
                         RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json1)
                     val sign = MD5Coder.encode(json1 + json1.length)
-                    RetrofitManager.getInstance().getmRetrofit().g(CommonService::class.java)
+                    RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java)
                         .getWelfareAdAward(sign, body1).compose(RxAdapter.schedulersTransformer())
                         .compose(
                             RxAdapter.exceptionTransformer()
@@ -460,7 +460,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val body: RequestBody =
             RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json)
         val encode = MD5Coder.encode(json + json.length)
-        RetrofitManager.getInstance().getmRetrofit().g(CommonService::class.java)
+        RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java)
             .getAdAwardNewConfig(encode, body)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
@@ -544,7 +544,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // delay, so they run together rather than staggered.
         if (remarks.isNotEmpty()) {
             for (index in remarks) {
-                LifecycleOwner.postDelayed(this, 200) {
+                postDelayed(200) {
                     requestBaiduAd(this, index)
                 }
             }
@@ -618,7 +618,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         }
         if (remarks.isNotEmpty()) {
             for (index in remarks) {
-                LifecycleOwner.postDelayed(this, 200) {
+                postDelayed(200) {
                     requestCsjDrawAd(this, index)
                 }
             }
@@ -695,7 +695,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         }
         if (remarks.isNotEmpty()) {
             for (index in remarks) {
-                LifecycleOwner.postDelayed(this, 200) {
+                postDelayed(200) {
                     requestGdtAd(this, index)
                 }
             }
@@ -755,7 +755,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         }
         if (remarks.isNotEmpty()) {
             for (index in remarks) {
-                LifecycleOwner.postDelayed(this, 200) {
+                postDelayed(200) {
                     requestKsDrawAd(this, index)
                 }
             }
@@ -846,7 +846,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                 // view.
                 svg_scroll.clearsAfterStop = false
                 // 加载 assets 中的指手动画
-                mSVGAParser.p("finger_scroll.svga", object : SVGAParser.ParseCompletion {
+                mSVGAParser.decodeFromAssets("finger_scroll.svga", object : SVGAParser.ParseCompletion {
                     override fun onError() {
 
                     }

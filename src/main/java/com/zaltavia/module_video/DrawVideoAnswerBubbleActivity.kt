@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.base.common.event.EventMessage
-import app.core.base.common.http.ApiObserver
-import app.core.base.common.manager.ActivityManager
-import app.core.base.common.stats.StatisticsReporter
-import app.core.module.util.AdManagerHolder
-import app.core.module.util.JsonParser
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.frame.common.report.StatisticsReporter
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonParser
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.FeedPortraitVideoView
@@ -207,7 +207,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 findViewById<LinearLayout>(R.id.ll_scroll).visibility=View.VISIBLE
                 // Keeps the last frame on screen when playback stops instead of clearing it.
                 findViewById<SVGAImageView>(R.id.svg_scroll).clearsAfterStop = false
-                parser.p(
+                parser.decodeFromAssets(
                     "finger_scroll.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {

@@ -39,8 +39,8 @@ import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
-import com.zaltavia.ad.util.AdManagerHolder
-import com.zaltavia.ad.util.JsonParser
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonParser
 import com.zaltavia.frame.api.CommonService
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.bean.AnswerAwardData
@@ -397,7 +397,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val v = MD5Coder.encode(params + params.length)
         RetrofitManager.getInstance()
             .getmRetrofit()
-            .g(CommonService::class.java)
+            .create(CommonService::class.java)
             .getAnswerAward(v, body)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
@@ -742,7 +742,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val v = MD5Coder.encode("$params${params.length}")
         RetrofitManager.getInstance()
             .getmRetrofit()
-            .g(CommonService::class.java)
+            .create(CommonService::class.java)
             .getAdAwardNewConfig(v, body)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
@@ -870,7 +870,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                         // stops.
                         clearsAfterStop = false
                     }
-                    parser.p("finger_scroll.svga",
+                    parser.decodeFromAssets("finger_scroll.svga",
                         object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 if (findViewById<SVGAImageView>(R.id.svg_scroll) != null) {
@@ -905,7 +905,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                         override fun onStep(frame: Int, percentage: Double) {
                         }
                     }
-                    findViewById<SVGAImageView>(R.id.svg_scroll).setCallback(callback)
+                    findViewById<SVGAImageView>(R.id.svg_scroll).callback = callback
                 }
             }
 

@@ -67,13 +67,12 @@ import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.AccountDialog3_2
 import com.zaltavia.view.dialog.LoadingDialog
 
-import app.core.ad.util.AdManagerHolder
-import app.core.ad.util.JsonParser
-import app.core.frame.common.event.EventMessage
-import app.core.frame.common.manager.ActivityManager
-import app.core.frame.common.observer.ApiObserver
-import app.core.frame.common.report.StatisticsReporter
-import app.core.utils.ui.ScreenSizeUtils
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.frame.common.report.StatisticsReporter
 import app.core.video.config.ad.DrawAdCodeConfig
 
 import io.reactivex.Observable
@@ -85,7 +84,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import k.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.video_fragment_home_gromore.*
 
@@ -141,6 +140,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         postDelayed(2000) {
+            LoadingDialog.cancel()
         }
         loadMoreAds()
     }
@@ -412,7 +412,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         val drawAdCount = 1
         val adSlot = AdSlot.Builder()
             .setCodeId(mSlotID)
-            .setImageAcceptedSize(ScreenSizeUtils.getScreenWidth(this), ScreenSizeUtils.dp2px(this, 340f))
+            .setImageAcceptedSize(ScreenUtils.getScreenWidth(), DensityUtils.dp2px(340f))
             .setAdCount(drawAdCount)
             .build()
         val adNativeLoader = TTAdSdk.getAdManager().createAdNative(this)
@@ -456,7 +456,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         needReload = true
         requestAllowed = true
         activityVisible = true
-        awardTag = ""
+        awardTag = "0"
         StatusBarUtils.transparencyBar(this)
         recycler_pager_view.layoutManager = layoutManager
         recycler_pager_view.adapter = adapter
@@ -587,7 +587,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         )
         val md5V11 = MD5Coder.encode(rqData1 + rqData1.length)
         RetrofitManager.getInstance().getmRetrofit()
-            .g(CommonService::class.java)
+            .create(CommonService::class.java)
             .getToken(md5V11, requestBody)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
@@ -626,13 +626,13 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                     )
                     val md5V1 = MD5Coder.encode(rqData + rqData.length)
                     RetrofitManager.getInstance().getmRetrofit()
-                        .g(CommonService::class.java)
+                        .create(CommonService::class.java)
                         .getWelfareAdAward(md5V1, requestBody)
                         .compose(RxAdapter.schedulersTransformer())
                         .compose(RxAdapter.exceptionTransformer())
                         .subscribe(object : ApiObserver<RespDTO<WelfareResultInfoData>> () {
                             override fun onNext(dto: RespDTO<WelfareResultInfoData>) {
-                                c.f().q(EventMessage<Any?>(3043))
+                                EventBus.getDefault().post(EventMessage<Any?>(3043))
                                 progress.progress = 0
                                 when (dto.data.getBusData().getCoin_status()) {
                                     -3 -> {
@@ -738,7 +738,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
             if(ll_scroll.visibility ==  View.GONE){
                 ll_scroll.visibility = View.VISIBLE
                 svg_scroll.clearsAfterStop = false
-                parser.p("finger_scroll.svga", object : SVGAParser.ParseCompletion {
+                parser.decodeFromAssets("finger_scroll.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         if (svg_scroll != null) {
                             svg_scroll.setVideoItem(videoItem)
@@ -798,7 +798,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         )
         val md5V1 = MD5Coder.encode(rqData + rqData.length)
         RetrofitManager.getInstance().getmRetrofit()
-            .g(CommonService::class.java)
+            .create(CommonService::class.java)
             .getAdAwardNewConfig(md5V1, requestBody)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.app.frame.base.event.EventMessage
-import com.app.frame.base.manager.ActivityManager
-import com.app.frame.base.observer.ApiObserver
-import com.app.frame.base.report.StatisticsReporter
-import com.app.lib.util.AdManagerHolder
-import com.app.lib.util.JsonUtils
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.frame.common.report.StatisticsReporter
+import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonUtils
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.FeedPortraitVideoView
 import com.baidu.mobads.sdk.api.NativeResponse
@@ -542,7 +542,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
                 // Keeps the view from being cleared when playback stops.
                 svg_scroll.clearsAfterStop = false
-                parser.p("finger_scroll.svga", object : SVGAParser.ParseCompletion {
+                parser.decodeFromAssets("finger_scroll.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         if (svg_scroll != null) {
                             svg_scroll.setVideoItem(videoItem)
@@ -606,7 +606,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             val ll_double = findViewById<LinearLayout>(R.id.ll_double1)
             ll_double.visibility = View.VISIBLE
 
-            val tv_tips1 = findViewById<TextView>(R.id.tv_tips1)
+            val tv_tips1 = kkzView!!.findViewById<TextView>(R.id.tv_tips1)
             pulseText(tv_tips1)
         } else {
             val ll_double = findViewById<LinearLayout>(R.id.ll_double1)

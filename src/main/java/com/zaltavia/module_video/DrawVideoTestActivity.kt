@@ -52,8 +52,8 @@ import com.zaltavia.utils.StatusBarUtils
 import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.utils.coder.MD5Coder
-import com.zaltavia.utils.helper.JsonParser
-import com.zaltavia.utils.helper.TTAdManagerHolder
+import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.module_ad.utils.AdManagerHolder as TTAdManagerHolder
 import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.AccountDialog3_2
 import kotlinx.android.synthetic.main.video_fragment_home.*
@@ -168,8 +168,8 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             svg_click.visibility = View.VISIBLE
             // Passing false keeps the last drawn frame on screen after the animation stops,
             // instead of clearing the view.
-            svg_click.setClearsAfterStop(false)
-            SVGAParser(getContext()).p(
+            svg_click.clearsAfterStop = false
+            SVGAParser(getContext()).decodeFromAssets(
                 "finger_click.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -182,7 +182,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                     override fun onError() {}
                 })
 
-            svg_click.setCallback(ClickSvgaCallback())
+            svg_click.callback = ClickSvgaCallback()
         } else {
             ll_double.visibility = View.GONE
 
@@ -554,7 +554,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             val digest = MD5Coder.encode(params + params.length)
             RetrofitManager.getInstance()
                 .getmRetrofit()
-                .g(CommonService::class.java)
+                .create(CommonService::class.java)
                 .getToken(digest, body)
                 .compose(RxAdapter.schedulersTransformer())
                 .compose(RxAdapter.exceptionTransformer())
@@ -586,7 +586,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                                     params.length
                         )
                         RetrofitManager.getInstance().getmRetrofit()
-                            .g(CommonService::class.java).getWelfareAdAward(digest, body)
+                            .create(CommonService::class.java).getWelfareAdAward(digest, body)
                             .compose(RxAdapter.schedulersTransformer())
                             .compose(RxAdapter.exceptionTransformer())
                             .subscribe(object :
@@ -646,7 +646,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                                         )
                                     RetrofitManager.getInstance()
                                         .getmRetrofit()
-                                        .g(CommonService::class.java)
+                                        .create(CommonService::class.java)
                                         .getToken(novelDigest, novelTokent)
                                         .compose(
                                             RxAdapter.schedulersTransformer()
@@ -683,7 +683,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                                                 RetrofitManager
                                                     .getInstance()
                                                     .getmRetrofit()
-                                                    .g(CommonService::class.java)
+                                                    .create(CommonService::class.java)
                                                     .getWelfareAdAward(digest1, bodyNovel)
                                                     .compose(
                                                         RxAdapter.schedulersTransformer()
@@ -737,7 +737,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                 .create(MediaType.get(RetrofitManager.JsonMediaType), params)
             val digest = MD5Coder.encode(params + params.length)
             RetrofitManager.getInstance().getmRetrofit()
-                .g(CommonService::class.java)
+                .create(CommonService::class.java)
                 .getToken(digest, body)
                 .compose(RxAdapter.schedulersTransformer())
                 .compose(RxAdapter.exceptionTransformer())

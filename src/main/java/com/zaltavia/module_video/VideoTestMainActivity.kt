@@ -3,7 +3,7 @@ package com.zaltavia.module_video
 import android.view.View
 import com.zaltavia.frame.common.mvvm.BaseActivity
 import kotlinx.android.synthetic.main.video_activity_test_main.*
-import video.player.core.control.VideoPlayController
+import ext.player.core.control.PlayerController as VideoPlayController
 
 class VideoTestMainActivity : BaseActivity() {
 	private val player = VideoPlayController()

@@ -1,10 +1,13 @@
 package com.zaltavia.frame.api
 
+import com.zaltavia.frame.api.bean.AnswerAwardData
 import com.zaltavia.frame.api.bean.SkinAwardConfigData
 import com.zaltavia.frame.api.bean.SkinAwardData
 import com.zaltavia.frame.api.bean.SkinCanAwardData
 import com.zaltavia.frame.api.bean.SkinTokenData
 import com.zaltavia.frame.api.bean.UserBaseInfoRsp
+import com.zaltavia.frame.api.bean.WelfareInfoData
+import com.zaltavia.frame.api.bean.WelfareResultInfoData
 import com.zaltavia.frame.api.dto.BusDataDTO
 import com.zaltavia.frame.api.dto.RespDTO
 import io.reactivex.Observable
@@ -32,4 +35,16 @@ interface CommonService {
 
     @POST("user/baseInfo")
     fun getUserBaseInfo(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<UserBaseInfoRsp>>
+
+    @POST("task/adAwardNewConfig")
+    fun getAdAwardNewConfig(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareInfoData>>
+
+    @POST("task/welfareAdAward")
+    fun getWelfareAdAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareResultInfoData>>
+
+    @POST("task/answerAward")
+    fun getAnswerAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<AnswerAwardData>>>
+
+    @POST("task/completeBubbleAward")
+    fun completeBubbleAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareResultInfoData>>
 }
