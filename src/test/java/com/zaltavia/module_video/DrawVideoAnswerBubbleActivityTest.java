@@ -1,23 +1,32 @@
 package com.zaltavia.module_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
 public class DrawVideoAnswerBubbleActivityTest extends DrawVideoScreenTest {
+    /** Tapping an ad before the round ends claims the answer award (money and coins) as it completes; pulling up loads more pages. */
     @Test
-    public void roundOfThreeVideosClaimsTheAnswerAward() {
+    public void tappedRoundClaimsTheAnswerAwardAndPullingUpLoadsMore() {
         DrawVideoAnswerBubbleActivity screen = open("/moduleCoreVideo/DrawVideoAnswerActivity", DrawVideoAnswerBubbleActivity.class);
-        waitFor(() -> screen.findViewById(R.id.tv_tips1) != null);
+        waitFor(() -> pager(screen).getAdapter().getItemCount() == 5);
+        waitForPanel(screen);
         assertEquals("等待计时完成", text(screen, R.id.tv_tips1));
         tapAd(screen, 0);
         watch(15);
-        assertEquals("1", text(screen, R.id.tv_current_num));
         swipeTo(screen, 1);
         watch(15);
         swipeTo(screen, 2);
         watch(15);
         assertEquals("+0.10 元", dialogText(R.id.tv_award_money));
+        assertEquals("+50 金币", dialogText(R.id.tv_award_coin));
         assertEquals(50, device().coins);
+        assertTrue(shown(screen, R.id.ll_scroll));
+
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh)).autoLoadMore();
+        waitFor(() -> pager(screen).getAdapter().getItemCount() == 10);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -88,17 +89,31 @@ public abstract class DrawVideoScreenTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause(10);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the screen's float panel (the reward config has been fetched). */
+    protected static void waitForPanel(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.tv_tips1) != null);
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Lets [n] seconds of watching pass. */
     protected void watch(int n) {
+        pause(100); // the screens start their timers from a background thread
         for (int i = 0; i < n; i++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,8 +140,13 @@ public abstract class DrawVideoScreenTest {
 
     /** Waits for the award dialog and returns the text of its view [id]. */
     protected static String dialogText(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> awardDialog() != null);
+        return ((TextView) awardDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The award dialog on show, if any. */
+    protected static Dialog awardDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_award_coin) != null ? dialog : null;
     }
 }

@@ -40,15 +40,16 @@ class RetrofitManager private constructor() {
 
     fun getOkHttpClient(): OkHttpClient = okHttpClient
 
-    /** The request JSON: the fields of [params] plus the common fields every call carries. */
+    /** The request JSON: the common fields every call carries, then the fields of [params] (which win on a clash, e.g. an award's token). */
     fun getParams(params: Any?): String {
-        val json = params?.let { gson.toJsonTree(it) as? JsonObject } ?: JsonObject()
+        val json = JsonObject()
         json.addProperty("device_id", DeviceIdUtils.getDeviceId())
         json.addProperty("token", TokenManager.getToken())
         json.addProperty("uid", TokenManager.getUseID())
         json.addProperty("app_id", ConfigManager.getAppId())
         json.addProperty("channel", ConfigManager.getChannel())
         json.addProperty("version_code", AppInfoUtils.getVersionCode())
+        (params?.let { gson.toJsonTree(it) as? JsonObject })?.entrySet()?.forEach { json.add(it.key, it.value) }
         return json.toString()
     }
 

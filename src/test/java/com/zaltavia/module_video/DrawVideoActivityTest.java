@@ -1,0 +1,44 @@
+package com.zaltavia.module_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DrawVideoActivityTest extends DrawVideoScreenTest {
+    /**
+     * A round needs complete_count (3) videos of duration_per (15) seconds, each on a page of its own.
+     * Without a tap on an ad the finished round waits ("点击下方领奖") and counts no more; a tap lets it
+     * claim once the ad is watched: token, then the award, then the coin dialog.
+     */
+    @Test
+    public void roundCompletesAfterThreeVideosAndClaimsOnceAnAdIsTapped() {
+        DrawVideoActivity screen = open("/moduleCoreVideo/DrawVideoActivity", DrawVideoActivity.class);
+        waitForPanel(screen);
+        assertEquals("3", text(screen, R.id.tv_sum_num));
+        watch(14);
+        assertEquals("0", text(screen, R.id.tv_current_num));
+        watch(1);
+        assertEquals("1", text(screen, R.id.tv_current_num));
+        assertTrue(shown(screen, R.id.ll_scroll));
+        watch(15);
+        assertEquals("1", text(screen, R.id.tv_current_num));
+        swipeTo(screen, 1);
+        assertFalse(shown(screen, R.id.ll_scroll));
+        watch(15);
+        swipeTo(screen, 2);
+        assertTrue(shown(screen, R.id.ll_double1));
+        watch(15);
+        assertEquals("rw_rrw_w完成，点击下方领奖", text(screen, R.id.tv_tips1));
+        swipeTo(screen, 3);
+        watch(30);
+        assertEquals("3", text(screen, R.id.tv_current_num));
+        assertEquals(null, awardDialog());
+
+        tapAd(screen, 3);
+        watch(15);
+        assertEquals("+100 金币", dialogText(R.id.tv_award_coin));
+        assertEquals(100, device().coins);
+    }
+}

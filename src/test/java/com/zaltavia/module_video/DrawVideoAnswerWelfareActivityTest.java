@@ -1,0 +1,23 @@
+package com.zaltavia.module_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class DrawVideoAnswerWelfareActivityTest extends DrawVideoScreenTest {
+    @Test
+    public void tappedRoundClaimsTheCoinOnlyAnswerAward() {
+        DrawVideoAnswerWelfareActivity screen = open("/moduleCoreVideo/DrawVideoAnswerWelfareActivity", DrawVideoAnswerWelfareActivity.class);
+        waitForPanel(screen);
+        tapAd(screen, 0);
+        watch(15);
+        swipeTo(screen, 1);
+        watch(15);
+        swipeTo(screen, 2);
+        watch(15);
+        assertEquals("+50 金币", dialogText(R.id.tv_award_coin));
+        assertFalse(awardDialog().findViewById(R.id.tv_award_money).isShown());
+        assertEquals(50, device().coins);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaltavia.module_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class DrawVideoSkinBubbleActivityTest extends DrawVideoScreenTest {
+    /** The first config greets, counting starts 2 s later; the last video's page pulses the tips; the round claims the skin bubble. */
+    @Test
+    public void tappedRoundClaimsTheSkinBubbleAward() {
+        DrawVideoSkinBubbleActivity screen = open("/moduleCoreVideo/DrawVideoSkinBubbleActivity", DrawVideoSkinBubbleActivity.class);
+        waitForPanel(screen);
+        assertEquals("恭喜获得看看hb_hhb_b", text(screen, R.id.tv_tips1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapAd(screen, 0);
+        watch(15);
+        swipeTo(screen, 1);
+        watch(15);
+        swipeTo(screen, 2);
+        assertNotNull(screen.findViewById(R.id.tv_tips1).getAnimation());
+        watch(15);
+        assertEquals("+80 金币", dialogText(R.id.tv_award_coin));
+        assertEquals(80, device().coins);
+    }
+}
