@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DrawVideoActivityTest extends DrawVideoScreenTest {
     /**
@@ -40,5 +46,20 @@ public class DrawVideoActivityTest extends DrawVideoScreenTest {
         watch(15);
         assertEquals("+100 金币", dialogText(R.id.tv_award_coin));
         assertEquals(100, device().coins);
+    }
+
+    /** With usage access the screen checks each second that it is in front; another screen on top pauses the count. */
+    @Test
+    public void secondsCountOnlyWhileTheScreenIsInFront() {
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        DrawVideoActivity screen = open("/moduleCoreVideo/DrawVideoActivity", DrawVideoActivity.class);
+        waitForPanel(screen);
+        ActivityController<VideoTestMainActivity> other = Robolectric.buildActivity(VideoTestMainActivity.class).setup();
+        watch(20);
+        assertEquals("0", text(screen, R.id.tv_current_num));
+        other.pause().stop().destroy();
+        watch(16);
+        assertEquals("1", text(screen, R.id.tv_current_num));
     }
 }
