@@ -67,10 +67,10 @@ import com.zaltavia.view.dialog.WriteInvitationNewResultDialog;
 
 import app.base.config.constant.menu.MenuId;
 import app.base.config.constant.withdraw.WithdrawHelper;
-import app.base.frame.common.event.EventMessage;
-import app.base.frame.common.http.ApiObserver;
-import app.base.frame.common.manager.ActivityManager;
-import app.base.frame.common.manager.RouterNavigator;
+import com.zaltavia.frame.common.event.EventMessage;
+import com.zaltavia.frame.common.observer.ApiObserver;
+import com.zaltavia.frame.common.manager.ActivityManager;
+import app.core.base.common.router.ArouterNavigator;
 import app.base.frame.common.provider.BellsPage;
 import app.base.frame.common.provider.BiblePage;
 import app.base.frame.common.provider.BoxPage;
@@ -91,10 +91,10 @@ import app.base.frame.common.provider.WebArticlePage;
 import app.base.frame.common.provider.WebCirclePage;
 import app.base.frame.common.provider.WebMessagePage;
 import app.base.frame.common.provider.WebMinePage;
-import app.base.frame.common.report.StatisticsReporter;
+import com.zaltavia.frame.common.report.StatisticsReporter;
 import app.base.module.provider.OperationPage;
 import app.base.module.task.TaskCenter;
-import f.y.a.a.i_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -754,7 +754,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     private void loadNativeAds(final FrameLayout fl_ad1, final FrameLayout fl_ad2, final FrameLayout fl_ad3,
                                final FrameLayout fl_ad4) {
         DialogNativeExpressManager dialogNativeExpressManager = new DialogNativeExpressManager(ActivityManager.getInstance().getCurrentActivity());
-        dialogNativeExpressManager.setOnCloseListener(s -> { });
+        dialogNativeExpressManager.setOnCloseListener(() -> { });
         dialogNativeExpressManager.setAdListener(new DialogNativeExpressManager.AdListener() {
             @Override
             public void onCsjSuccess(TTNativeExpressAd ad) {
@@ -1404,10 +1404,10 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
             if (!day.equals((String) SPUtils.getInstance().get("key_zb_vip_day", ""))) {
                 //存储今天日期
                 SPUtils.getInstance().put("key_zb_vip_day", day);
-                if (zbMainPage.isVisible()) {
+                if (zbMainPage != null && zbMainPage.isVisible()) {
                     mViewModel.handleNewDay();
                 }
-            } else if (zbMainPage.isVisible()) {
+            } else if (zbMainPage != null && zbMainPage.isVisible()) {
                 mViewModel.handleSameDay();
             }
         }
@@ -1457,12 +1457,12 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                 transaction.show(targetFragment);
             } else {
                 targetFragment = pageFragments.get(position);
-                transaction.add(R.id.frame_content, targetFragment, "fragment" + position);
+                if (targetFragment != null) transaction.add(R.id.frame_content, targetFragment, "fragment" + position);
             }
         }
         if (position == currentPosition && (targetFragment == null || !targetFragment.isAdded())) {
             targetFragment = pageFragments.get(position);
-            transaction.add(R.id.frame_content, targetFragment, "fragment" + position);
+            if (targetFragment != null) transaction.add(R.id.frame_content, targetFragment, "fragment" + position);
         }
         transaction.commitAllowingStateLoss();
         currentPosition = position;
@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
     @Override
     public void initListener() {
-        luckyBagLayout.setOnClickListener(v -> RouterNavigator.navigation("/moduleCoreFindyr/LuckyBagActivity"));
+        luckyBagLayout.setOnClickListener(v -> ArouterNavigator.navigate("/moduleCoreFindyr/LuckyBagActivity"));
 
     }
 
@@ -2172,7 +2172,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         navigationItems = cpNavigation.getItems();
 
         //渠道为 gbao 时固定两页
-        if (i_2.d(Utils.getApplication(), "production").equals("gbao")) {
+        if (WalleChannelReader.getChannel(Utils.getApplication(), "production").equals("gbao")) {
             pageFragments.add(answerGPage);
             pageFragments.add(answerGPage);
         } else {
@@ -2506,7 +2506,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         }
 
         //点击去提现
-        tvDialogWithdraw.setOnClickListener(v -> RouterNavigator.navigation("/moduleWithdraw/WithdrawActivity"));
+        tvDialogWithdraw.setOnClickListener(v -> ArouterNavigator.navigate("/moduleWithdraw/WithdrawActivity"));
 
         //底部导航点击
         cpNavigation.setOnClickBottomListener((view, position) -> onNavigationItemClick(view, position));
@@ -2636,7 +2636,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return MainViewModelFactory.b(getApplication());
+        return MainViewModelFactory.getInstance(getApplication());
     }
 
     @Override
@@ -3127,7 +3127,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                         @Override
                         public void onNext(RespDTO<BusDataDTO<ShowWithdrawWindowData>> value) {
                             if (value.data.getBusData().getOpen() == 1){
-                                GoWithdrawDialog.show(MainActivity.this, () -> RouterNavigator.navigation("/moduleWithdraw/WithdrawActivity"));
+                                GoWithdrawDialog.show(MainActivity.this, () -> ArouterNavigator.navigate("/moduleWithdraw/WithdrawActivity"));
                             }
                         }
                     });

@@ -1,5 +1,16 @@
 package com.zaltavia.frame.api
 
+import com.zaltavia.core.main.data.LoginData
+import com.zaltavia.core.main.data.NavigationData
+import com.zaltavia.core.main.data.StartConfigData
+import com.zaltavia.frame.api.bean.IndexV3Data
+import com.zaltavia.frame.api.bean.NewUserPackageData
+import com.zaltavia.frame.api.bean.ShowWithdrawWindowData
+import com.zaltavia.frame.api.bean.UpdateVersionData
+import com.zaltavia.frame.api.bean.UserInfoByInvitaCodeData
+import com.zaltavia.frame.api.bean.YwCashIndexData
+import com.zaltavia.frame.api.dto.InviteCodeData
+import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.frame.api.bean.SkinAwardConfigData
 import com.zaltavia.frame.api.bean.SkinAwardData
 import com.zaltavia.frame.api.bean.SkinCanAwardData
@@ -32,4 +43,54 @@ interface CommonService {
 
     @POST("user/baseInfo")
     fun getUserBaseInfo(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<UserBaseInfoRsp>>
+
+    // Start and home shell (LucencyActivity, MainActivity, MainViewModel, TaskCenter)
+    @POST("user/login")
+    fun login(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<LoginData>>
+
+    @POST("config/navigation")
+    fun getNavigationConfig(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<NavigationData>>
+
+    @POST("config/app")
+    fun getStartConfig(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<StartConfigData>>
+
+    /** Body {"type": "draw"} or {"type": "dialog"}: the ad config of the draw-video or of the dialog ads. */
+    @POST("config/ad")
+    fun getAdConfig(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<AdConfig2Data>>
+
+    @POST("config/version")
+    fun checkVersion(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<UpdateVersionData>>
+
+    @POST("user/uploadDeviceId")
+    fun uploadDeviceId(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any>>
+
+    @POST("user/newUserPackage")
+    fun getNewUserPackage(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<NewUserPackageData>>
+
+    @POST("index/v3")
+    fun getIndexV3(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<IndexV3Data>>>
+
+    @POST("index/v4")
+    fun getIndexV4(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<IndexV3Data>>>
+
+    @POST("withdraw/window")
+    fun showWithdrawWindow(
+        @Header("sign") sign: String,
+        @Body body: RequestBody,
+    ): Observable<RespDTO<BusDataDTO<ShowWithdrawWindowData>>>
+
+    @POST("cash/index")
+    fun getCashIndex(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<YwCashIndexData>>>
+
+    @POST("user/invitationInfo")
+    fun acquireInfoByInvitationCode(
+        @Header("sign") sign: String,
+        @Body body: RequestBody,
+    ): Observable<RespDTO<UserInfoByInvitaCodeData>>
+
+    @POST("user/bindInviteCode")
+    fun bindInviteCode(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<InviteCodeData>>
+
+    @POST("task/record")
+    fun recordTask(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any>>
 }

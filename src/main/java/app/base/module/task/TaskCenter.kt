@@ -1,0 +1,23 @@
+package app.base.module.task
+
+import com.zaltavia.core.main.data.signedCall
+import com.zaltavia.frame.api.RetrofitManager
+import com.zaltavia.frame.api.dto.RespDTO
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.observer.ApiObserver
+import org.greenrobot.eventbus.EventBus
+
+/** The task center: a task tab's tap is recorded with the backend; open() shows the home shell's task-center tab. */
+object TaskCenter {
+    fun record(salveId: Int) {
+        signedCall(mapOf("salve_id" to salveId), RetrofitManager.getInstance().getCommonService()::recordTask)
+            .subscribe(object : ApiObserver<RespDTO<Any>>() {
+                override fun onNext(t: RespDTO<Any>) {}
+            })
+    }
+
+    /** MainActivity selects the task-center tab on event 3001. */
+    fun open() {
+        EventBus.getDefault().post(EventMessage<Any>(3001))
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaltavia.frame.api.bean
+
+class YwCashIndexData {
+    var today_can_get_card: Boolean = false
+}
