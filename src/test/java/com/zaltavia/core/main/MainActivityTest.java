@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +88,18 @@ public class MainActivityTest {
         assertEquals(MenuId.CP_1.id, bar.getItems().get(0).getMaster_id());
         waitUntil(() -> bar.getChildAt(0).isSelected());
         assertEquals("菜谱", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_navigation_title)).getText().toString());
+    }
+
+    @Test
+    public void aFailedStartCallIsToldAndTheHomeShellOpensWithWhatWasKept() throws Exception {
+        server.post("/config/app", call -> {
+            throw new StandInServer.ApiError(500, "busy");
+        });
+        LucencyActivity launcher = Robolectric.buildActivity(LucencyActivity.class).setup().get();
+        waitUntil(launcher::isFinishing);
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+        assertTrue(SPUtils.getInstance().get(FreedomBottomLinearLayout.KEY_NAVIGATION, "").contains("master_id"));
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
