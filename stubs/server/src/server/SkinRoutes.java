@@ -43,7 +43,7 @@ final class SkinRoutes {
             return StandInServer.busData(data);
         });
         s.post("/config/skin/complete", call -> {
-            checkToken(call.device, call.str("verify_token", ""));
+            checkToken(call.device, call.str("token", ""));
             int price = call.integer("bidding_price", 0);
             int uid = call.integer("uid", 0);
             String appId = call.str("app_id", "");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class TestMediaStore extends ContentProvider {
     final List<ContentValues> rows = new ArrayList<>();
 
-    static TestMediaStore install() {
+    public static TestMediaStore install() {
         TestMediaStore store = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         ShadowContentResolver.registerProviderInternal("0@" + MediaStore.AUTHORITY, store);
         return store;
