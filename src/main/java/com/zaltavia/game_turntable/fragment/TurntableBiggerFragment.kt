@@ -192,7 +192,7 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
             svg.loops = 1
             mSvgaParser = SVGAParser(requireContext())
 
-            mSvgaParser.t(URL("http://cdn.example/files/0104/8db0408e40ae6c777421ef33"), object : SVGAParser.ParseCompletion {
+            mSvgaParser.decodeFromURL(URL("http://cdn.example/files/0104/8db0408e40ae6c777421ef33"), object : SVGAParser.ParseCompletion {
                 override fun onError() {
                 }
 
@@ -203,7 +203,7 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
                     }
                 }
             })
-            svg.setCallback(object : SVGACallback {
+            svg.callback = (object : SVGACallback {
                 override fun onPause() {
                 }
 
@@ -316,7 +316,7 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
     }
 
 
-    private var mAwardIndex: Int = 0
+    private var mAwardIndex: Int = -1
 
     private var mAwardListStarted = false
 
@@ -359,7 +359,7 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
             mSelectedAward = arrName[Random().nextInt(arrName.size)]
             turntable_Layout.setParts(rate)
 
-            if (mAutoMode) {
+            if (mAutoMode && busData.balance_count > 0) {
                 startTurntable()
 
                 HandlerCompat.postDelayed(Handler(Looper.getMainLooper()), Runnable {
