@@ -89,6 +89,7 @@ public final class StandInServer {
     /** Each part of the app registers its endpoints here, one line a part. */
     private StandInServer() {
         TurntableRoutes.register(this);
+        ECommerceRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -27,9 +27,9 @@ import com.zaltavia.utils.ReplaceLetterUtils
 import com.zaltavia.utils.Utils
 import com.zaltavia.utils.coder.MD5Coder
 import app.core.base.common.router.ArouterNavigator
-import app.core.base.common.observer.ApiObserver
-import app.core.social.SocialAuthUtils
-import app.channel.reader.util.ChannelReader
+import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.share.ShareUtils
+import com.meituan.android.walle.WalleChannelReader
 import kotlinx.android.synthetic.main.e_commerce_fragment_mine.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -68,7 +68,7 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
         tv_jb.text =  ReplaceLetterUtils.replaceText("jb_j")+ReplaceLetterUtils.replaceText("jb_b")+ReplaceLetterUtils.replaceText("ye_y")+ReplaceLetterUtils.replaceText("ye_e")+"(个)"
 
-        if (ChannelReader.getChannel(Utils.getAppContext(), "default") == "xiaomi") {
+        if (WalleChannelReader.getChannel(Utils.getAppContext(), "default") == "xiaomi") {
             btn_contact_us.visibility = View.INVISIBLE
         } else {
             btn_contact_us.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         btn_updata.setOnClickListener(updateClickListener.instance)
         tv_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                SocialAuthUtils.authorize(requireActivity(), SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+                ShareUtils.authorize(requireActivity(), SHARE_MEDIA.WEIXIN, object : UMAuthListener {
                     override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: Map<String, String>) {
                         var openid = data["openid"]
                         var nickname = data["name"]

@@ -31,9 +31,9 @@ import com.zaltavia.utils.coder.MD5Coder
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import app.base.frame.common.router.ArouterNavigator
-import app.base.frame.common.observer.ApiObserver
-import app.base.share.ShareUtils
+import app.core.base.common.router.ArouterNavigator
+import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.share.ShareUtils
 
 import kotlin.jvm.JvmStatic
 
