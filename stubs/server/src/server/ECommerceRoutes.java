@@ -2,6 +2,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,6 +13,19 @@ final class ECommerceRoutes {
 
     static void register(StandInServer s) {
         Map<String, StandInServer.Device> boundTo = new ConcurrentHashMap<>();
+        // The user card of the Mine tabs.
+        s.post("/user/baseInfo", call -> {
+            StandInServer.Device device = call.device;
+            Map<String, Object> bus = new LinkedHashMap<>();
+            bus.put("id", device.userId);
+            bus.put("nickname", device.nickname);
+            bus.put("headimgurl", device.vars.getOrDefault("headimgurl", ""));
+            bus.put("coin_balance", String.valueOf(device.coins));
+            bus.put("bsn", "");
+            bus.put("openid", device.vars.getOrDefault("openid", ""));
+            bus.put("can_invite_code", false);
+            return StandInServer.busData(bus);
+        });
         // Binds a WeChat account to the phone's user. An account bound on another phone moves here, and the app
         // is told to sign in again (reload), since the phone's account changed.
         s.post("/user/bindWechat", call -> {

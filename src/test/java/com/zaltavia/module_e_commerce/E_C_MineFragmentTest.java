@@ -1,0 +1,188 @@
+package com.zaltavia.module_e_commerce;
+
+import static com.zaltavia.others.OthersTestSupport.post;
+import static com.zaltavia.others.OthersTestSupport.setChannel;
+import static com.zaltavia.others.OthersTestSupport.show;
+import static com.zaltavia.others.OthersTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.umeng.socialize.UMShareAPI;
+import com.zaltavia.frame.api.http.TokenManager;
+import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.utils.sp.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.base.frame.common.provider.ECommercePage;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class E_C_MineFragmentTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0).useForApp();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        UMShareAPI.setTestProfile(null);
+    }
+
+    private Fragment openTab() {
+        ECommercePage page = (ECommercePage) ARouter.getInstance().build("/moduleCoreE_Commerce/E_CommerceMineFragment").navigation();
+        return show(page.getFragment());
+    }
+
+    private static TextView text(Fragment page, String id) {
+        return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
+    }
+
+    private StandInServer.Device device() {
+        return server.device(DeviceIdUtils.getDeviceId());
+    }
+
+    private static Map<String, String> weChat(String openid, String name) {
+        Map<String, String> profile = new HashMap<>();
+        profile.put("openid", openid);
+        profile.put("name", name);
+        profile.put("profile_image_url", "");
+        profile.put("gender", "男");
+        profile.put("unionid", "union-" + openid);
+        return profile;
+    }
+
+    @Test
+    public void showsTheUserCardFromTheServer() {
+        device().coins = 1280;
+        Fragment page = openTab();
+        waitUntil(() -> text(page, "tv_name").getText().length() > 0);
+        assertEquals(device().nickname, text(page, "tv_name").getText().toString());
+        assertEquals("ID：" + device().userId, text(page, "tv_id").getText().toString());
+        assertEquals("1280", text(page, "tv_all_price").getText().toString());
+        assertEquals(View.VISIBLE, text(page, "tv_login").getVisibility());
+        assertEquals(View.GONE, page.requireView().findViewById(page.getResources().getIdentifier("ll_info", "id", "com.zaltavia.core.main")).getVisibility());
+        assertEquals(View.VISIBLE, text(page, "btn_contact_us").getVisibility());
+    }
+
+    @Test
+    public void hidesContactUsOnTheXiaomiChannel() throws Exception {
+        setChannel("xiaomi");
+        assertEquals(View.INVISIBLE, text(openTab(), "btn_contact_us").getVisibility());
+    }
+
+    @Test
+    public void weChatLoginBindsTheAccount() {
+        UMShareAPI.setTestProfile(weChat("wx-1", "小明"));
+        Fragment page = openTab();
+        text(page, "tv_login").performClick();
+        waitUntil(() -> "小明".contentEquals(text(page, "tv_name").getText()));
+        assertEquals(View.GONE, text(page, "tv_login").getVisibility());
+        assertEquals("wx-1", device().vars.get("openid"));
+        assertEquals(1, device().vars.get("sex"));
+    }
+
+    @Test
+    public void weChatAccountOfAnotherPhoneSignsInAgain() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("openid", "wx-2");
+        post(server, "/user/bindWechat", "other-phone", other);
+        TokenManager.saveToken("old-token");
+        UMShareAPI.setTestProfile(weChat("wx-2", "小红"));
+        Fragment page = openTab();
+        text(page, "tv_login").performClick();
+        waitUntil(() -> page.requireActivity().isFinishing());
+        assertEquals("", TokenManager.getToken());
+        assertEquals("wx-2", device().vars.get("openid"));
+        assertFalse(server.device("other-phone").vars.containsKey("openid"));
+    }
+
+    @Test
+    public void menuButtonsShowWhatTheyName() {
+        Context app = RuntimeEnvironment.getApplication();
+        Fragment page = openTab();
+        text(page, "btn_order").performClick();
+        assertEquals("暂无订单", latestToast());
+        text(page, "btn_collect").performClick();
+        assertEquals("暂无收藏", latestToast());
+        text(page, "btn_about_us").performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Zaltavia"));
+        text(page, "btn_ysxieyi").performClick();
+        assertEquals("隐私政策", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        text(page, "btn_yhxy").performClick();
+        assertEquals("用户协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        text(page, "btn_contact_us").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitUntil(() -> clipboard.getPrimaryClip() != null);
+        assertEquals("service@zaltavia.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        text(page, "btn_recommend_setting").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertFalse(SPUtils.getInstance().get("key_recommend_switch", true));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() {
+        Fragment page = openTab();
+        text(page, "btn_feedback").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("希望增加更多商品");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "感谢您的反馈".equals(latestToast()));
+        assertEquals("希望增加更多商品", ((List<?>) device().vars.get("feedback")).get(0));
+    }
+
+    @Test
+    public void writeOffDeletesTheAccountAndSignsOut() {
+        device().coins = 500;
+        TokenManager.saveToken("old-token");
+        Fragment page = openTab();
+        text(page, "btn_write_off").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> page.requireActivity().isFinishing());
+        assertEquals(0, device().coins);
+        assertEquals("", TokenManager.getToken());
+    }
+
+    @Test
+    public void logoutSignsOut() {
+        TokenManager.saveToken("old-token");
+        Fragment page = openTab();
+        text(page, "tv_logout").performClick();
+        assertTrue(page.requireActivity().isFinishing());
+        assertEquals("", TokenManager.getToken());
+    }
+
+    private static String latestToast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

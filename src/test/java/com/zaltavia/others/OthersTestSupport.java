@@ -1,0 +1,95 @@
+package com.zaltavia.others;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import server.StandInServer;
+
+/** Test helpers of the wheel, Mine and sleep pages: hosting a page, waiting for replies, calling the stand-in. */
+public final class OthersTestSupport {
+    private OthersTestSupport() {
+    }
+
+    /** Shows [fragment] in a new activity, as the home shell shows a tab. */
+    public static <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    /** Runs the main looper until [condition] holds (replies arrive from other threads), for at most 5 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A signed call to the stand-in from another phone ([deviceId]); returns the reply envelope. */
+    public static JsonObject post(StandInServer server, String path, String deviceId, JsonObject body) throws Exception {
+        body.addProperty("device_id", deviceId);
+        String json = body.toString();
+        Request request = new Request.Builder().url(server.url() + path).header("sign", StandInServer.md5(json + json.length()))
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        try (okhttp3.Response reply = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(reply.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Makes the installed APK carry [channel] in its signing block, as a channel build does. */
+    public static void setChannel(String channel) throws Exception {
+        byte[] value = ("{\"channel\":\"" + channel + "\"}").getBytes(StandardCharsets.UTF_8);
+        long blockSize = 12 + value.length + 24;
+        ByteBuffer apk = ByteBuffer.allocate((int) (8 + blockSize + 22)).order(ByteOrder.LITTLE_ENDIAN);
+        apk.putLong(blockSize).putLong(4 + value.length).putInt(0x71777777).put(value).putLong(blockSize)
+                .put("APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+        int centralDirectory = apk.position();
+        apk.putInt(0x06054b50).putInt(0).putShort((short) 0).putShort((short) 0).putInt(0).putInt(centralDirectory).putShort((short) 0);
+        File file = File.createTempFile("channel", ".apk");
+        file.deleteOnExit();
+        Files.write(file.toPath(), apk.array());
+        Context base = ((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
+        Object loadedApk = field(base, "mPackageInfo");
+        Field appDir = loadedApk.getClass().getDeclaredField("mAppDir");
+        appDir.setAccessible(true);
+        appDir.set(loadedApk, file.getPath());
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
