@@ -88,6 +88,10 @@ public final class StandInServer {
 
     /** Each part of the app registers its endpoints here, one line a part. */
     private StandInServer() {
+        StartRoutes.register(this);
+        DrawVideoRoutes.register(this);
+        SkinRoutes.register(this);
+        BellsRoutes.register(this);
         TurntableRoutes.register(this);
         ECommerceRoutes.register(this);
     }
