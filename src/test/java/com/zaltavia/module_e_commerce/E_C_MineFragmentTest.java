@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
+import com.zaltavia.core.main.LucencyActivity;
 import com.zaltavia.frame.api.http.TokenManager;
 import com.zaltavia.utils.DeviceIdUtils;
 import com.zaltavia.utils.sp.SPUtils;
@@ -32,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +60,7 @@ public class E_C_MineFragmentTest {
     public void stopServer() {
         server.stop();
         UMShareAPI.setTestProfile(null);
+        System.clearProperty("server.data");
     }
 
     private Fragment openTab() {
@@ -120,6 +127,7 @@ public class E_C_MineFragmentTest {
         text(page, "tv_login").performClick();
         waitUntil(() -> page.requireActivity().isFinishing());
         assertEquals("", TokenManager.getToken());
+        assertStarted(page, LucencyActivity.class);
         assertEquals("wx-2", device().vars.get("openid"));
         assertFalse(server.device("other-phone").vars.containsKey("openid"));
     }
@@ -170,6 +178,7 @@ public class E_C_MineFragmentTest {
         waitUntil(() -> page.requireActivity().isFinishing());
         assertEquals(0, device().coins);
         assertEquals("", TokenManager.getToken());
+        assertStarted(page, LucencyActivity.class);
     }
 
     @Test
@@ -179,6 +188,30 @@ public class E_C_MineFragmentTest {
         text(page, "tv_logout").performClick();
         assertTrue(page.requireActivity().isFinishing());
         assertEquals("", TokenManager.getToken());
+        assertStarted(page, LucencyActivity.class);
+    }
+
+    @Test
+    public void updateOffersANewerReleaseOrSaysItIsTheLatest() throws Exception {
+        Fragment page = openTab();
+        text(page, "btn_updata").performClick();
+        waitUntil(() -> "已是最新版本".equals(latestToast()));
+        File data = Files.createTempDirectory("release").toFile();
+        for (File f : new File("stubs/server/data").listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        File start = new File(data, "start.json");
+        Files.write(start.toPath(), new String(Files.readAllBytes(start.toPath()), StandardCharsets.UTF_8)
+                .replace("\"version_number\": 1", "\"version_number\": 2").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("server.data", data.getPath());
+        server = StandInServer.start(0).useForApp();
+        text(page, "btn_updata").performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void assertStarted(Fragment page, Class<?> activity) {
+        Intent next = shadowOf(page.requireActivity()).getNextStartedActivity();
+        assertEquals(activity.getName(), next.getComponent().getClassName());
     }
 
     private static String latestToast() {

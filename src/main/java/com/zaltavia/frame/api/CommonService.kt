@@ -123,8 +123,8 @@ interface CommonService {
     fun bindWxCode(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<BindWechatCodeData>>>
 
     @POST("user/writeOff")
-    fun writeOff(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any>>
+    fun writeOff(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any?>>
 
     @POST("user/feedback")
-    fun feedback(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any>>
+    fun feedback(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any?>>
 }

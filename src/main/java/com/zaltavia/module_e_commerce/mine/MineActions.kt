@@ -14,10 +14,12 @@ import com.zaltavia.frame.api.http.RxAdapter
 import com.zaltavia.frame.api.http.TokenManager
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.module_e_commerce.R
+import com.zaltavia.utils.AppInfoUtils
 import com.zaltavia.utils.CopyUtils
 import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.coder.MD5Coder
 import com.zaltavia.utils.sp.SPUtils
+import com.zaltavia.view.dialog.UpdateDialog
 import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -98,8 +100,19 @@ object MineActions {
             .show()
     }
 
+    /** Asks the backend for the latest release: offers it when it is newer than this app, else says so. */
     fun checkUpdate(context: Context) {
-        ToastUtil.showToast(context.getString(R.string.e_commerce_latest))
+        post(null, CommonService::checkVersion) { release ->
+            val activity = activityOf(context)
+            if (release.busData.version_number > AppInfoUtils.getVersionCode() && activity != null) {
+                release.busData.run {
+                    UpdateDialog.show(activity, context.getString(R.string.e_commerce_new_version), version, version_number, content,
+                        "https://upload.example/$apk_url", update_type)
+                }
+            } else {
+                ToastUtil.showToast(context.getString(R.string.e_commerce_latest))
+            }
+        }
     }
 
     fun logout(context: Context) = signOut(context)
@@ -123,14 +136,14 @@ object MineActions {
         activityOf(context)?.finish()
     }
 
-    private fun <T> post(req: Any?, call: CommonService.(String, RequestBody) -> Observable<RespDTO<T>>, onDone: () -> Unit) {
+    private fun <T> post(req: Any?, call: CommonService.(String, RequestBody) -> Observable<RespDTO<T>>, onDone: (T) -> Unit) {
         val json = RetrofitManager.getInstance().getParams(req)
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json)
         RetrofitManager.getInstance().getCommonService().call(MD5Coder.encode(json + json.length), body)
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
             .subscribe(object : ApiObserver<RespDTO<T>>() {
-                override fun onNext(t: RespDTO<T>) = onDone()
+                override fun onNext(t: RespDTO<T>) = onDone(t.data)
             })
     }
 
