@@ -94,6 +94,7 @@ public final class StandInServer {
         BellsRoutes.register(this);
         TurntableRoutes.register(this);
         ECommerceRoutes.register(this);
+        SleepRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -48,10 +48,10 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import lib.common.frame.base.manager.ActivityManager
-import lib.common.frame.base.observer.ApiObserver
+import com.zaltavia.frame.common.manager.ActivityManager
+import com.zaltavia.frame.common.observer.ApiObserver
 import lib.common.helper.dialog.CoinRewardDialog
-import lib.common.helper.json.JsonParser
+import com.zaltavia.utils.GsonUtil
 import lib.common.service.ad.RewardVideoHelper
 import lib.common.service.api.SleepPicApi
 import okhttp3.MediaType
@@ -175,7 +175,7 @@ class SleepPictureFragment :
         if (!adConfigExpress.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
             val adConfig =
-                JsonParser.fromJson(adConfigExpress, AdConfig2Data.BusData::class.java)
+                GsonUtil.fromJson(adConfigExpress, AdConfig2Data.BusData::class.java)
             if (adConfig.styles != null){
                 for (i in 0 until adConfig.styles.size){
                     if (adConfig.styles[i].style_id == "35") {
@@ -245,6 +245,7 @@ class SleepPictureFragment :
                                 )
                                 requireView().findViewById<NativeAdContainer>(R.id.container).visibility =
                                     View.GONE
+                                requireView().findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
                             }
                         })
                     nativeUnifiedAD.loadData(1)
