@@ -25,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +55,7 @@ public abstract class DrawVideoScreenTest {
     protected StandInServer server;
     protected final TestScheduler clock = new TestScheduler();
     protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -62,6 +66,7 @@ public abstract class DrawVideoScreenTest {
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         server.stop();
         RxJavaPlugins.reset();
     }
@@ -75,7 +80,9 @@ public abstract class DrawVideoScreenTest {
         ARouter.getInstance().build(path).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        T activity = controller.get();
         waitFor(() -> pager(activity).getChildCount() > 0);
         return activity;
     }
