@@ -22,14 +22,14 @@ import okhttp3.RequestBody
 
 /**
  * DrawVideoTestActivity's single award: with the award token it claims the award, then shows the
- * coins won over the page with the award animation, hides the double prompt and plays the swipe hint.
+ * coins won over the page, hides the double prompt and plays the swipe hint.
  */
 class TokenSubscriber(
     private val activity: DrawVideoTestActivity,
     private val ivBg: ImageView,
     private val flCoin: FrameLayout,
     private val tvCoinNum: TextView,
-    private val svgAward: SVGAImageView,
+    svgAward: SVGAImageView,
     private val svgScroll: SVGAImageView,
     private val llDouble: LinearLayout,
     private val svgClick: SVGAImageView,
@@ -54,7 +54,6 @@ class TokenSubscriber(
                     ivBg.visibility = View.VISIBLE
                     flCoin.visibility = View.VISIBLE
                     tvCoinNum.text = "+${result.data.busData.coin}"
-                    DrawTestAdapter.SvgaPlayTask.SvgaLoader(DrawTestAdapter.SvgaPlayTask(svgAward)).load("award.svga")
                     DrawTestAdapter.SvgaPlayTask.SvgaLoader(DrawTestAdapter.SvgaPlayTask(svgScroll)).load("finger_scroll.svga")
                 }
             })
