@@ -90,6 +90,8 @@ public final class StandInServer {
     private StandInServer() {
         StartRoutes.register(this);
         DrawVideoRoutes.register(this);
+        SkinRoutes.register(this);
+        BellsRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
