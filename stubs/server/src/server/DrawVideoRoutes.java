@@ -39,7 +39,7 @@ final class DrawVideoRoutes {
             return StandInServer.busData(bus);
         });
         s.post("/task/welfareAdAward", call -> {
-            checkToken(call.str("token", ""));
+            SkinRoutes.checkToken(call.device, call.str("token", ""));
             if (call.body.has("sig")) checkSig(call);
             return StandInServer.busData(welfareAward(call));
         });
@@ -115,11 +115,6 @@ final class DrawVideoRoutes {
         r.put("coin", coin);
         r.put("extraId", extraId);
         return r;
-    }
-
-    /** An award token is derived from the one getToken handed out: 40 hex digits. */
-    private static void checkToken(String token) {
-        if (!token.matches("[0-9a-f]{40}")) throw new StandInServer.ApiError(401, "token error");
     }
 
     /** GroMore claims carry the ad's eCPM, signed with the user and app ids. */
