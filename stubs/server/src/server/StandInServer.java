@@ -92,6 +92,9 @@ public final class StandInServer {
         DrawVideoRoutes.register(this);
         SkinRoutes.register(this);
         BellsRoutes.register(this);
+        TurntableRoutes.register(this);
+        ECommerceRoutes.register(this);
+        SleepRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
