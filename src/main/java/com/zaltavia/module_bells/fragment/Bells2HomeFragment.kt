@@ -333,9 +333,9 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     mp3Url = mData.mp3Url
                     val tv_current_name = requireView().findViewById(R.id.tv_current_name) as TextView
                     tv_current_name.text = mData.name + "-" + mData.artist
+                    progress = 0
                     // Stops the current ring before starting the new one, so only one plays at a
                     // time.
-                    progress = 0
                     AudioPlayer.getInstance().stop()
                     AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                         override fun onStop(uri: Uri?) {

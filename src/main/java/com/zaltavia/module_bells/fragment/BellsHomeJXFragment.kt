@@ -155,8 +155,8 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     fun onEvent(event: EventMessage<Any>) {
         when (event.code) {
             10001 -> {
-                // Only non-"0" data clears the current row and the header icon. It relies on
-                // playingPosition already pointing at a row.
+                // Only non-"0" data clears the current row and the header icon, once a row here has
+                // been played.
                 if (!event.data?.equals("0")!! && playingPosition != -1) {
                     (adapter.data[playingPosition] as BellsData).isplay = false
                     (adapter.data[playingPosition] as BellsData).select = false
