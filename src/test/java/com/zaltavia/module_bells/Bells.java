@@ -18,12 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** What the bells tests share: playable ring media, waiting for the app's threads, and taps on list rows. */
 public final class Bells {
     public static final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private Bells() {
     }
@@ -33,6 +35,18 @@ public final class Bells {
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** Starts a screen; closeAll ends it, so no screen of one test takes the events of the next. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
     }
 
     public static ShadowMediaPlayer lastPlayer() {
@@ -77,7 +91,7 @@ public final class Bells {
         SPUtils.getInstance().put(FreedomBottomLinearLayout.KEY_NAVIGATION,
                 "{items:[{id:1,master_id:" + menu.id + ",status:1,salve_id:0,title:'" + menu.name + "'}]}");
         SPUtils.getInstance().put("key_config_navigation_first_open", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(page::isInstance));
         return page.cast(main.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get());
     }

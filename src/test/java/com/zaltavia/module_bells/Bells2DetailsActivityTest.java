@@ -17,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import server.StandInServer;
@@ -27,7 +25,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class Bells2DetailsActivityTest {
     private StandInServer server;
-    private ActivityController<Bells2DetailsActivity> controller;
 
     @Before
     public void start() throws Exception {
@@ -37,13 +34,12 @@ public class Bells2DetailsActivityTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
+        Bells.closeAll();
         server.stop();
     }
 
     private Bells2DetailsActivity open() throws Exception {
-        controller = Robolectric.buildActivity(Bells2DetailsActivity.class).setup();
-        Bells2DetailsActivity activity = controller.get();
+        Bells2DetailsActivity activity = Bells.open(Bells2DetailsActivity.class, null);
         TextView award = activity.findViewById(R.id.tv_acquire_award);
         Bells.waitFor(() -> !Bells.players.isEmpty() && award.getText().length() > 0);
         return activity;

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,12 +36,13 @@ public class BellsDetailsActivityTest {
         Bells.playableRings(2000);
         media = TestMediaStore.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BellsDetailsActivity.class).putExtra("obj", 1);
-        activity = Robolectric.buildActivity(BellsDetailsActivity.class, intent).setup().get();
+        activity = Bells.open(BellsDetailsActivity.class, intent);
         list = Bells.waitForRows(activity, R.id.mRecylerview);
     }
 
     @After
     public void close() {
+        Bells.closeAll();
         server.stop();
     }
 

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class BellsMainAllActivityTest {
     @Test
     public void asksForStorageThenOpensEachBellsScreen() {
-        BellsMainAllActivity menu = Robolectric.buildActivity(BellsMainAllActivity.class).setup().get();
+        BellsMainAllActivity menu = Bells.open(BellsMainAllActivity.class, null);
         ShadowActivity shadow = shadowOf(menu);
         menu.findViewById(R.id.btn1).performClick();
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
@@ -36,5 +35,6 @@ public class BellsMainAllActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
+        Bells.closeAll();
     }
 }

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +40,7 @@ public class RingDetailsScreensTest {
 
     @After
     public void stop() {
+        Bells.closeAll();
         server.stop();
     }
 
@@ -53,7 +53,7 @@ public class RingDetailsScreensTest {
         picks.add(pick);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BellsDetails1Activity.class)
                 .putExtra("obj", new Object[]{2, picks});
-        BellsDetails1Activity activity = Robolectric.buildActivity(BellsDetails1Activity.class, intent).setup().get();
+        BellsDetails1Activity activity = Bells.open(BellsDetails1Activity.class, intent);
         RecyclerView list = Bells.waitForRows(activity, R.id.mRecylerview);
         assertEquals("我的铃声", Bells.rows(list).get(0).getName());
         assertEquals(53, Bells.rows(list).size());
@@ -66,7 +66,7 @@ public class RingDetailsScreensTest {
     @Test
     public void recommendListPlaysAndSetsTheAlarm() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendDetails1Activity.class).putExtra("obj", 3);
-        RecommendDetails1Activity activity = Robolectric.buildActivity(RecommendDetails1Activity.class, intent).setup().get();
+        RecommendDetails1Activity activity = Bells.open(RecommendDetails1Activity.class, intent);
         RecyclerView list = Bells.waitForRows(activity, R.id.mRecylerview);
         Bells.tap(list, 4, 0);
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
@@ -81,7 +81,7 @@ public class RingDetailsScreensTest {
     @Test
     public void categoryListOffersTheRingSettingDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Bells2ClassifyListActivity.class).putExtra("obj", "ndbk");
-        Bells2ClassifyListActivity activity = Robolectric.buildActivity(Bells2ClassifyListActivity.class, intent).setup().get();
+        Bells2ClassifyListActivity activity = Bells.open(Bells2ClassifyListActivity.class, intent);
         RecyclerView list = Bells.waitForRows(activity, R.id.bells2_list_recycler);
         assertEquals("年度爆款", ((TextView) activity.findViewById(R.id.bells2_list_title)).getText().toString());
         List<BellsData> rows = Bells.rows(list);

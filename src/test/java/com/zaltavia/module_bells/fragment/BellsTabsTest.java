@@ -50,6 +50,7 @@ public class BellsTabsTest {
 
     @After
     public void stop() {
+        Bells.closeAll();
         server.stop();
     }
 
