@@ -92,6 +92,8 @@ public final class StandInServer {
         DrawVideoRoutes.register(this);
         SkinRoutes.register(this);
         BellsRoutes.register(this);
+        CaipuRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -13,15 +13,15 @@ import com.zaltavia.module_video.data.ReceiveTimeCoinsData
 import com.zaltavia.module_video.data.TaskCenterInfoData
 import com.zaltavia.module_video.data.VideoCategoryData
 import com.zaltavia.module_video.data.VideoData
-import com.zaltavia.module_video.data.WindowFloatConfigData
+import com.zaltavia.module_caipu.data.WindowFloatConfigData
 
 import io.reactivex.Observable
 
 import java.util.ArrayList
 
-import n.y.a
-import n.y.i_2
-import n.y.o_2
+import retrofit2.http.Body as a
+import retrofit2.http.Header as i_2
+import retrofit2.http.POST as o_2
 
 import okhttp3.RequestBody
 

@@ -31,17 +31,16 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zaltavia.frame.api.http.TokenManager
-import com.zaltavia.frame.api.util.GsonUtil
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.common.mvvm.BaseMvvmRefreshActivity
-import com.zaltavia.frame.common.util.ActivityManager
-import com.zaltavia.frame.common.util.ArouterNavigator
+import com.zaltavia.frame.common.manager.ActivityManager
+import app.core.base.common.router.ArouterNavigator
 import com.zaltavia.module_ad.banner.BannerAdLoader
 import com.zaltavia.module_ad.data.AdType
 import com.zaltavia.module_ad.data.Comment
 import com.zaltavia.module_ad.feed.FeedAdInserter
 import com.zaltavia.module_ad.feed.ScrollAdHelper
 import com.zaltavia.module_ad.feed.ScrollHelperType
-import com.zaltavia.module_ad.utils.JsonConvert
 import com.zaltavia.module_caipu.R
 import com.zaltavia.module_caipu.adapter.Home1Adapter
 import com.zaltavia.module_caipu.adapter.IngredientAdapter
@@ -57,7 +56,7 @@ import com.zaltavia.module_caipu.decoration.MenuDetailsItemDecoration
 import com.zaltavia.module_caipu.mvvm.factory.HomeModelFactory
 import com.zaltavia.module_caipu.mvvm.viewmodel.MenuDetailsViewModel
 import com.zaltavia.module_caipu.req.CategoryReq
-import com.zaltavia.module_caipu.view.timerReward.TimerRewardFloatNewWindow
+import com.zaltavia.module_video.view.timerReward.TimerRewardFloatNewWindow
 import com.zaltavia.module_common.data.CategoryData
 import com.zaltavia.share.ShareUtils
 import com.zaltavia.utils.AppInfoUtils
@@ -466,7 +465,7 @@ class MenuDetailsActivity :
             return
         }
         var getADConfigInfo: ArrayList<AdConfig2Data.Ads>? = null
-        var styleList = JsonConvert.fromJson(styleId, AdConfig2Data.BusData::class.java).styles
+        var styleList = GsonUtil.fromJson(styleId, AdConfig2Data.BusData::class.java).styles
         if (styleList != null) {
             for (i in 0 until styleList.size) {
                 // When several styles have id "35", the last one wins. A matching style with null
@@ -710,7 +709,7 @@ class MenuDetailsActivity :
             // The toast does not stop the share: ShareUtils.share is still called with a null
             // bitmap.
             if (shareBitmap == null) {
-                ToastUtil.showToast("初始化中...请稍后再试!")
+                ToastUtil.showToast("初始化中...请稍后再试!"); return@setOnClickListener
             }
             CopyUtils.copyText(shareContent)
             ShareUtils.share(
@@ -725,7 +724,7 @@ class MenuDetailsActivity :
 
         btnShareWechat.setOnClickListener {
             if (shareBitmap == null) {
-                ToastUtil.showToast("初始化中...请稍后再试!")
+                ToastUtil.showToast("初始化中...请稍后再试!"); return@setOnClickListener
             }
             ShareUtils.share(
                 this@MenuDetailsActivity,

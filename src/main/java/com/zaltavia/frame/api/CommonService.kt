@@ -21,6 +21,11 @@ import com.zaltavia.frame.api.bean.WelfareInfoData
 import com.zaltavia.frame.api.bean.WelfareResultInfoData
 import com.zaltavia.frame.api.dto.BusDataDTO
 import com.zaltavia.frame.api.dto.RespDTO
+import com.zaltavia.module_ad.data.Comment
+import com.zaltavia.module_caipu.data.FoodDataDetailData
+import com.zaltavia.module_caipu.data.HomeNotice
+import com.zaltavia.module_caipu.data.UserInfo
+import com.zaltavia.module_common.data.CategoryData
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -109,4 +114,26 @@ interface CommonService {
 
     @POST("task/completeBubbleAward")
     fun completeBubbleAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareResultInfoData>>
+
+    // Cookbook (caipu) and video comments
+    @POST("caipu/category/list")
+    fun getCategoryList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<CategoryData>>
+
+    @POST("caipu/recipe/search")
+    fun searchRecipes(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<CategoryData>>
+
+    @POST("caipu/recipe/detail")
+    fun getRecipeDetail(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<FoodDataDetailData>>
+
+    @POST("caipu/recipe/collect")
+    fun collectRecipe(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<FoodDataDetailData>>
+
+    @POST("caipu/user/info")
+    fun getCaipuUserInfo(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<UserInfo>>>
+
+    @POST("caipu/home/notice")
+    fun getHomeNotice(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<HomeNotice>>>
+
+    @POST("video/comment/list")
+    fun getCommentList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<Comment>>>
 }

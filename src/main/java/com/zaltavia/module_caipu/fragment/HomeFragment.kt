@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.core.base.common.delegate.PreferenceDelegate
-import app.core.base.common.event.bus.EventMessage
-import app.core.base.common.utils.ActivityManager
-import app.core.base.common.utils.ArouterNavigator
-import app.core.binding.VariableIds
+import app.common.util.sp
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.manager.ActivityManager
+import app.core.base.common.router.ArouterNavigator
+import com.zaltavia.module_caipu.BR
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.flyco.tablayout.SlidingScaleTabLayout
@@ -58,7 +58,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
      * Persisted through PreferenceDelegate under "today_date", so the value survives restarts. It
      * is compared with the formatted current date to call onNewDay at most once per calendar day.
      */
-    private var today_date: String by PreferenceDelegate({ "today_date" }, String::class.java, "")
+    private var today_date: String by sp("today_date", "")
     private var tabTitles = arrayOf<String>()
     /**
      * The two title sets differ only in the first entry. They are indexed in step with tabTypeIds,
@@ -184,8 +184,8 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         }
     }
 
-    override fun getTheme(): Int {
-        return VariableIds.viewModel
+    override fun getVariableId(): Int {
+        return BR.viewModel
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
@@ -323,7 +323,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         //分类点击
         requireView().findViewById<MyTextView>(R.id.btn_classify).setOnClickListener {
 
-            ArouterNavigator.navigate("/main/MainActivity")
+            ArouterNavigator.navigate("/zaltavia/MainActivity")
         }
     }
 

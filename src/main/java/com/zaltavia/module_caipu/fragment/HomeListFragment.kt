@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bytedance.sdk.openadsdk.TTAdManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.zaltavia.frame.common.event.message.EventMessage
+import com.zaltavia.frame.common.event.EventMessage
 import com.zaltavia.frame.common.mvvm.BaseMvvmRefreshFragment
 import com.zaltavia.module_ad.data.AdType
 import com.zaltavia.module_ad.manager.AdListManager
@@ -40,10 +40,10 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
             }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home_list
-    override val variableId: Int
-        get() = BR.viewModel
+    override fun getLayoutId(): Int =
+        R.layout.fragment_home_list
+    override fun onBindVariableId(): Int =
+        BR.viewModel
 
     override fun loadData() {
         viewModel.refresh()
@@ -80,8 +80,8 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
     override val isLazyEnabled: Boolean
         get() = true
 
-    override val isRefreshEnabled: Boolean
-        get() = true
+    override fun isRefreshEnabled(): Boolean =
+        true
 
 
     override fun getRefreshLayout(): SmartRefreshLayout {
@@ -116,7 +116,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         // animation.
         requireView().findViewById<RecyclerView>(R.id.recview).setItemAnimator(null)
         requireView().findViewById<RecyclerView>(R.id.recview).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recview).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recview).adapter = listAdapter
 
         //检测权限
         val mTTAdManager: TTAdManager? = AdManagerHolder.get()
@@ -141,10 +141,10 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         if (rto.busData.isNullOrEmpty()) {
             setBusData(rto.busData, false)
         } else {
-            setBusData(rto.busData, false)
+            setBusData(rto.busData, true)
         }
 
-        val mAdapter = adapter as HomeAdapter
+        val mAdapter = listAdapter as HomeAdapter
         val list = mAdapter.data
 
         //显示新的广告
@@ -155,18 +155,18 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         adManager.setInsertListener(object : AdListManager.OnAdInsertListener {
             override fun onAdInsert(ad: AdType) {
                 val addata = CategoryData.BusData(
-                    ad = ad, adPos = true
+                    isAd = true, adData = ad
                 )
                 // An ad is inserted only at a position inside the current list; with 10 items,
                 // position 10 or more is dropped rather than appended.
-                if (adapter.data.size > ad.position) {
-                    adapter.addData(ad.position, addata)
+                if (listAdapter.data.size > ad.position) {
+                    listAdapter.addData(ad.position, addata)
                 }
             }
         })
         adManager.setChangeListener(object : AdListManager.OnAdChangedListener {
             override fun onAdChanged(index: Int) {
-                adapter?.notifyItemChanged(index)
+                listAdapter?.notifyItemChanged(index)
             }
         })
         adManager.load()
@@ -207,7 +207,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
             }
         }
         ads.clear()
-        (adapter as HomeAdapter).dataList.clear()
+        (listAdapter as HomeAdapter).dataList.clear()
 
 
     }
@@ -225,7 +225,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
     fun onEvent(message: EventMessage<Any>) {
         // Event code 1003 redraws every visible item.
         if (message.code == 1003) {
-            (adapter)?.notifyDataSetChanged()
+            (listAdapter)?.notifyDataSetChanged()
         }
     }
 

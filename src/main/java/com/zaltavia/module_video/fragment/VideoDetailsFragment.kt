@@ -31,7 +31,7 @@ import com.zaltavia.module_ad.data.AdType
 import com.zaltavia.module_common.data.CategoryData
 import com.zaltavia.module_common.widget.CommentDialog
 import com.zaltavia.module_video.R
-import com.zaltavia.module_video.data.WindowFloatConfigData
+import com.zaltavia.module_caipu.data.WindowFloatConfigData
 import com.zaltavia.module_video.mvvm.factory.VideoModelFactory
 import com.zaltavia.module_video.mvvm.viewmodel.VideoViewModel
 import com.zaltavia.module_video.view.ControllerView
@@ -46,13 +46,13 @@ import com.zaltavia.view.floatView.VideoFragmentFloatViewLinkerLeft1
 
 import shared.app.ad.express.ExpressAdCache
 import shared.app.ad.nativead.NativeAdHolder
-import shared.app.base.common.event.bus.EventMessage
-import shared.app.base.common.stats.StatisticsReporter
-import shared.app.base.common.util.ActivityManager
-import shared.app.base.common.util.ArouterNavigator
-import shared.app.task.center.TaskCenter
+import com.zaltavia.frame.common.event.EventMessage
+import com.zaltavia.frame.common.report.StatisticsReporter
+import com.zaltavia.frame.common.manager.ActivityManager
+import app.core.base.common.router.ArouterNavigator
+import app.base.module.task.TaskCenter
 import shared.app.video.listener.CommentListener
-import shared.player.core.api.PlayerListener
+import ext.player.core.control.PlayerListener
 import shared.player.core.api.config.VideoPlayerConfig
 import shared.player.core.api.source.VideoSourceFactory
 
@@ -112,7 +112,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
 
         // Ad pages show an express ad view instead of a video, so any running player is released.
         // If any ad part is missing, the method returns with the container left empty.
-        if (currentItem.isAd()) {
+        if (currentItem.isAd) {
             playerManager.release()
             val awardData = currentItem.adData ?: return
             val csj = awardData.csj ?: return
@@ -146,7 +146,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             playerManager.setPlayerListener(CoverVisibilityListener(holder))
             if (position in 0..(adapter.itemCount - 2)) {
                 val nextData = adapter.getItem(position + 1)
-                if (!nextData.isAd()) {
+                if (!nextData.isAd) {
                     playerManager.preload(VideoSourceFactory.fromUrl(nextData.video!!))
                     recyclerPagerView.findViewHolderForAdapterPosition(position + 1)
                 }
@@ -217,7 +217,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
 
             if (viewModel.page == 1) {
                 adapter.data.forEach { data ->  
-                    if (data.isAd()){ 
+                    if (data.isAd){ 
                         val awardData = data.adData ?: return@forEach
                         val csj = awardData.csj ?: return@forEach
                         csj.destroy() 
@@ -232,7 +232,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         })
         viewModel.getAdClearEvent().observe(this, Observer { aVoid -> 
             adapter.data.forEach { data -> 
-                if (data.isAd()){ 
+                if (data.isAd){ 
                     val awardData = data.adData ?: return@forEach 
                     val csj = awardData.csj ?: return@forEach 
                     csj.destroy() 
@@ -272,7 +272,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
 
         // Index 1 gets the first ad, so the opened video at index 0 is never displaced. Each
         // insert takes the head of the cache and removes it, so one cached ad is used once.
-        if (adapter.data.size > 1 && !adapter.data[1].isAd()) {
+        if (adapter.data.size > 1 && !adapter.data[1].isAd) {
             if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
                 adapter.addData(
                     1, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))
@@ -292,7 +292,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         for(position in 6 .. adapter.data.size step 5){
             // Positions already holding an ad are skipped, so a second call after an async ad load
             // carries on where the cache ran out without doubling ads.
-            if (adapter.data.size > position && !adapter.data[position].isAd()) {
+            if (adapter.data.size > position && !adapter.data[position].isAd) {
                 if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
                     adapter.addData(
                         position, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))

@@ -30,8 +30,8 @@ import com.zaltavia.utils.Utils
 import ext.app.common.ad.EndAd
 import ext.app.common.ad.FirstFrameAd
 import ext.app.common.ad.StopAd
-import ext.app.share.ShareUtil
-import ext.channel.core.reader.ChannelUtil
+import com.zaltavia.share.ShareUtils
+import com.meituan.android.walle.WalleChannelReader
 import ext.player.core.control.PlayerController
 
 class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoListViewModel>() {
@@ -98,7 +98,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
      * 处理暂停视频逻辑及广告
      */
     fun pauseVideo(isViewDestroyed: Boolean) {
-        videoController.stop()
+        videoController.pause()
         if (videoController.isPlaying) {
             playStopContainer?.visibility = View.GONE
         }
@@ -150,13 +150,13 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
             val dameNickname = shareMoney + TokenManager.nickname + videoData.title
             val watchCount = videoData.watchCount.toString() + ""
             val bf = watchCount + videoData.favorites + "人点赞、点击查看。"
-            val url = videoData.id.toString() + "&uid=" + TokenManager.useID +
+            val url = "http://share.example/gd?id=" + videoData.id.toString() + "&uid=" + TokenManager.useID +
                     "&appName=jingricaipu" +
                     "&appVer=" + AppInfoUtils.getVersionCode() +
                     "&deviceNo=" + DeviceIdUtils.getDeviceId() +
-                    Build.VERSION.RELEASE +
+                    "&deviceOsVer=" + Build.VERSION.RELEASE +
                     "&deviceBrand=" + Build.MODEL +
-                    "&channel=" + ChannelUtil.getChannel(Utils.getAppContext(), "0")
+                    "&channel=" + WalleChannelReader.getChannel(Utils.getAppContext(), "0")
             when (view.id) {
                 R.id.imgLike -> {
                     val ivLike = itemView.findViewById<ImageView>(R.id.imgLike)
@@ -174,11 +174,11 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
 
                 }
                 R.id.btnCircle -> {
-                    ShareUtil.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN_CIRCLE)
+                    ShareUtils.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN_CIRCLE)
                 }
 
                 R.id.btnWechat -> {
-                    ShareUtil.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN)
+                    ShareUtils.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN)
                 }
                 R.id.video_play_img -> {
                     //点击播放封面
@@ -204,10 +204,10 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
                     val selBsyUrl = selBsyItem.bsyUrl!!
                     player.setVideoPath(selBsyUrl)
                     videoController.attachView(player)
-                    player.l(PlayStateListener(this@VideoMainListFragment, cover, loadingProgress, playContainer, stopContainer, endContainer, boxEndContainer))
+                    player.addMediaPlayerListener(PlayStateListener(this@VideoMainListFragment, cover, loadingProgress, playContainer, stopContainer, endContainer, boxEndContainer))
                     val controller = VideoFeedItemController(requireActivity())
                     controller.entity1 = selBsyItem
-                    player.k(controller)
+                    player.attachMediaControl(controller)
                     videoController.start()
                     videoController.play()
                 }

@@ -10,8 +10,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * An MVVM page around one list: the adapter exists before initView, loadData runs after initView (at first
  * show when lazy), pull-to-refresh and load-more call onRefresh/onLoadMore, and each page of data comes back
- * through setData: a first page or a refresh replaces the list, a load-more appends.
+ * through setData: a first page or a refresh replaces the list, a load-more appends. A paging view model is
+ * told which of the two the coming load is, and its page can load more.
  */
+interface PagedViewModel {
+    var loadingMore: Boolean
+}
+
 abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : BaseMvvmFragment<V, VM>() {
     val videoViewModel: VM get() = viewModel
     protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
@@ -23,7 +28,7 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     open fun getRefreshLayout(): SmartRefreshLayout? = onBindRefreshLayout()
     open fun onBindRefreshLayout(): SmartRefreshLayout? = null
     open fun isRefreshEnabled(): Boolean = false
-    open fun isLoadMoreEnabled(): Boolean = false
+    open fun isLoadMoreEnabled(): Boolean = viewModel is PagedViewModel
     open val isLazyEnabled: Boolean get() = false
     open fun initView(view: View?) {}
     open fun loadData() {}
@@ -46,9 +51,14 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
         refreshLayout = getRefreshLayout()?.apply {
             setEnableRefresh(isRefreshEnabled())
             setEnableLoadMore(isLoadMoreEnabled())
-            if (isRefreshEnabled()) setOnRefreshListener { loadingMore = false; onRefresh() }
-            if (isLoadMoreEnabled()) setOnLoadMoreListener { loadingMore = true; onLoadMore() }
+            if (isRefreshEnabled()) setOnRefreshListener { paging(false); onRefresh() }
+            if (isLoadMoreEnabled()) setOnLoadMoreListener { paging(true); onLoadMore() }
         }
+    }
+
+    private fun paging(more: Boolean) {
+        loadingMore = more
+        (viewModel as? PagedViewModel)?.loadingMore = more
     }
 
     override fun afterObservers() = observeData()

@@ -17,19 +17,23 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.zaltavia.frame.api.BaseHandler
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.async
-import com.zaltavia.frame.api.bean.AwardRulesData
+import com.zaltavia.module_video.data.AwardRulesData
 import com.zaltavia.frame.api.handler
 import com.zaltavia.module_caipu.data.FoodDataDetailData
 import com.zaltavia.utils.BaseParamsUtils
 import com.zaltavia.utils.ReplaceLetterUtils
 
 import app.base.api.service.HomeService
-import app.base.core.common.manager.ActivityManager
-import app.base.core.common.util.awaitBlock
-import app.base.core.common.util.launch
-import app.base.core.common.util.ref
-import app.base.core.common.util.sp
+import com.zaltavia.frame.common.manager.ActivityManager
+import app.common.util.CoroutineUtils.awaitBlock
+import app.common.util.CoroutineUtils.launch
+import app.common.util.ActivityUtils.ref
+import app.common.util.sp
 import app.base.core.common.util.view.findFromActivity
+import com.zaltavia.module_video.view.timerReward.IRewardControl
+import com.zaltavia.module_video.view.timerReward.ITimer
+import com.zaltavia.module_video.view.timerReward.ITimerFloat
+import com.zaltavia.module_video.view.timerReward.TimerRewardFloatWindow
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -202,7 +206,7 @@ internal class NewsRewardControl(
         svg?.setOnClickListener {
             alertAcquireCoinsDialog()
         }
-        svgaParser?.parse(entity, object : SVGAParser.ParseCallback {
+        svgaParser?.parse(entity, object : SVGAParser.ParseCompletion {
             @SuppressLint("SetTextI18n")
             override fun onComplete(videoItem: SVGAVideoEntity) {
 
@@ -218,14 +222,14 @@ internal class NewsRewardControl(
                         tv_tip?.text = "领${busData.wait_count}份 >"
                     }
                     tv_tip?.visibility = View.VISIBLE
-                    svg?.videoItem = videoItem
+                    svg?.setVideoItem(videoItem)
                     svg?.stepToFrame(0, true)
                 }
             }
 
             override fun onError() = Unit
         })
-        svg?.setCallback(object : SVGACallback {
+        svg?.callback = (object : SVGACallback {
             override fun onFinished() {
                 if (mHasNextReward) {
                     progress?.visibility = View.VISIBLE
@@ -291,16 +295,16 @@ internal class NewsRewardControl(
                     mHasTodayReward = it1.has_today_reward
                     //有奖励、且nextIsFinalReward非0有奖励
                     val hasReward = it1.has_reward && it1.has_next_reward
-                    // This runs before mHasNextReward is reassigned below, so the animation uses
-                    // the value left by the previous response (true on the first). Moving the
-                    // assignments above it changes which animation plays.
-                    rewardAnimation(it1)
-
                     if (first_watch_new_award > 0L) {
                         if (mNewsShowTodayNoMoneyTimes == 0) {
                             it1.now_count = 9
                         }
                     }
+                    // This runs before mHasNextReward is reassigned below, so the animation uses
+                    // the value left by the previous response (true on the first). Moving the
+                    // assignments above it changes which animation plays.
+                    rewardAnimation(it1)
+
                     // This counter lives in the companion object, so it is shared by all instances
                     // and cycles 0..4. The first call of a cycle sets now_count to 9, and the
                     // fifth call wraps it back to 0.
@@ -393,10 +397,9 @@ internal class NewsRewardControl(
 
     override fun onTimerTick(progress: Float, total: Float, totalTime: Float, id: String) {
 
-        // The reading check runs only when the time for the progress step since the last stored
-        // position divides evenly by 6.0. The timer is then paused unless the user scrolled
-        // recently.
-        if (ITimer.getTimeFrmProgress(abs(newsTimePosition - progress)) % 6.0 == 0.0) {
+        // The reading check runs every 6 seconds of the round. The timer is then paused unless
+        // the user scrolled recently.
+        if (ITimer.getTimeFrmProgress(progress) % 6.0 == 0.0) {
             if (!checkShouldClick()) timer.pauseTimer()
         }
 

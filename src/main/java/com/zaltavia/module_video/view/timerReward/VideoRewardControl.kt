@@ -12,7 +12,10 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.zaltavia.frame.api.RetrofitManager
-import com.zaltavia.frame.common.mvvm.BaseFragment
+import com.zaltavia.frame.api.async
+import com.zaltavia.frame.api.await
+import com.zaltavia.frame.api.signedCall
+import androidx.fragment.app.Fragment
 import com.zaltavia.module_common.data.CategoryData
 import com.zaltavia.module_video.data.AwardRulesData
 import com.zaltavia.utils.DoubleClick
@@ -20,7 +23,7 @@ import com.zaltavia.utils.ReplaceLetterUtils
 
 import app.video.api.VideoApi
 
-import app.common.manager.ActivityManager
+import com.zaltavia.frame.common.manager.ActivityManager
 import app.common.util.ActivityUtils
 import app.common.util.CoroutineUtils
 import app.common.util.sp
@@ -28,7 +31,7 @@ import app.common.util.sp
 import java.lang.ref.WeakReference
 
 class VideoRewardControl constructor(
-    val activity: BaseFragment,
+    val activity: Fragment,
     var data: CategoryData.BusData,
     val callback: ITimerFloat.Callback,
     internal val floatWindow: TimerRewardFloatWindow,
@@ -39,7 +42,7 @@ class VideoRewardControl constructor(
     private val mVideoService: VideoApi = RetrofitManager.getInstance()
         .getmRetrofit().create(VideoApi::class.java)
 
-    private val ref: WeakReference<BaseFragment> = ActivityUtils.toWeakReference(activity)
+    private val ref: WeakReference<Fragment> = ActivityUtils.toWeakReference(activity)
 
     private var videoTimePosition by sp("VIDEO_CACHE_TIMER_TIME", 0F)
     private val sUserHideRewardTips by sp("show_reward", true)
@@ -128,7 +131,7 @@ class VideoRewardControl constructor(
             svg?.clearsAfterStop = false
             animName = "five_circle.svga"
         }
-        svgaParser?.p(animName, object : SVGAParser.ParseCompletion {
+        svgaParser?.decodeFromAssets(animName, object : SVGAParser.ParseCompletion {
             @SuppressLint("SetTextI18n")
             override fun onComplete(videoItem: SVGAVideoEntity) { //解析svg文件完成回调
                 svg?.let { svg ->
@@ -149,7 +152,7 @@ class VideoRewardControl constructor(
 
             override fun onError() {}
         })
-        svg?.setCallback(object : SVGACallback {
+        svg?.callback = (object : SVGACallback {
             override fun onFinished() {
                 // The progress views return and the next countdown starts only while another
                 // reward remains.
@@ -216,10 +219,10 @@ class VideoRewardControl constructor(
         CoroutineUtils.runInScope {
             if (hasDestroy) return@runInScope
             // Null data ends the call and leaves mFinishTime and mHasNextReward unchanged.
-            val awardRulesResponse = mVideoService.getAwardRules().data ?: return@runInScope
+            val awardRulesResponse = runCatching { signedCall(null, mVideoService::getAwardRules).async().await() }.getOrNull()?.data?.busData ?: return@runInScope
             // reward_sec becomes the countdown length used by startTimer.
             mFinishTime = awardRulesResponse.reward_sec
-            mHasNextReward = awardRulesResponse.has_next_reward == 1
+            mHasNextReward = awardRulesResponse.has_next_reward
             rewardAnimation(awardRulesResponse)
         }
 

@@ -1,0 +1,9 @@
+package com.zaltavia.module_caipu.adapter
+
+import com.zaltavia.module_ad.data.AdType
+import com.zaltavia.module_common.data.CategoryData
+
+/** The related-recipes grid of a recipe screen (under its header); getAdCache holds the ads its rows show. */
+class Home1Adapter(data: MutableList<CategoryData.BusData>) : HomeAdapter(data) {
+    fun getAdCache(): MutableList<AdType> = dataList
+}
