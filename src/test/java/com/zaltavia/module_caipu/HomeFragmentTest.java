@@ -3,8 +3,12 @@ package com.zaltavia.module_caipu;
 import static com.zaltavia.module_caipu.CaipuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.zaltavia.module_ad.manager.AdListManager;
 import com.zaltavia.module_caipu.adapter.HomeAdapter;
 import com.zaltavia.module_caipu.fragment.HomeFragment;
 import com.zaltavia.module_caipu.fragment.HomeListFragment;
@@ -28,10 +33,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.frame.common.provider.CookbookPage;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +93,13 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void adRowsGoBeforeThe3rdAndEvery6thItemOfTheNewPage() {
+        assertEquals(Arrays.asList(2, 9), AdListManager.adPositions(10, 10));
+        assertEquals(Arrays.asList(14, 21), AdListManager.adPositions(24, 12));
+        assertEquals(Arrays.asList(), AdListManager.adPositions(14, 2));
+    }
+
+    @Test
     public void floatButtonsShowByStatusAndRouteByViewType() {
         AppCompatActivity activity = host(HomeFragment.newInstance());
         View right1 = HomeFragmentFloatViewLinkerRight1.INSTANCE.get(activity).getView();
@@ -93,5 +111,32 @@ public class HomeFragmentTest {
         HomeFragmentFloatViewLinkerRight2.INSTANCE.get(activity).getView().performClick();
         idle();
         assertEquals("点击悬浮窗", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newerReleaseIsOfferedOnTheCookbookTab() {
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("version_number", 2);
+        release.put("version", "1.1");
+        release.put("content", "更快了");
+        release.put("apk_url", "zaltavia-1.1.apk");
+        release.put("update_type", 0);
+        server.post("/config/version", c -> StandInServer.busData(release));
+        host(HomeFragment.newInstance());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", text(dialog.getWindow().getDecorView(), com.zaltavia.core.main.R.id.tv_update_title));
+    }
+
+    @Test
+    public void searchFindsRecipesByTheirTitle() {
+        AppCompatActivity home = host(HomeFragment.newInstance());
+        home.findViewById(R.id.et_search).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchActivity search = org.robolectric.Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.search_keyword)).setText("鸡");
+        search.findViewById(R.id.search_go).performClick();
+        RecyclerView results = search.findViewById(R.id.search_list);
+        waitUntil(() -> results.getAdapter().getItemCount() == 5);
     }
 }

@@ -130,4 +130,20 @@ public class MenuDetailsActivityTest {
         button.performClick();
         assertTrue(ShadowLog.getLogsForTag("ARouter").stream().anyMatch(l -> l.msg.contains("/gameCard/CardActivity")));
     }
+
+    @Test
+    public void readingRewardCountsOnlyWhileTheListScrollsAndPaysEachRound() {
+        MenuDetailsActivity activity = openRecipe(104, "鱼香肉丝");
+        waitUntil(() -> activity.findViewById(R.id.timer_progress) != null);
+        // without scrolling, the check at 6 s pauses the 10 s round
+        pass(12);
+        assertEquals(0, device(server).coins);
+        // scrolling down lets it count on: the round ends and is paid
+        RecyclerView list = activity.findViewById(R.id.rvRecoment);
+        for (int i = 0; i < 6; i++) {
+            list.scrollBy(0, 4);
+            pass(1);
+        }
+        waitUntil(() -> device(server).coins == 20);
+    }
 }
