@@ -47,10 +47,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         if (loading) return
         loading = true
         val call = if (sourceType == 1) api::getGeneralVideos else api::getVideoList
+        val first = page == 1
         callApi(mapOf("page" to page), call, { loading = false }) {
             loading = false
             videoListEvent.value = it
-            if (page == 1) tabLoadingDoneEvent.value = Unit
+            if (first) tabLoadingDoneEvent.value = Unit
         }
     }
 
