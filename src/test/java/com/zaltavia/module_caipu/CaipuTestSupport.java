@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.zaltavia.utils.DeviceIdUtils;
 import com.zaltavia.utils.sp.SPUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -28,6 +30,21 @@ import server.StandInServer;
 /** Shared steps of the cookbook and video tests: the backend, the ad codes, a host screen, waiting. */
 public final class CaipuTestSupport {
     private CaipuTestSupport() {
+    }
+
+    /** A test with the stand-in backend running for the app. */
+    public abstract static class WithBackend {
+        protected StandInServer server;
+
+        @Before
+        public void startBackend() throws Exception {
+            server = startServer();
+        }
+
+        @After
+        public void stopBackend() {
+            server.stop();
+        }
     }
 
     /** The stand-in backend for the app, with the ad codes of the lists and the pager configured. */

@@ -28,8 +28,7 @@ import com.zaltavia.view.floatView.HomeFragmentFloatViewLinkerLeft3;
 import com.zaltavia.view.floatView.HomeFragmentFloatViewLinkerRight1;
 import com.zaltavia.view.floatView.HomeFragmentFloatViewLinkerRight2;
 
-import org.junit.After;
-import org.junit.Before;
+import com.zaltavia.module_caipu.CaipuTestSupport.WithBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +45,7 @@ import java.util.Map;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HomeFragmentTest extends WithBackend {
 
     @Test
     public void cookbookTabShowsBalanceCoinsAndSixCategories() {

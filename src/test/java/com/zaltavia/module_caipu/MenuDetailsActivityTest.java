@@ -20,8 +20,7 @@ import com.zaltavia.module_caipu.fragment.HomeListFragment;
 import com.zaltavia.module_common.data.CategoryData;
 import com.zaltavia.view.floatView.MenuDetailActivityFloatViewLinkerLeft1;
 
-import org.junit.After;
-import org.junit.Before;
+import com.zaltavia.module_caipu.CaipuTestSupport.WithBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuDetailsActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MenuDetailsActivityTest extends WithBackend {
 
     /** The recipe screen as a tap on the first card of the cookbook's first category opens it. */
     private MenuDetailsActivity openFirstRecipe() {
@@ -133,7 +121,7 @@ public class MenuDetailsActivityTest {
 
     @Test
     public void readingRewardCountsOnlyWhileTheListScrollsAndPaysEachRound() {
-        MenuDetailsActivity activity = openRecipe(104, "鱼香肉丝");
+        MenuDetailsActivity activity = openRecipe(104, "酸辣土豆丝");
         waitUntil(() -> activity.findViewById(R.id.timer_progress) != null);
         // without scrolling, the check at 6 s pauses the 10 s round
         pass(12);
@@ -145,5 +133,7 @@ public class MenuDetailsActivityTest {
             pass(1);
         }
         waitUntil(() -> device(server).coins == 20);
+        pass(2);
+        assertEquals(20, device(server).coins);
     }
 }

@@ -24,8 +24,7 @@ import com.zaltavia.module_video.fragment.VideoDetailsFragment;
 import com.zaltavia.view.floatView.VideoFragmentFloatViewLinkerLeft1;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import com.zaltavia.module_caipu.CaipuTestSupport.WithBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +38,11 @@ import app.base.frame.common.provider.VideoPage;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoDetailsFragmentTest {
-    private StandInServer server;
+public class VideoDetailsFragmentTest extends WithBackend {
     private VideoDetailsFragment fragment;
     private AppCompatActivity activity;
     private RecyclerView pager;
     private ShortVideoTabAdapter adapter;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The full-screen video tab, as the home shell gets it, once its first page is in (with its draw ads). */
     private void openVerticalTab() {

@@ -17,8 +17,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zaltavia.module_video.adapters.VideoHomeListAdapter;
 import com.zaltavia.module_video.data.VideoData;
 
-import org.junit.After;
 import org.junit.Before;
+import com.zaltavia.module_caipu.CaipuTestSupport.WithBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,27 +28,20 @@ import app.base.frame.common.provider.VideoPage;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoMainListFragmentTest {
-    private StandInServer server;
+public class VideoMainListFragmentTest extends WithBackend {
     private Fragment fragment;
     private AppCompatActivity activity;
     private RecyclerView list;
     private VideoHomeListAdapter adapter;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         VideoPage page = (VideoPage) ARouter.getInstance().build("/moduleCoreVideo/VideoDetailsFragment").navigation();
         fragment = page.getHorizontalFragment();
         activity = host(fragment);
         list = activity.findViewById(R.id.mRecyclerView);
         adapter = (VideoHomeListAdapter) list.getAdapter();
         waitUntil(() -> adapter.getData().size() == 12 && list.findViewHolderForAdapterPosition(0) != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private View item(int position, int id) {

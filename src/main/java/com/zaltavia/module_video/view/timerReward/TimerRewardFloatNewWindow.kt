@@ -1,6 +1,8 @@
 package com.zaltavia.module_video.view.timerReward
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -97,10 +99,14 @@ object TimerRewardFloatNewWindow {
         return host
     }
 
+    /**
+     * Takes the screen's window away and destroys its control once the main thread's pending work has run: a
+     * control's start clears its destroyed flag when its coroutine begins, which must not come after destroy.
+     */
     private fun close(activity: Activity) {
         hosts.remove(activity)?.run {
-            control.destroy()
             window.dismiss(title)
+            Handler(Looper.getMainLooper()).post { control.destroy() }
         }
     }
 
