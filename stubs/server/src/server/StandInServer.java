@@ -94,6 +94,9 @@ public final class StandInServer {
         BellsRoutes.register(this);
         CaipuRoutes.register(this);
         VideoRoutes.register(this);
+        TurntableRoutes.register(this);
+        ECommerceRoutes.register(this);
+        SleepRoutes.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -54,8 +54,8 @@ final class StartRoutes {
                 StandInServer.busData(map("today_can_get_card", !LocalDate.now().toString().equals(call.device.vars.get("card_day")))));
         s.post("/user/baseInfo", call -> {
             StandInServer.Device d = call.device;
-            return StandInServer.busData(map("id", d.userId, "nickname", d.nickname, "headimgurl", "",
-                    "coin_balance", String.valueOf(d.coins), "bsn", "", "openid", "",
+            return StandInServer.busData(map("id", d.userId, "nickname", d.nickname, "headimgurl", d.vars.getOrDefault("headimgurl", ""),
+                    "coin_balance", String.valueOf(d.coins), "bsn", "", "openid", d.vars.getOrDefault("openid", ""),
                     "can_invite_code", !d.vars.containsKey("invited_by")));
         });
         // A device's invitation code is its user id.

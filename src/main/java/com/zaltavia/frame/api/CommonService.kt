@@ -12,6 +12,7 @@ import com.zaltavia.frame.api.bean.YwCashIndexData
 import com.zaltavia.frame.api.dto.InviteCodeData
 import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.frame.api.bean.AnswerAwardData
+import com.zaltavia.frame.api.bean.BindWechatCodeData
 import com.zaltavia.frame.api.bean.SkinAwardConfigData
 import com.zaltavia.frame.api.bean.SkinAwardData
 import com.zaltavia.frame.api.bean.SkinCanAwardData
@@ -21,11 +22,16 @@ import com.zaltavia.frame.api.bean.WelfareInfoData
 import com.zaltavia.frame.api.bean.WelfareResultInfoData
 import com.zaltavia.frame.api.dto.BusDataDTO
 import com.zaltavia.frame.api.dto.RespDTO
+<<<<<<< HEAD
 import com.zaltavia.module_ad.data.Comment
 import com.zaltavia.module_caipu.data.FoodDataDetailData
 import com.zaltavia.module_caipu.data.HomeNotice
 import com.zaltavia.module_caipu.data.UserInfo
 import com.zaltavia.module_common.data.CategoryData
+=======
+import com.zaltavia.game_turntable.data.GameFinishResult
+import com.zaltavia.game_turntable.data.GameValueBiggerResult
+>>>>>>> main
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -115,6 +121,7 @@ interface CommonService {
     @POST("task/completeBubbleAward")
     fun completeBubbleAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareResultInfoData>>
 
+<<<<<<< HEAD
     // Cookbook (caipu) and video comments
     @POST("caipu/category/list")
     fun getCategoryList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<CategoryData>>
@@ -136,4 +143,20 @@ interface CommonService {
 
     @POST("video/comment/list")
     fun getCommentList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<Comment>>>
+=======
+    @POST("game/turntable/value")
+    fun getGameValueBigger(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<GameValueBiggerResult>>
+
+    @POST("game/turntable/finish")
+    fun finishGame(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<GameFinishResult>>
+
+    @POST("user/bindWechat")
+    fun bindWxCode(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<BindWechatCodeData>>>
+
+    @POST("user/writeOff")
+    fun writeOff(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any?>>
+
+    @POST("user/feedback")
+    fun feedback(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any?>>
+>>>>>>> main
 }
