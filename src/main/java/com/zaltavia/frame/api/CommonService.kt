@@ -22,16 +22,13 @@ import com.zaltavia.frame.api.bean.WelfareInfoData
 import com.zaltavia.frame.api.bean.WelfareResultInfoData
 import com.zaltavia.frame.api.dto.BusDataDTO
 import com.zaltavia.frame.api.dto.RespDTO
-<<<<<<< HEAD
 import com.zaltavia.module_ad.data.Comment
 import com.zaltavia.module_caipu.data.FoodDataDetailData
 import com.zaltavia.module_caipu.data.HomeNotice
 import com.zaltavia.module_caipu.data.UserInfo
 import com.zaltavia.module_common.data.CategoryData
-=======
 import com.zaltavia.game_turntable.data.GameFinishResult
 import com.zaltavia.game_turntable.data.GameValueBiggerResult
->>>>>>> main
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -121,7 +118,6 @@ interface CommonService {
     @POST("task/completeBubbleAward")
     fun completeBubbleAward(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<WelfareResultInfoData>>
 
-<<<<<<< HEAD
     // Cookbook (caipu) and video comments
     @POST("caipu/category/list")
     fun getCategoryList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<CategoryData>>
@@ -143,7 +139,6 @@ interface CommonService {
 
     @POST("video/comment/list")
     fun getCommentList(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<BusDataDTO<Comment>>>
-=======
     @POST("game/turntable/value")
     fun getGameValueBigger(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<GameValueBiggerResult>>
 
@@ -158,5 +153,4 @@ interface CommonService {
 
     @POST("user/feedback")
     fun feedback(@Header("sign") sign: String, @Body body: RequestBody): Observable<RespDTO<Any?>>
->>>>>>> main
 }
