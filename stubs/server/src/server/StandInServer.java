@@ -92,6 +92,8 @@ public final class StandInServer {
         DrawVideoRoutes.register(this);
         SkinRoutes.register(this);
         BellsRoutes.register(this);
+        CaipuRoutes.register(this);
+        VideoRoutes.register(this);
         TurntableRoutes.register(this);
         ECommerceRoutes.register(this);
         SleepRoutes.register(this);
