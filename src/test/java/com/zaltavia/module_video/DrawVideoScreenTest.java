@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 import server.StandInServer;
 
@@ -61,6 +62,9 @@ public abstract class DrawVideoScreenTest {
     public void startBackend() throws IOException {
         server = StandInServer.start(0).useForApp();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        // The screens subscribe their one-second timers on the io scheduler: run that at once, so each timer
+        // is on the virtual clock before the test moves it.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS);
     }
 
@@ -120,7 +124,6 @@ public abstract class DrawVideoScreenTest {
 
     /** Lets [n] seconds of watching pass. */
     protected void watch(int n) {
-        pause(100); // the screens start their timers from a background thread
         for (int i = 0; i < n; i++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
