@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.utils.DoubleClick;
 import com.zaltavia.utils.sp.SPUtils;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,11 @@ public abstract class DrawVideoScreenTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws ReflectiveOperationException, IOException {
+        // The claim gate (DoubleClick.isFastClick2) runs on wall time across tests: each test starts with it open.
+        Field gate = DoubleClick.class.getDeclaredField("lastTime2");
+        gate.setAccessible(true);
+        gate.setLong(null, 0L);
         server = StandInServer.start(0).useForApp();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         // The screens subscribe their one-second timers on the io scheduler: run that at once, so each timer
