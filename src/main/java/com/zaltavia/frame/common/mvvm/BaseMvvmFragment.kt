@@ -71,8 +71,9 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
-        return binding?.root ?: inflater.inflate(getLayoutId(), container, false)
+        val view = inflater.inflate(getLayoutId(), container, false)
+        binding = DataBindingUtil.bind(view)
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
