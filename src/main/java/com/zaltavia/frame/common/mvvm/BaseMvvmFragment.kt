@@ -25,9 +25,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     open fun getLayoutId(): Int = onBindLayout()
     open fun onBindLayout(): Int = 0
     open fun getVariableId(): Int = onBindVariableId()
-    open fun onBindVariableId(): Int = getTheme()
-    /** The binding variable id under the name caipu's home page gives it. */
-    open fun getTheme(): Int = 0
+    open fun onBindVariableId(): Int = 0
     open fun getViewModelClass(): Class<VM> = onBindViewModel()
     open fun onBindViewModel(): Class<VM> = error("${javaClass.name} names no view model class")
     open fun getViewModelFactory(): ViewModelProvider.Factory? = createViewModelFactory()
