@@ -35,10 +35,6 @@ class PlayerController {
         view.mediaPlayerListeners.filterIsInstance<PlayerListener>().forEach { it.onPause() }
     }
 
-    fun stop() {
-        videoView?.stop()
-    }
-
     fun release() {
         videoView?.release()
         videoView = null
