@@ -30,7 +30,6 @@ class DrawTestAdapter(data: ArrayList<Any>, private val svgScroll: SVGAImageView
             .subscribe {
                 (svgScroll.parent as View).visibility = View.GONE
                 seconds++
-                progress = seconds
                 if (seconds >= SECONDS_PER_VIDEO) {
                     seconds = 0
                     isPending = true
