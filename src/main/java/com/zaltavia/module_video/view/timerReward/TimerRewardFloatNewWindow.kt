@@ -27,7 +27,6 @@ object TimerRewardFloatNewWindow {
     private class Host(val title: String?, val window: TimerRewardFloatWindow, val timer: RewardTimer, val control: IRewardControl)
 
     private val hosts = WeakHashMap<Activity, Host>()
-    private val observed = WeakHashMap<Activity, Boolean>()
     private val checkCode = ITimerFloat.Callback { code, msg -> (code != 200).also { if (it) ToastUtil.showToast(msg) } }
     private val videoApi: VideoApi by lazy { RetrofitManager.getInstance().getmRetrofit().create(VideoApi::class.java) }
 
@@ -84,13 +83,14 @@ object TimerRewardFloatNewWindow {
     }
 
     private fun open(activity: FragmentActivity, title: String?, control: (TimerRewardFloatWindow, RewardTimer) -> IRewardControl): Host {
+        val observed = hosts.containsKey(activity)
         close(activity)
         val window = TimerRewardFloatWindow(activity)
         val timer = RewardTimer(title.orEmpty())
         timer.registerTimerCallback(window)
         val host = Host(title, window, timer, control(window, timer))
         hosts[activity] = host
-        if (observed.put(activity, true) == null) {
+        if (!observed) {
             activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) close(activity)
             })
