@@ -113,7 +113,7 @@ object TimerRewardFloatNewWindow {
     /** Claims the coins of a finished watching round. */
     private fun claim(window: TimerRewardFloatWindow) {
         if (window.rounds == 0) return
-        callApi(null, { sign, body -> videoApi.receiveCoins(sign, body) }) {
+        callApi(null, videoApi::receiveCoins) {
             window.rounds--
             ToastUtil.showToast("+${it.busData.coin}金币")
         }
