@@ -14,7 +14,8 @@ import com.zaltavia.utils.picture.GlideEngine
 
 /**
  * The recipe cards of a category grid, with ad rows over the full width. A tap on a recipe opens its screen
- * (/moduleCaipu/MenuDetailsActivity, the recipe under "obj"). dataList holds the ads the rows show.
+ * (/moduleCaipu/MenuDetailsActivity, the recipe under "obj"). dataList is an ad list the screens clear on a
+ * reload; nothing fills it.
  */
 open class HomeAdapter(data: MutableList<CategoryData.BusData>) : BaseQuickAdapter<CategoryData.BusData, BaseViewHolder>(R.layout.item_recipe, data) {
     val dataList: MutableList<AdType> = ArrayList()
@@ -41,7 +42,6 @@ open class HomeAdapter(data: MutableList<CategoryData.BusData>) : BaseQuickAdapt
                 (view.parent as? ViewGroup)?.removeView(view)
                 container.addView(view)
             }
-            if (ad !in dataList) dataList.add(ad)
             return
         }
         holder.setText(R.id.recipe_title, item.title)
