@@ -1,6 +1,5 @@
 package com.zaltavia.view.floatView
 
-import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +30,6 @@ open class FloatViewLinker(private val gravity: Int, private val top: Float) {
     operator fun get(activity: FragmentActivity): Linker = linkers.getOrPut(activity) { Linker(activity) }
 
     inner class Linker(activity: FragmentActivity) {
-        private val activityRef = WeakReference<Activity>(activity)
         private var bound: Class<*>? = null
         private var page: WeakReference<Fragment>? = null
         val view = ImageView(activity).apply { setImageResource(R.drawable.float_view_placeholder) }
@@ -57,7 +55,7 @@ open class FloatViewLinker(private val gravity: Int, private val top: Float) {
         }
 
         fun setBackground(url: String) {
-            activityRef.get()?.let { GlideEngine.createGlideEngine().loadImage(it, url, view) }
+            GlideEngine.createGlideEngine().loadImage(view.context, url, view)
         }
 
         fun setButtonAction(action: () -> Unit) {
@@ -65,7 +63,7 @@ open class FloatViewLinker(private val gravity: Int, private val top: Float) {
         }
 
         internal fun refresh() {
-            val shown = enabled && bound == activityRef.get()?.javaClass && page?.get()?.isVisible != false
+            val shown = enabled && bound == view.context.javaClass && page?.get()?.isVisible != false
             val visibility = if (shown) View.VISIBLE else View.GONE
             if (view.visibility != visibility) view.visibility = visibility
         }
