@@ -61,10 +61,12 @@ class MenuDetailsViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    /** Collects the recipe, or takes it out of the collection; [view] (the collect icon) shows the new state. */
+    /**
+     * Collects the recipe, or takes it out of the collection; [view] is the collect icon, which shows the new
+     * state through the screen's binding of [collected].
+     */
     fun collect(view: View) {
         callApi(mapOf("id" to getFoodId()), service::collectRecipe) {
-            view.isSelected = it.busData.is_collect
             collectCount.value = it.busData.collect_count
             collected.value = it.busData.is_collect
         }
