@@ -38,8 +38,6 @@ import com.zaltavia.module_video.view.timerReward.TimerRewardFloatWindow
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-import kotlin.math.abs
-
 /**
  * Drives the timed reading reward for one screen. It counts only while the user scrolls the list
  * down, reports each finished round, and shows the reward animation in the float window.
