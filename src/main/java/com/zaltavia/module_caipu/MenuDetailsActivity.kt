@@ -706,8 +706,8 @@ class MenuDetailsActivity :
             )
         }
         btnShareCircle.setOnClickListener {
-            // The toast does not stop the share: ShareUtils.share is still called with a null
-            // bitmap.
+            // Until the cover bitmap is ready the toast asks to try again, and nothing is copied or
+            // shared.
             if (shareBitmap == null) {
                 ToastUtil.showToast("初始化中...请稍后再试!"); return@setOnClickListener
             }
