@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.media.player.AudioPlayer
 import com.zaltavia.frame.common.mvvm.BaseActivity
+import com.zaltavia.module_bells.adapter.Bells2RankAdapter
 import com.zaltavia.module_bells.adapter.RingListPlayer
 import com.zaltavia.module_bells.data.BellsData
 
@@ -36,10 +37,10 @@ class Bells2ClassifyListActivity : Bells2RingListActivity() {
     override fun pick(rings: List<BellsData>): List<BellsData> = rings.filter { it.categoryId == code }
 
     companion object {
-        private val NAMES = mapOf(
-            "rlb" to "热铃榜", "bsb" to "飙升榜", "wyb" to "网友榜", "hyb" to "好友榜", "mrtj" to "每日推荐",
-            "ndbk" to "年度爆款", "gfwy" to "古风雅韵", "gfhj" to "古风画卷", "zsd" to "钢琴时光", "hhh" to "搞笑铃声",
-            "bxqc" to "不羁青春", "ecy" to "二次元", "yqlh" to "游戏", "waq" to "情歌", "la" to "轻音乐", "omgq" to "欧美金曲"
+        private val NAMES = Bells2RankAdapter.RANK_NAMES + mapOf(
+            "mrtj" to "每日推荐", "ndbk" to "年度爆款", "gfwy" to "古风雅韵", "gfhj" to "古风画卷", "zsd" to "钢琴时光",
+            "hhh" to "搞笑铃声", "bxqc" to "不羁青春", "ecy" to "二次元", "yqlh" to "游戏", "waq" to "情歌", "la" to "轻音乐",
+            "omgq" to "欧美金曲"
         )
     }
 }
