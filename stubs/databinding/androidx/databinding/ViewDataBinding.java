@@ -3,15 +3,12 @@
 // binding.root / binding.lifecycleOwner = owner and getRoot() / setLifecycleOwner(owner), as with the library.
 package androidx.databinding;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import androidx.lifecycle.LifecycleOwner;
 
 public abstract class ViewDataBinding {
     private final View root;
     private LifecycleOwner lifecycleOwner;
-    private boolean rebindPosted;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
@@ -30,29 +27,5 @@ public abstract class ViewDataBinding {
 
     public LifecycleOwner getLifecycleOwner() {
         return lifecycleOwner;
-    }
-
-    /** Writes the variables into the views now. */
-    public void executePendingBindings() {
-        rebindPosted = false;
-        executeBindings();
-    }
-
-    /** Writes the variables into the views; the binding classes override it. */
-    protected void executeBindings() {
-    }
-
-    /** Rebinds all views on the main thread's next turn. */
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    /** Called by the binding classes when a variable changes: rebinds on the main thread's next turn. */
-    protected void requestRebind() {
-        if (rebindPosted) return;
-        rebindPosted = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (rebindPosted) executePendingBindings();
-        });
     }
 }
