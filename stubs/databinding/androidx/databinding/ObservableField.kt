@@ -2,8 +2,8 @@
 // hand to their layouts.
 package androidx.databinding
 
-open class ObservableField<T>(private var value: T?) {
-    constructor() : this(null)
+open class ObservableField<T> {
+    private var value: T? = null
 
     fun get(): T? = value
 
