@@ -64,7 +64,6 @@ class ARouter private constructor() {
             Activity::class.java.isAssignableFrom(route) -> {
                 val from = context ?: currentActivity ?: application ?: return null.also { Log.w(TAG, "no context for ${postcard.path}") }
                 val intent = Intent(from, route).putExtras(postcard.extras)
-                if (postcard.flags != 0) intent.flags = postcard.flags
                 if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 from.startActivity(intent)
                 null
