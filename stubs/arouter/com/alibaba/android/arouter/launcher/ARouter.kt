@@ -1,6 +1,6 @@
 // Small working replacement of the ARouter runtime (com.alibaba.android.arouter): the members the app calls.
 // Routes come from the @Route(path) annotations in the app's class files (read once, on first use); inject()
-// fills @Autowired fields with providers or with the activity's extras / the fragment's arguments.
+// fills each @Autowired(name) field with the provider of the route it names.
 package com.alibaba.android.arouter.launcher
 
 import android.app.Activity
@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.template.IProvider
 import java.io.File
@@ -24,29 +23,12 @@ class ARouter private constructor() {
 
     fun build(path: String): Postcard = Postcard(path)
 
-    /** The provider whose class implements [service]. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> navigation(service: Class<out T>): T? {
-        val route = routes.values.firstOrNull { IProvider::class.java.isAssignableFrom(it) && service.isAssignableFrom(it) }
-        if (route == null) Log.w(TAG, "no provider for ${service.name}")
-        return route?.let { provider(it) as T }
-    }
-
-    /** Fills the @Autowired fields of [target]'s class and superclasses. */
+    /** Fills the @Autowired(name) fields of [target]'s class and superclasses with the providers of those routes. */
     fun inject(target: Any) {
         var type: Class<*>? = target.javaClass
         while (type != null && !type.name.startsWith("java.") && !type.name.startsWith("android")) {
             for ((field, name) in autowiredFields(type)) {
-                val value = if (IProvider::class.java.isAssignableFrom(field.type)) {
-                    if (name.isEmpty()) navigation(field.type) else routes[name]?.takeIf { IProvider::class.java.isAssignableFrom(it) }?.let { provider(it) }
-                } else {
-                    val extras = when (target) {
-                        is Activity -> target.intent?.extras
-                        is Fragment -> target.arguments
-                        else -> null
-                    }
-                    extras?.get(name.ifEmpty { field.name })
-                } ?: continue
+                val value = routes[name]?.takeIf { IProvider::class.java.isAssignableFrom(it) }?.let { provider(it) } ?: continue
                 try {
                     field.set(target, value)
                 } catch (e: IllegalArgumentException) {
@@ -68,10 +50,8 @@ class ARouter private constructor() {
                 from.startActivity(intent)
                 null
             }
-            Fragment::class.java.isAssignableFrom(route) ->
-                (newInstance(route) as Fragment).apply { arguments = Bundle(postcard.extras) }
             IProvider::class.java.isAssignableFrom(route) -> provider(route)
-            else -> null.also { Log.w(TAG, "${route.name} is no activity, fragment or provider") }
+            else -> null.also { Log.w(TAG, "${route.name} is no activity or provider") }
         }
     }
 
