@@ -8,17 +8,12 @@ import okhttp3.OkHttpClient
 
 class OkGo private constructor() {
 
-    private var app: Application? = null
-
     /** The client every request goes through; the app hands in its own (redirecting) one. */
     var okHttpClient: OkHttpClient = OkHttpClient()
         private set
 
-    /** Remembers the application; calling it again keeps the client already set. */
-    fun init(app: Application): OkGo {
-        this.app = app
-        return this
-    }
+    /** As the library's init; nothing here needs the application, and the client already set stays. */
+    fun init(app: Application): OkGo = this
 
     fun setOkHttpClient(client: OkHttpClient): OkGo {
         okHttpClient = client

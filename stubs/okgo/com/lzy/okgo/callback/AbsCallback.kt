@@ -1,5 +1,5 @@
 // Small working replacement of OkGo's AbsCallback (com.lzy.okgo): turns the HTTP response into a result on a
-// background thread; onSuccess/onError run on the main thread.
+// background thread; onSuccess runs on the main thread.
 package com.lzy.okgo.callback
 
 import com.lzy.okgo.model.Response
@@ -11,6 +11,4 @@ abstract class AbsCallback<T> {
     abstract fun convertResponse(response: okhttp3.Response): T
 
     abstract fun onSuccess(response: Response<T>?)
-
-    open fun onError(response: Response<T>?) {}
 }

@@ -1,11 +1,7 @@
-// Small working replacement of OkGo's Response (com.lzy.okgo.model): the result of a request, or its error.
+// Small working replacement of OkGo's Response (com.lzy.okgo.model): the result of a successful request.
 package com.lzy.okgo.model
 
-class Response<T>(private val body: T?, private val exception: Throwable?) {
-
-    val isSuccessful: Boolean get() = exception == null
+class Response<T>(private val body: T?) {
 
     fun body(): T? = body
-
-    fun getException(): Throwable? = exception
 }

@@ -1,5 +1,6 @@
 // Small working replacement of OkGo's GetRequest (com.lzy.okgo): runs the call on OkHttp's background
-// threads and delivers the callback's result on the main thread.
+// threads and delivers the callback's result on the main thread. A failed request reaches no callback: the
+// callers only take the result.
 package com.lzy.okgo.request
 
 import android.os.Handler
@@ -19,26 +20,18 @@ class GetRequest<T>(private val url: String) {
         val request = try {
             Request.Builder().url(url).get().build()
         } catch (e: IllegalArgumentException) {
-            main.post { callback.onError(Response(null, e)) }
             return
         }
         OkGo.getInstance().okHttpClient.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                main.post { callback.onError(Response(null, e)) }
-            }
+            override fun onFailure(call: Call, e: IOException) {}
 
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                val result: Response<T> = try {
-                    response.use {
-                        if (!it.isSuccessful) throw IOException("HTTP ${it.code()} for $url")
-                        Response(callback.convertResponse(it), null)
-                    }
+                val body = try {
+                    response.use { if (it.isSuccessful) callback.convertResponse(it) else return }
                 } catch (e: Exception) {
-                    Response(null, e)
+                    return
                 }
-                main.post {
-                    if (result.isSuccessful) callback.onSuccess(result) else callback.onError(result)
-                }
+                main.post { callback.onSuccess(Response(body)) }
             }
         })
     }
