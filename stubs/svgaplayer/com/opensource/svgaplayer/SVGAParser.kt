@@ -16,17 +16,14 @@ class SVGAParser(context: Context) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    fun decodeFromAssets(name: String, callback: ParseCompletion?) = answer(name, callback)
+    fun decodeFromAssets(name: String, callback: ParseCompletion?) = answer(callback)
 
-    fun decodeFromURL(url: URL, callback: ParseCompletion?) = answer(url.toString(), callback)
+    fun decodeFromURL(url: URL, callback: ParseCompletion?) = answer(callback)
 
     @Deprecated("use decodeFromAssets", ReplaceWith("decodeFromAssets(assetsName, callback)"))
     fun parse(assetsName: String, callback: ParseCompletion?) = decodeFromAssets(assetsName, callback)
 
-    @Deprecated("use decodeFromURL", ReplaceWith("decodeFromURL(url, callback)"))
-    fun parse(url: URL, callback: ParseCompletion?) = decodeFromURL(url, callback)
-
-    private fun answer(source: String, callback: ParseCompletion?) {
-        mainHandler.post { callback?.onComplete(SVGAVideoEntity(source)) }
+    private fun answer(callback: ParseCompletion?) {
+        mainHandler.post { callback?.onComplete(SVGAVideoEntity()) }
     }
 }
