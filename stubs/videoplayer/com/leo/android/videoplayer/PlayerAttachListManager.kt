@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import com.leo.android.videoplayer.core.BaseVideoController
 import shared.player.core.api.config.VideoPlayerConfig
 
-class PlayerAttachListManager private constructor(context: Context, val config: VideoPlayerConfig?, looping: Boolean) {
+class PlayerAttachListManager private constructor(context: Context, looping: Boolean) {
 
     class Builder(private val context: Context) {
-        private var config: VideoPlayerConfig? = null
         private var looping = false
 
-        fun setPlayerConfig(config: VideoPlayerConfig) = apply { this.config = config }
+        /** Takes the player options; the stand-in has none to act on. */
+        fun setPlayerConfig(config: VideoPlayerConfig) = this
         fun setLooping(looping: Boolean) = apply { this.looping = looping }
-        fun build() = PlayerAttachListManager(context, config, looping)
+        fun build() = PlayerAttachListManager(context, looping)
     }
 
     private val videoView = IjkVideoView(context).also { it.looping = looping }

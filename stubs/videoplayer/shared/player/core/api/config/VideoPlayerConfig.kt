@@ -1,17 +1,13 @@
 // Plain stand-in, part of the video player stand-in (com.leo.android.videoplayer): the player options the app
-// asks for. The stand-in decodes nothing, so it keeps them without acting on them.
+// asks for. The stand-in decodes nothing, so the builder takes them without keeping them.
 package shared.player.core.api.config
 
-class VideoPlayerConfig private constructor(val cache: Boolean, val mediaCodec: Boolean, val savingProgress: Boolean) {
+class VideoPlayerConfig private constructor() {
 
     class Builder {
-        private var cache = false
-        private var mediaCodec = false
-        private var savingProgress = false
-
-        fun enableCache() = apply { cache = true }
-        fun enableMediaCodec() = apply { mediaCodec = true }
-        fun savingProgress() = apply { savingProgress = true }
-        fun build() = VideoPlayerConfig(cache, mediaCodec, savingProgress)
+        fun enableCache() = this
+        fun enableMediaCodec() = this
+        fun savingProgress() = this
+        fun build() = VideoPlayerConfig()
     }
 }
