@@ -23,8 +23,6 @@ class DialogLayer(private val context: Context) : Layer() {
 
     @LayoutRes private var contentLayout = 0
     private var avoidStatusBar = false
-    /** Kept as asked; the stand-in draws the plain background colour, without blurring what lies behind. */
-    private var blurPercent = 0f
     private var animStyle: AnimStyle? = null
     private var gravity = Gravity.CENTER
     @ColorInt private var backgroundColor = Color.TRANSPARENT
@@ -35,7 +33,8 @@ class DialogLayer(private val context: Context) : Layer() {
 
     fun contentView(@LayoutRes layoutId: Int) = apply { contentLayout = layoutId }
     fun avoidStatusBar(avoid: Boolean) = apply { avoidStatusBar = avoid }
-    fun backgroundBlurPercent(percent: Float) = apply { blurPercent = percent }
+    /** The plain background colour is drawn, without blurring what lies behind. */
+    fun backgroundBlurPercent(percent: Float) = this
     fun animStyle(style: AnimStyle?) = apply { animStyle = style }
     fun gravity(gravity: Int) = apply { this.gravity = gravity }
     fun backgroundColorInt(@ColorInt color: Int) = apply { backgroundColor = color }

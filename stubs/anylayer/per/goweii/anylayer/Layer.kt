@@ -19,9 +19,6 @@ abstract class Layer {
 
     fun <V : View> getView(@IdRes id: Int): V? = getView()?.findViewById(id)
 
-    fun <V : View> requireView(@IdRes id: Int): V =
-        getView(id) ?: throw IllegalStateException("no view with id $id in the layer")
-
     abstract fun show()
 
     abstract fun dismiss()
