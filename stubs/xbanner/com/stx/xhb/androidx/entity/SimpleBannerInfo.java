@@ -1,10 +1,6 @@
-// Small working replacement of XBanner's SimpleBannerInfo (com.stx.xhb.androidx.entity): a banner item
-// without a title.
+// Small working replacement of XBanner's SimpleBannerInfo (com.stx.xhb.androidx.entity): the base the app's
+// banner items extend; each gives its own url.
 package com.stx.xhb.androidx.entity;
 
 public abstract class SimpleBannerInfo implements BaseBannerInfo {
-    @Override
-    public String getXBannerTitle() {
-        return null;
-    }
 }
