@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 public class TTAdNative {
     private final Context context;
@@ -56,33 +57,16 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        answer(slot, () -> listener.onError(-1, "no code id"), () -> {
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTNativeExpressAd(placeholder(context), slot.expressWidth, slot.expressHeight));
-            }
-            listener.onNativeExpressAdLoad(ads);
-        });
+        answer(slot, () -> listener.onError(-1, "no code id"), () -> listener.onNativeExpressAdLoad(
+                placeholders(slot, view -> new TTNativeExpressAd(view, slot.expressWidth, slot.expressHeight))));
     }
 
     public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
-        answer(slot, () -> listener.onError(-1, "no code id"), () -> {
-            List<TTDrawFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTDrawFeedAd(placeholder(context)));
-            }
-            listener.onDrawFeedAdLoad(ads);
-        });
+        answer(slot, () -> listener.onError(-1, "no code id"), () -> listener.onDrawFeedAdLoad(placeholders(slot, TTDrawFeedAd::new)));
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-        answer(slot, () -> listener.onError(-1, "no code id"), () -> {
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                ads.add(new TTFeedAd(placeholder(context)));
-            }
-            listener.onFeedAdLoad(ads);
-        });
+        answer(slot, () -> listener.onError(-1, "no code id"), () -> listener.onFeedAdLoad(placeholders(slot, TTFeedAd::new)));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
@@ -90,6 +74,15 @@ public class TTAdNative {
             listener.onRewardVideoAdLoad(new TTRewardVideoAd());
             listener.onRewardVideoCached();
         });
+    }
+
+    /** The slot's count of ads (at least one), each made by {@code ad} around a new placeholder view. */
+    private <T> List<T> placeholders(AdSlot slot, Function<View, T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+            ads.add(ad.apply(placeholder(context)));
+        }
+        return ads;
     }
 
     private static void answer(AdSlot slot, Runnable error, Runnable load) {
