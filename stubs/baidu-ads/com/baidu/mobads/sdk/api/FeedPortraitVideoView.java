@@ -1,5 +1,5 @@
 // Plain stand-in for the Baidu (Mobads) ad SDK's portrait video view: not the SDK, plays no video.
-// play() shows the bound ad as a small red box with the word "Ad".
+// play() shows the ad as a small red box with the word "Ad"; every caller hands the view its ad first.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class FeedPortraitVideoView extends FrameLayout {
-    private XAdNativeResponse ad;
-
     public FeedPortraitVideoView(Context context) {
         super(context);
     }
@@ -20,13 +18,12 @@ public class FeedPortraitVideoView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The placeholder is the same for every ad, so the ad isn't kept. */
     public void setAdData(XAdNativeResponse ad) {
-        this.ad = ad;
     }
 
     public void play() {
         removeAllViews();
-        if (ad == null) return;
         TextView view = new TextView(getContext());
         view.setText("Ad");
         view.setTextColor(Color.WHITE);
