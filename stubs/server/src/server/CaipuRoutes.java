@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -69,21 +68,14 @@ final class CaipuRoutes {
         });
         s.post("/task/newsBrowseReward", c -> {
             JsonObject reward = data().getAsJsonObject("reward");
-            int rounds = rounds(c.device, "news");
-            if (rounds >= reward.get("max_rounds").getAsInt()) throw new StandInServer.ApiError(201, "今日阅读奖励已领完");
-            c.device.vars.put(roundsKey("news"), rounds + 1);
-            c.device.coins += reward.get("coins").getAsInt();
-            Map<String, Object> paid = new LinkedHashMap<>();
-            paid.put("coin", reward.get("coins").getAsInt());
-            paid.put("coin_balance", c.device.coins);
-            return StandInServer.busData(paid);
+            return StandInServer.busData(c.device.payRound("news", reward.get("max_rounds").getAsInt(), reward.get("coins").getAsInt(), "今日阅读奖励已领完"));
         });
     }
 
     /** The reading rules of a device today: a round of round_seconds, paid while rounds are left. */
     static Map<String, Object> readingRules(StandInServer.Device device) {
         JsonObject reward = data().getAsJsonObject("reward");
-        int rounds = rounds(device, "news"), max = reward.get("max_rounds").getAsInt();
+        int rounds = device.roundsToday("news"), max = reward.get("max_rounds").getAsInt();
         boolean left = rounds < max;
         Map<String, Object> rules = new LinkedHashMap<>();
         rules.put("has_today_reward", left);
@@ -99,16 +91,6 @@ final class CaipuRoutes {
         rules.put("wait_count", rounds);
         rules.put("wait_max_count", max);
         return rules;
-    }
-
-    /** The rounds a device has been paid for today under [task]. */
-    static int rounds(StandInServer.Device device, String task) {
-        Object n = device.vars.get(roundsKey(task));
-        return n == null ? 0 : (Integer) n;
-    }
-
-    static String roundsKey(String task) {
-        return task + "_rounds_" + LocalDate.now();
     }
 
     private static JsonObject recipe(int id) {

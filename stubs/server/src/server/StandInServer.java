@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,6 +78,33 @@ public final class StandInServer {
             this.id = id;
             this.userId = userId;
             this.nickname = "用户" + userId;
+        }
+
+        /** The rounds paid today under [task] (kept in vars as <task>_rounds_<date>). */
+        public int roundsToday(String task) {
+            Object n = vars.get(roundsKey(task));
+            return n == null ? 0 : (Integer) n;
+        }
+
+        /** Pays a round of [task], [coins] coins, while fewer than [max] are paid today; else error 201 [doneMsg]. */
+        public Map<String, Object> payRound(String task, int max, int coins, String doneMsg) {
+            int rounds = roundsToday(task);
+            if (rounds >= max) throw new ApiError(201, doneMsg);
+            vars.put(roundsKey(task), rounds + 1);
+            return pay(coins);
+        }
+
+        /** Adds [coins]; the reply's coin and coin_balance. */
+        public Map<String, Object> pay(int coins) {
+            this.coins += coins;
+            Map<String, Object> paid = new LinkedHashMap<>();
+            paid.put("coin", coins);
+            paid.put("coin_balance", this.coins);
+            return paid;
+        }
+
+        private static String roundsKey(String task) {
+            return task + "_rounds_" + LocalDate.now();
         }
     }
 

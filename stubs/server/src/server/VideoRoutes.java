@@ -37,29 +37,27 @@ final class VideoRoutes {
             comment.add("rows", rows);
             return StandInServer.busData(comment);
         });
-        s.post("/task/getCookBookBrowseRule", c -> StandInServer.busData(watchingRules(c.device)));
-        s.post("/task/getCookBookBrowseRewardClick", c -> StandInServer.busData(payRound(c.device)));
+        s.post("/task/getCookBookBrowseRule", c -> StandInServer.busData(watchingRules(c.device, reward())));
+        s.post("/task/getCookBookBrowseRewardClick", c -> StandInServer.busData(payRound(c.device, reward())));
         s.post("/task/cookBookBrowseReward", c -> {
-            payRound(c.device);
-            return StandInServer.busData(watchingRules(c.device));
+            JsonObject reward = reward();
+            payRound(c.device, reward);
+            return StandInServer.busData(watchingRules(c.device, reward));
         });
         s.post("/task/getTimerCoin", c -> {
-            int coins = reward().get("timer_coins").getAsInt();
-            int claims = CaipuRoutes.rounds(c.device, "timer");
-            if (claims >= reward().get("max_rounds").getAsInt()) throw new StandInServer.ApiError(201, "今日计时金币已领完");
-            c.device.vars.put(CaipuRoutes.roundsKey("timer"), claims + 1);
-            return StandInServer.busData(paid(c.device, coins));
+            JsonObject reward = reward();
+            return StandInServer.busData(c.device.payRound("timer", reward.get("max_rounds").getAsInt(), reward.get("timer_coins").getAsInt(), "今日计时金币已领完"));
         });
         s.post("/task/completeNewUserTask", c -> {
             boolean first = c.device.vars.putIfAbsent("video_new_user_task", true) == null;
-            Map<String, Object> task = paid(c.device, first ? reward().get("new_user_coins").getAsInt() : 0);
+            Map<String, Object> task = c.device.pay(first ? reward().get("new_user_coins").getAsInt() : 0);
             task.put("finished", true);
             return StandInServer.busData(task);
         });
         s.post("/task/cookBookTaskView", c -> {
             Map<String, Object> view = new LinkedHashMap<>();
-            view.put("read_count", CaipuRoutes.rounds(c.device, "news"));
-            view.put("watch_count", CaipuRoutes.rounds(c.device, "video"));
+            view.put("read_count", c.device.roundsToday("news"));
+            view.put("watch_count", c.device.roundsToday("video"));
             view.put("max_count", reward().get("max_rounds").getAsInt());
             view.put("coin_balance", c.device.coins);
             return StandInServer.busData(view);
@@ -74,10 +72,10 @@ final class VideoRoutes {
     }
 
     /** A round of round_seconds; a next reward while today's rounds are not all paid. */
-    private static Map<String, Object> watchingRules(StandInServer.Device device) {
-        int rounds = CaipuRoutes.rounds(device, "video"), max = reward().get("max_rounds").getAsInt();
+    private static Map<String, Object> watchingRules(StandInServer.Device device, JsonObject reward) {
+        int rounds = device.roundsToday("video"), max = reward.get("max_rounds").getAsInt();
         Map<String, Object> rules = new LinkedHashMap<>();
-        rules.put("reward_sec", reward().get("round_seconds").getAsInt());
+        rules.put("reward_sec", reward.get("round_seconds").getAsInt());
         rules.put("has_next_reward", rounds < max);
         rules.put("wait_count", rounds);
         rules.put("wait_max_count", max);
@@ -85,18 +83,7 @@ final class VideoRoutes {
     }
 
     /** Pays a watched round, while today's are not all paid. */
-    private static Map<String, Object> payRound(StandInServer.Device device) {
-        int rounds = CaipuRoutes.rounds(device, "video");
-        if (rounds >= reward().get("max_rounds").getAsInt()) throw new StandInServer.ApiError(201, "今日观看奖励已领完");
-        device.vars.put(CaipuRoutes.roundsKey("video"), rounds + 1);
-        return paid(device, reward().get("coins").getAsInt());
-    }
-
-    private static Map<String, Object> paid(StandInServer.Device device, int coins) {
-        device.coins += coins;
-        Map<String, Object> paid = new LinkedHashMap<>();
-        paid.put("coin", coins);
-        paid.put("coin_balance", device.coins);
-        return paid;
+    private static Map<String, Object> payRound(StandInServer.Device device, JsonObject reward) {
+        return device.payRound("video", reward.get("max_rounds").getAsInt(), reward.get("coins").getAsInt(), "今日观看奖励已领完");
     }
 }
