@@ -81,15 +81,7 @@ final class SkinRoutes {
     }
 
     private static String sha256(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInServer.hex("SHA-256", s);
     }
 
     private static JsonObject config() {

@@ -225,9 +225,14 @@ public final class StandInServer {
     }
 
     public static String md5(String s) {
+        return hex("MD5", s);
+    }
+
+    /** The [algorithm] digest of [s]'s UTF-8 bytes, in lower-case hex. */
+    static String hex(String algorithm, String s) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
