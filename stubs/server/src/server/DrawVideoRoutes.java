@@ -119,11 +119,7 @@ final class DrawVideoRoutes {
 
     /** GroMore claims carry the ad's eCPM, signed with the user and app ids. */
     private static void checkSig(StandInServer.Call call) {
-        int ecpm = call.integer("ecpm", 0);
-        int uid = call.integer("uid", 0);
-        String appId = call.str("app_id", "0");
-        boolean ok = call.integer("s_type", -1) == ecpm + uid + 100 + Integer.parseInt(appId)
-                && StandInServer.md5("" + ecpm + uid + appId + uid).equals(call.str("sig", ""));
+        boolean ok = SkinRoutes.adProof(call.integer("ecpm", 0), call.integer("uid", 0), call.str("app_id", "0"), call.integer("s_type", -1), call.str("sig", ""));
         if (!ok) throw new StandInServer.ApiError(400, "sign error");
     }
 

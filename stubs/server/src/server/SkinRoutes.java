@@ -44,11 +44,7 @@ final class SkinRoutes {
         });
         s.post("/config/skin/complete", call -> {
             checkToken(call.device, call.str("token", ""));
-            int price = call.integer("bidding_price", 0);
-            int uid = call.integer("uid", 0);
-            String appId = call.str("app_id", "");
-            if (call.integer("verify", -1) != price + uid + Integer.parseInt(appId) + 100
-                    || !StandInServer.md5("" + price + uid + appId + uid).equals(call.str("verify2", ""))) {
+            if (!adProof(call.integer("bidding_price", 0), call.integer("uid", 0), call.str("app_id", ""), call.integer("verify", -1), call.str("verify2", ""))) {
                 throw new StandInServer.ApiError(403, "verify error");
             }
             String type = call.str("reward_type", "");
@@ -74,6 +70,14 @@ final class SkinRoutes {
     static void checkToken(StandInServer.Device device, String derived) {
         Object token = device.vars.remove("skinToken");
         if (token == null || !derive((String) token).equals(derived)) throw new StandInServer.ApiError(403, "token error");
+    }
+
+    /**
+     * The proof an ad claim carries: [sum] is price + uid + appId + 100 and [hash] the MD5 of price, uid, appId
+     * and uid again, written one after another.
+     */
+    static boolean adProof(int price, int uid, String appId, int sum, String hash) {
+        return sum == price + uid + Integer.parseInt(appId) + 100 && StandInServer.md5("" + price + uid + appId + uid).equals(hash);
     }
 
     static String derive(String token) {
