@@ -37,11 +37,7 @@ final class ECommerceRoutes {
             StandInServer.Device device = call.device;
             Object openid = device.vars.get("openid");
             if (openid != null) boundTo.remove(openid, device);
-            device.vars.clear();
-            device.coins = 0;
-            device.balance = 0;
-            device.token = null;
-            device.nickname = "用户" + device.userId;
+            device.reset();
             return null;
         });
         s.post("/user/feedback", call -> {

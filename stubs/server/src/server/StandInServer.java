@@ -77,7 +77,16 @@ public final class StandInServer {
         Device(String id, int userId) {
             this.id = id;
             this.userId = userId;
-            this.nickname = "用户" + userId;
+            reset();
+        }
+
+        /** The state of a new device: no token, coins, balance or vars, and the nickname 用户<userId>. */
+        void reset() {
+            vars.clear();
+            coins = 0;
+            balance = 0;
+            token = null;
+            nickname = "用户" + userId;
         }
 
         /** The rounds paid today under [task] (kept in vars as <task>_rounds_<date>). */
