@@ -66,7 +66,6 @@ public final class StandInServer {
 
     /** What the server keeps for one device: its user and whatever a part stores in vars. */
     public static final class Device {
-        public final String id;
         public final int userId;
         public String nickname;
         public String token;
@@ -74,8 +73,7 @@ public final class StandInServer {
         public double balance;
         public final Map<String, Object> vars = new ConcurrentHashMap<>();
 
-        Device(String id, int userId) {
-            this.id = id;
+        Device(int userId) {
             this.userId = userId;
             reset();
         }
@@ -176,7 +174,7 @@ public final class StandInServer {
 
     /** The state of a device, made on its first request. */
     public Device device(String id) {
-        return devices.computeIfAbsent(id, k -> new Device(k, 10001 + devices.size()));
+        return devices.computeIfAbsent(id, k -> new Device(10001 + devices.size()));
     }
 
     private void serve(HttpExchange ex) throws IOException {
