@@ -263,12 +263,10 @@ public final class StandInServer {
         return q;
     }
 
+    /** The type of a GET reply: the files served are rings (.wav) and pictures (.png). */
     private static String contentType(String path) {
-        if (path.endsWith(".json")) return "application/json";
         if (path.endsWith(".png")) return "image/png";
-        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
-        if (path.endsWith(".mp3") || path.endsWith(".wav") || path.endsWith(".aac")) return "audio/wav";
-        if (path.endsWith(".mp4") || path.endsWith(".m3u8")) return "video/mp4";
+        if (path.endsWith(".wav")) return "audio/wav";
         return "application/octet-stream";
     }
 
