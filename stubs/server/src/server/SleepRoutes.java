@@ -1,12 +1,12 @@
 /* Backend stand-in: the sleep pictures' service. Lists the pictures of a category and serves them (data/sleep/). */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 
 final class SleepRoutes {
     private SleepRoutes() {
@@ -16,7 +16,7 @@ final class SleepRoutes {
         s.get("/sleep/pictures", call -> {
             JsonElement items = Data.json("sleep-pictures").getAsJsonObject().get(call.query.getOrDefault("category", ""));
             JsonObject reply = new JsonObject();
-            reply.add("items", items != null ? items : StandInServer.GSON.toJsonTree(Collections.emptyList()));
+            reply.add("items", items != null ? items : new JsonArray());
             return reply.toString();
         });
         s.get("/sleep/pic/", call -> {
