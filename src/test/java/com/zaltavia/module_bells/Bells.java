@@ -17,10 +17,13 @@ import com.zaltavia.utils.sp.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import server.StandInServer;
 
 /** What the bells tests share: playable ring media, waiting for the app's threads, and taps on list rows. */
 public final class Bells {
@@ -28,6 +31,25 @@ public final class Bells {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private Bells() {
+    }
+
+    /** A test with the stand-in backend running, rings that play for 2 s and the test media store. */
+    public abstract static class WithBackend {
+        protected StandInServer server;
+        protected TestMediaStore media;
+
+        @Before
+        public void startBackend() throws Exception {
+            server = StandInServer.start(0).useForApp();
+            playableRings(2000);
+            media = TestMediaStore.install();
+        }
+
+        @After
+        public void stopBackend() {
+            closeAll();
+            server.stop();
+        }
     }
 
     /** Every ring URL plays for [ms] milliseconds; created players are kept in [players]. */

@@ -14,36 +14,23 @@ import com.zaltavia.module_bells.data.BellsData;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BellsDetailsActivityTest {
-    private StandInServer server;
+public class BellsDetailsActivityTest extends Bells.WithBackend {
     private BellsDetailsActivity activity;
     private RecyclerView list;
-    private TestMediaStore media;
 
     @Before
     public void open() throws Exception {
-        server = StandInServer.start(0).useForApp();
-        Bells.playableRings(2000);
-        media = TestMediaStore.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BellsDetailsActivity.class).putExtra("obj", 1);
         activity = Bells.open(BellsDetailsActivity.class, intent);
         list = Bells.waitForRows(activity, R.id.mRecylerview);
-    }
-
-    @After
-    public void close() {
-        Bells.closeAll();
-        server.stop();
     }
 
     @Test

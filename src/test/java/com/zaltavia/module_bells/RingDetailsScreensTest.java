@@ -15,35 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltavia.module_bells.data.BellsData;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import server.StandInServer;
 
 /** The other ring list screens: picked rings first, the recommend list, and a category list with its setting dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class RingDetailsScreensTest {
-    private StandInServer server;
-    private TestMediaStore media;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0).useForApp();
-        Bells.playableRings(2000);
-        media = TestMediaStore.install();
-    }
-
-    @After
-    public void stop() {
-        Bells.closeAll();
-        server.stop();
-    }
-
+public class RingDetailsScreensTest extends Bells.WithBackend {
     @Test
     public void picksComeFirstAndPlayOnTap() throws Exception {
         BellsData pick = new BellsData();

@@ -22,38 +22,19 @@ import com.zaltavia.module_bells.Bells2RankActivity;
 import com.zaltavia.module_bells.BellsDetailsActivity;
 import com.zaltavia.module_bells.R;
 import com.zaltavia.module_bells.RecommendDetails1Activity;
-import com.zaltavia.module_bells.TestMediaStore;
 import com.zaltavia.module_bells.data.BellsData;
 import java.time.Duration;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import server.StandInServer;
 
 /** The bells tabs as the home shell shows them from its navigation config. */
 @RunWith(RobolectricTestRunner.class)
-public class BellsTabsTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0).useForApp();
-        Bells.playableRings(2000);
-        TestMediaStore.install();
-    }
-
-    @After
-    public void stop() {
-        Bells.closeAll();
-        server.stop();
-    }
-
+public class BellsTabsTest extends Bells.WithBackend {
     @Test
     public void channelListsPlayStopAndSetTheRing() throws Exception {
         HomeFragment home = Bells.tab(MenuId.BELL_1, HomeFragment.class);
