@@ -37,14 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.base.frame.common.provider.ECommercePage;
+import server.Data;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +58,6 @@ public class E_C_MineFragmentTest {
     public void stopServer() {
         server.stop();
         UMShareAPI.setTestProfile(null);
-        System.clearProperty("server.data");
     }
 
     private Fragment openTab() {
@@ -192,18 +189,13 @@ public class E_C_MineFragmentTest {
     }
 
     @Test
-    public void updateOffersANewerReleaseOrSaysItIsTheLatest() throws Exception {
+    public void updateOffersANewerReleaseOrSaysItIsTheLatest() {
         Fragment page = openTab();
         text(page, "btn_updata").performClick();
         waitUntil(() -> "已是最新版本".equals(latestToast()));
-        File data = Files.createTempDirectory("release").toFile();
-        for (File f : new File("stubs/server/data").listFiles()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        File start = new File(data, "start.json");
-        Files.write(start.toPath(), new String(Files.readAllBytes(start.toPath()), StandardCharsets.UTF_8)
-                .replace("\"version_number\": 1", "\"version_number\": 2").getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("server.data", data.getPath());
-        server = StandInServer.start(0).useForApp();
+        JsonObject release = Data.json("start").getAsJsonObject().getAsJsonObject("release");
+        release.addProperty("version_number", 2);
+        server.post("/config/version", call -> StandInServer.busData(release));
         text(page, "btn_updata").performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
