@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltavia.game_turntable.data.TurntableVirtualAwardManager;
-import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.others.OthersTestSupport;
 import com.zaltavia.utils.sp.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TurntableBiggerFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0).useForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("server.data");
-    }
-
+public class TurntableBiggerFragmentTest extends OthersTestSupport.WithBackend {
     /** The wheel's parts served to this test: "id:amount:rate" each. */
     private static void wheel(String... parts) throws Exception {
         StringBuilder rate = new StringBuilder();
@@ -89,10 +72,6 @@ public class TurntableBiggerFragmentTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(textId) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private StandInServer.Device device() {
-        return server.device(DeviceIdUtils.getDeviceId());
     }
 
     @Test

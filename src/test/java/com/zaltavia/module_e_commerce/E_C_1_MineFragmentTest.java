@@ -16,10 +16,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 import com.zaltavia.frame.api.http.TokenManager;
-import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.others.OthersTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +29,9 @@ import app.base.frame.common.provider.ECommercePage;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class E_C_1_MineFragmentTest {
+public class E_C_1_MineFragmentTest extends OthersTestSupport.WithBackend {
     private static final String[] MENU = {"btn_withdraw", "btn_order", "btn_collect", "btn_about_us", "btn_ysxieyi", "btn_yhxy",
             "btn_write_off", "btn_feedback", "btn_contact_us", "btn_updata", "tv_logout", "btn_recommend_setting"};
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0).useForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        UMShareAPI.setTestProfile(null);
-    }
 
     private Fragment openTab() {
         ECommercePage page = (ECommercePage) ARouter.getInstance().build("/moduleCoreE_Commerce/E_Commerce_1_MineFragment").navigation();
@@ -71,7 +57,7 @@ public class E_C_1_MineFragmentTest {
     @Test
     public void showsTheUserCardAndWiresEveryMenuButton() {
         Fragment page = openTab();
-        StandInServer.Device device = server.device(DeviceIdUtils.getDeviceId());
+        StandInServer.Device device = device();
         waitUntil(() -> text(page, "tv_name").length() > 0);
         assertEquals(device.nickname, text(page, "tv_name"));
         assertEquals("ID：" + device.userId, text(page, "tv_id"));
@@ -93,7 +79,7 @@ public class E_C_1_MineFragmentTest {
         view(page, "tv_login").performClick();
         waitUntil(() -> "小刚".equals(text(page, "tv_name")));
         assertEquals(View.VISIBLE, view(page, "ll_info").getVisibility());
-        assertEquals(2, server.device(DeviceIdUtils.getDeviceId()).vars.get("sex"));
+        assertEquals(2, device().vars.get("sex"));
     }
 
     @Test

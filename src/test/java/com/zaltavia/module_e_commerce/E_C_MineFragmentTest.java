@@ -24,11 +24,9 @@ import com.google.gson.JsonObject;
 import com.umeng.socialize.UMShareAPI;
 import com.zaltavia.core.main.LucencyActivity;
 import com.zaltavia.frame.api.http.TokenManager;
-import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.others.OthersTestSupport;
 import com.zaltavia.utils.sp.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,20 +44,7 @@ import server.Data;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class E_C_MineFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0).useForApp();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        UMShareAPI.setTestProfile(null);
-    }
-
+public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     private Fragment openTab() {
         ECommercePage page = (ECommercePage) ARouter.getInstance().build("/moduleCoreE_Commerce/E_CommerceMineFragment").navigation();
         return show(page.getFragment());
@@ -67,10 +52,6 @@ public class E_C_MineFragmentTest {
 
     private static TextView text(Fragment page, String id) {
         return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
-    }
-
-    private StandInServer.Device device() {
-        return server.device(DeviceIdUtils.getDeviceId());
     }
 
     private static Map<String, String> weChat(String openid, String name) {

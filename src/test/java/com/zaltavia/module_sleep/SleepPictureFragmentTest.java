@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.zaltavia.utils.DeviceIdUtils;
+import com.zaltavia.others.OthersTestSupport;
 import com.zaltavia.utils.sp.SPUtils;
 
 import org.junit.After;
@@ -32,23 +32,19 @@ import java.util.concurrent.TimeUnit;
 import app.base.frame.common.provider.SleepPage;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SleepPictureFragmentTest {
+public class SleepPictureFragmentTest extends OthersTestSupport.WithBackend {
     private static final String AD_CONFIG = "{\"styles\":[{\"style_id\":\"35\",\"ads\":[{\"ad_id\":\"1\",\"code\":\"csj-35\"},"
             + "{\"ad_id\":\"2\",\"code\":\"%s\"}]}]}";
-    private StandInServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0).useForApp();
+    public void configureDialogAds() {
         SPUtils.getInstance().put("ad_express_dialog_new", String.format(AD_CONFIG, "gdt-35"));
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void resetSchedulers() {
         RxJavaPlugins.reset();
     }
 
@@ -59,10 +55,6 @@ public class SleepPictureFragmentTest {
 
     private static <T extends View> T view(Fragment page, int id) {
         return page.requireView().findViewById(id);
-    }
-
-    private StandInServer.Device device() {
-        return server.device(DeviceIdUtils.getDeviceId());
     }
 
     /** Waits out the claim countdown, claims, and returns the coin dialog. */

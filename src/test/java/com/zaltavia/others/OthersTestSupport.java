@@ -12,7 +12,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.umeng.socialize.UMShareAPI;
+import com.zaltavia.utils.DeviceIdUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +34,34 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.StandInServer;
 
-/** Test helpers of the wheel, Mine and sleep pages: hosting a page, waiting for replies, calling the stand-in. */
+/** Test helpers of the wheel, Mine and sleep pages: the backend, hosting a page, waiting for replies, calling the stand-in. */
 public final class OthersTestSupport {
     private OthersTestSupport() {
+    }
+
+    /**
+     * A test with the stand-in backend running for the app. After each test the server stops, and what the tests
+     * set goes back to its default: the data folder (server.data) and the phone's WeChat profile.
+     */
+    public abstract static class WithBackend {
+        protected StandInServer server;
+
+        @Before
+        public void startBackend() throws Exception {
+            server = StandInServer.start(0).useForApp();
+        }
+
+        @After
+        public void stopBackend() {
+            server.stop();
+            System.clearProperty("server.data");
+            UMShareAPI.setTestProfile(null);
+        }
+
+        /** This device's state on the backend. */
+        protected StandInServer.Device device() {
+            return server.device(DeviceIdUtils.getDeviceId());
+        }
     }
 
     /** Shows [fragment] in a new activity, as the home shell shows a tab. */
