@@ -3,12 +3,13 @@ package com.zaltavia.module_e_commerce;
 import static com.zaltavia.others.OthersTestSupport.post;
 import static com.zaltavia.others.OthersTestSupport.setChannel;
 import static com.zaltavia.others.OthersTestSupport.show;
+import static com.zaltavia.others.OthersTestSupport.text;
+import static com.zaltavia.others.OthersTestSupport.view;
 import static com.zaltavia.others.OthersTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,14 +37,6 @@ public class E_C_1_MineFragmentTest extends OthersTestSupport.WithBackend {
     private Fragment openTab() {
         ECommercePage page = (ECommercePage) ARouter.getInstance().build("/moduleCoreE_Commerce/E_Commerce_1_MineFragment").navigation();
         return show(page.getFragment());
-    }
-
-    private static View view(Fragment page, String id) {
-        return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
-    }
-
-    private static String text(Fragment page, String id) {
-        return ((TextView) view(page, id)).getText().toString();
     }
 
     private void signInWithWeChat(String openid) {

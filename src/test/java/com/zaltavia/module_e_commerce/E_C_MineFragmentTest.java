@@ -3,6 +3,8 @@ package com.zaltavia.module_e_commerce;
 import static com.zaltavia.others.OthersTestSupport.post;
 import static com.zaltavia.others.OthersTestSupport.setChannel;
 import static com.zaltavia.others.OthersTestSupport.show;
+import static com.zaltavia.others.OthersTestSupport.text;
+import static com.zaltavia.others.OthersTestSupport.view;
 import static com.zaltavia.others.OthersTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,10 +51,6 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
         return show(page.getFragment());
     }
 
-    private static TextView text(Fragment page, String id) {
-        return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
-    }
-
     private static Map<String, String> weChat(String openid, String name) {
         Map<String, String> profile = new HashMap<>();
         profile.put("openid", openid);
@@ -68,28 +65,28 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     public void showsTheUserCardFromTheServer() {
         device().coins = 1280;
         Fragment page = openTab();
-        waitUntil(() -> text(page, "tv_name").getText().length() > 0);
-        assertEquals(device().nickname, text(page, "tv_name").getText().toString());
-        assertEquals("ID：" + device().userId, text(page, "tv_id").getText().toString());
-        assertEquals("1280", text(page, "tv_all_price").getText().toString());
-        assertEquals(View.VISIBLE, text(page, "tv_login").getVisibility());
-        assertEquals(View.GONE, page.requireView().findViewById(page.getResources().getIdentifier("ll_info", "id", "com.zaltavia.core.main")).getVisibility());
-        assertEquals(View.VISIBLE, text(page, "btn_contact_us").getVisibility());
+        waitUntil(() -> text(page, "tv_name").length() > 0);
+        assertEquals(device().nickname, text(page, "tv_name"));
+        assertEquals("ID：" + device().userId, text(page, "tv_id"));
+        assertEquals("1280", text(page, "tv_all_price"));
+        assertEquals(View.VISIBLE, view(page, "tv_login").getVisibility());
+        assertEquals(View.GONE, view(page, "ll_info").getVisibility());
+        assertEquals(View.VISIBLE, view(page, "btn_contact_us").getVisibility());
     }
 
     @Test
     public void hidesContactUsOnTheXiaomiChannel() throws Exception {
         setChannel("xiaomi");
-        assertEquals(View.INVISIBLE, text(openTab(), "btn_contact_us").getVisibility());
+        assertEquals(View.INVISIBLE, view(openTab(), "btn_contact_us").getVisibility());
     }
 
     @Test
     public void weChatLoginBindsTheAccount() {
         UMShareAPI.setTestProfile(weChat("wx-1", "小明"));
         Fragment page = openTab();
-        text(page, "tv_login").performClick();
-        waitUntil(() -> "小明".contentEquals(text(page, "tv_name").getText()));
-        assertEquals(View.GONE, text(page, "tv_login").getVisibility());
+        view(page, "tv_login").performClick();
+        waitUntil(() -> "小明".equals(text(page, "tv_name")));
+        assertEquals(View.GONE, view(page, "tv_login").getVisibility());
         assertEquals("wx-1", device().vars.get("openid"));
         assertEquals(1, device().vars.get("sex"));
     }
@@ -102,7 +99,7 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
         TokenManager.saveToken("old-token");
         UMShareAPI.setTestProfile(weChat("wx-2", "小红"));
         Fragment page = openTab();
-        text(page, "tv_login").performClick();
+        view(page, "tv_login").performClick();
         waitUntil(() -> page.requireActivity().isFinishing());
         assertEquals("", TokenManager.getToken());
         assertStarted(page, LucencyActivity.class);
@@ -114,22 +111,22 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     public void menuButtonsShowWhatTheyName() {
         Context app = RuntimeEnvironment.getApplication();
         Fragment page = openTab();
-        text(page, "btn_order").performClick();
+        view(page, "btn_order").performClick();
         assertEquals("暂无订单", latestToast());
-        text(page, "btn_collect").performClick();
+        view(page, "btn_collect").performClick();
         assertEquals("暂无收藏", latestToast());
-        text(page, "btn_about_us").performClick();
+        view(page, "btn_about_us").performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Zaltavia"));
-        text(page, "btn_ysxieyi").performClick();
+        view(page, "btn_ysxieyi").performClick();
         assertEquals("隐私政策", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        text(page, "btn_yhxy").performClick();
+        view(page, "btn_yhxy").performClick();
         assertEquals("用户协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        text(page, "btn_contact_us").performClick();
+        view(page, "btn_contact_us").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         waitUntil(() -> clipboard.getPrimaryClip() != null);
         assertEquals("service@zaltavia.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        text(page, "btn_recommend_setting").performClick();
+        view(page, "btn_recommend_setting").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertFalse(SPUtils.getInstance().get("key_recommend_switch", true));
@@ -138,7 +135,7 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     @Test
     public void feedbackReachesTheServer() {
         Fragment page = openTab();
-        text(page, "btn_feedback").performClick();
+        view(page, "btn_feedback").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("希望增加更多商品");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,7 +148,7 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
         device().coins = 500;
         TokenManager.saveToken("old-token");
         Fragment page = openTab();
-        text(page, "btn_write_off").performClick();
+        view(page, "btn_write_off").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> page.requireActivity().isFinishing());
         assertEquals(0, device().coins);
@@ -163,7 +160,7 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     public void logoutSignsOut() {
         TokenManager.saveToken("old-token");
         Fragment page = openTab();
-        text(page, "tv_logout").performClick();
+        view(page, "tv_logout").performClick();
         assertTrue(page.requireActivity().isFinishing());
         assertEquals("", TokenManager.getToken());
         assertStarted(page, LucencyActivity.class);
@@ -172,12 +169,12 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
     @Test
     public void updateOffersANewerReleaseOrSaysItIsTheLatest() {
         Fragment page = openTab();
-        text(page, "btn_updata").performClick();
+        view(page, "btn_updata").performClick();
         waitUntil(() -> "已是最新版本".equals(latestToast()));
         JsonObject release = Data.json("start").getAsJsonObject().getAsJsonObject("release");
         release.addProperty("version_number", 2);
         server.post("/config/version", call -> StandInServer.busData(release));
-        text(page, "btn_updata").performClick();
+        view(page, "btn_updata").performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

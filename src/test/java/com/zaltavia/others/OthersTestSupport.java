@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,6 +72,16 @@ public final class OthersTestSupport {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
+    }
+
+    /** The view of [page] with the id named [id] (ids of the app package). */
+    public static View view(Fragment page, String id) {
+        return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
+    }
+
+    /** The text of the TextView of [page] with the id named [id]. */
+    public static String text(Fragment page, String id) {
+        return ((TextView) view(page, id)).getText().toString();
     }
 
     /** Runs the main looper until [condition] holds (replies arrive from other threads), for at most 5 s. */
