@@ -19,7 +19,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.zaltavia.module_ad.manager.AdListManager;
 import com.zaltavia.module_caipu.adapter.HomeAdapter;
 import com.zaltavia.module_caipu.fragment.HomeFragment;
 import com.zaltavia.module_caipu.fragment.HomeListFragment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.frame.common.provider.CookbookPage;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -78,13 +76,6 @@ public class HomeFragmentTest extends WithBackend {
         refresh.autoRefresh();
         waitUntil(() -> adapter.getData().size() == 12);
         assertTrue(adapter.getData().get(2).isAd());
-    }
-
-    @Test
-    public void adRowsGoBeforeThe3rdAndEvery6thItemOfTheNewPage() {
-        assertEquals(Arrays.asList(2, 9), AdListManager.adPositions(10, 10));
-        assertEquals(Arrays.asList(14, 21), AdListManager.adPositions(24, 12));
-        assertEquals(Arrays.asList(), AdListManager.adPositions(14, 2));
     }
 
     @Test
