@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,7 +66,6 @@ public final class StandInServer {
 
     /** What the server keeps for one device: its user and whatever a part stores in vars. */
     public static final class Device {
-        public final String id;
         public final int userId;
         public String nickname;
         public String token;
@@ -73,10 +73,45 @@ public final class StandInServer {
         public double balance;
         public final Map<String, Object> vars = new ConcurrentHashMap<>();
 
-        Device(String id, int userId) {
-            this.id = id;
+        Device(int userId) {
             this.userId = userId;
-            this.nickname = "用户" + userId;
+            reset();
+        }
+
+        /** The state of a new device: no token, coins, balance or vars, and the nickname 用户<userId>. */
+        void reset() {
+            vars.clear();
+            coins = 0;
+            balance = 0;
+            token = null;
+            nickname = "用户" + userId;
+        }
+
+        /** The rounds paid today under [task] (kept in vars as <task>_rounds_<date>). */
+        public int roundsToday(String task) {
+            Object n = vars.get(roundsKey(task));
+            return n == null ? 0 : (Integer) n;
+        }
+
+        /** Pays a round of [task], [coins] coins, while fewer than [max] are paid today; else error 201 [doneMsg]. */
+        public Map<String, Object> payRound(String task, int max, int coins, String doneMsg) {
+            int rounds = roundsToday(task);
+            if (rounds >= max) throw new ApiError(201, doneMsg);
+            vars.put(roundsKey(task), rounds + 1);
+            return pay(coins);
+        }
+
+        /** Adds [coins]; the reply's coin and coin_balance. */
+        public Map<String, Object> pay(int coins) {
+            this.coins += coins;
+            Map<String, Object> paid = new LinkedHashMap<>();
+            paid.put("coin", coins);
+            paid.put("coin_balance", this.coins);
+            return paid;
+        }
+
+        private static String roundsKey(String task) {
+            return task + "_rounds_" + LocalDate.now();
         }
     }
 
@@ -139,7 +174,7 @@ public final class StandInServer {
 
     /** The state of a device, made on its first request. */
     public Device device(String id) {
-        return devices.computeIfAbsent(id, k -> new Device(k, 10001 + devices.size()));
+        return devices.computeIfAbsent(id, k -> new Device(10001 + devices.size()));
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -197,9 +232,14 @@ public final class StandInServer {
     }
 
     public static String md5(String s) {
+        return hex("MD5", s);
+    }
+
+    /** The [algorithm] digest of [s]'s UTF-8 bytes, in lower-case hex. */
+    static String hex(String algorithm, String s) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(s.getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
@@ -223,12 +263,10 @@ public final class StandInServer {
         return q;
     }
 
+    /** The type of a GET reply: the files served are rings (.wav) and pictures (.png). */
     private static String contentType(String path) {
-        if (path.endsWith(".json")) return "application/json";
         if (path.endsWith(".png")) return "image/png";
-        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
-        if (path.endsWith(".mp3") || path.endsWith(".wav") || path.endsWith(".aac")) return "audio/wav";
-        if (path.endsWith(".mp4") || path.endsWith(".m3u8")) return "video/mp4";
+        if (path.endsWith(".wav")) return "audio/wav";
         return "application/octet-stream";
     }
 

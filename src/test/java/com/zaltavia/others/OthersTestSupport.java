@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.umeng.socialize.UMShareAPI;
+import com.zaltavia.utils.DeviceIdUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +36,34 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import server.StandInServer;
 
-/** Test helpers of the wheel, Mine and sleep pages: hosting a page, waiting for replies, calling the stand-in. */
+/** Test helpers of the wheel, Mine and sleep pages: the backend, hosting a page, waiting for replies, calling the stand-in. */
 public final class OthersTestSupport {
     private OthersTestSupport() {
+    }
+
+    /**
+     * A test with the stand-in backend running for the app. After each test the server stops, and what the tests
+     * set goes back to its default: the data folder (server.data) and the phone's WeChat profile.
+     */
+    public abstract static class WithBackend {
+        protected StandInServer server;
+
+        @Before
+        public void startBackend() throws Exception {
+            server = StandInServer.start(0).useForApp();
+        }
+
+        @After
+        public void stopBackend() {
+            server.stop();
+            System.clearProperty("server.data");
+            UMShareAPI.setTestProfile(null);
+        }
+
+        /** This device's state on the backend. */
+        protected StandInServer.Device device() {
+            return server.device(DeviceIdUtils.getDeviceId());
+        }
     }
 
     /** Shows [fragment] in a new activity, as the home shell shows a tab. */
@@ -41,6 +72,16 @@ public final class OthersTestSupport {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
+    }
+
+    /** The view of [page] with the id named [id] (ids of the app package). */
+    public static View view(Fragment page, String id) {
+        return page.requireView().findViewById(page.getResources().getIdentifier(id, "id", "com.zaltavia.core.main"));
+    }
+
+    /** The text of the TextView of [page] with the id named [id]. */
+    public static String text(Fragment page, String id) {
+        return ((TextView) view(page, id)).getText().toString();
     }
 
     /** Runs the main looper until [condition] holds (replies arrive from other threads), for at most 5 s. */
