@@ -6,19 +6,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.opensource.svgaplayer.SVGAImageView
-import com.zaltavia.frame.api.CommonService
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.bean.SkinTokenData
-import com.zaltavia.frame.api.bean.WelfareResultInfoData
+import com.zaltavia.frame.api.callApi
 import com.zaltavia.frame.api.dto.RespDTO
 import com.zaltavia.frame.api.dto.WelfareNewAwardReq
-import com.zaltavia.frame.api.http.RxAdapter
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.module_video.adapters.DrawTestAdapter
 import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.coder.MD5Coder
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 /**
  * DrawVideoTestActivity's single award: with the award token it claims the award, then shows the
@@ -37,25 +33,18 @@ class TokenSubscriber(
 
     override fun onNext(t: RespDTO<SkinTokenData>) {
         val token = MD5Coder.getSHA256StrJava(MD5Coder.getSHA256StrJava(t.data.busData.token).substring(10, 40)).substring(10, 50)
-        val json = RetrofitManager.getInstance().getParams(WelfareNewAwardReq("5", "1", "", token, 0, 1))
-        RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java)
-            .getWelfareAdAward(MD5Coder.encode(json + json.length), RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json))
-            .compose(RxAdapter.schedulersTransformer())
-            .compose(RxAdapter.exceptionTransformer())
-            .subscribe(object : ApiObserver<RespDTO<WelfareResultInfoData>>() {
-                override fun onNext(result: RespDTO<WelfareResultInfoData>) {
-                    if (activity.isFinishing) return
-                    if (result.data.busData.coin_status == -3) {
-                        ToastUtil.showToast("今日已抢完，请明日再来")
-                        return
-                    }
-                    llDouble.visibility = View.GONE
-                    svgClick.visibility = View.GONE
-                    ivBg.visibility = View.VISIBLE
-                    flCoin.visibility = View.VISIBLE
-                    tvCoinNum.text = "+${result.data.busData.coin}"
-                    DrawTestAdapter.SvgaPlayTask.SvgaLoader(DrawTestAdapter.SvgaPlayTask(svgScroll)).load("finger_scroll.svga")
-                }
-            })
+        callApi(WelfareNewAwardReq("5", "1", "", token, 0, 1), RetrofitManager.getInstance().getCommonService()::getWelfareAdAward) { award ->
+            if (activity.isFinishing) return@callApi
+            if (award.busData.coin_status == -3) {
+                ToastUtil.showToast("今日已抢完，请明日再来")
+                return@callApi
+            }
+            llDouble.visibility = View.GONE
+            svgClick.visibility = View.GONE
+            ivBg.visibility = View.VISIBLE
+            flCoin.visibility = View.VISIBLE
+            tvCoinNum.text = "+${award.busData.coin}"
+            DrawTestAdapter.SvgaPlayTask.SvgaLoader(DrawTestAdapter.SvgaPlayTask(svgScroll)).load("finger_scroll.svga")
+        }
     }
 }

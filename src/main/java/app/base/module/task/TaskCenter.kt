@@ -1,19 +1,14 @@
 package app.base.module.task
 
-import com.zaltavia.core.main.data.signedCall
 import com.zaltavia.frame.api.RetrofitManager
-import com.zaltavia.frame.api.dto.RespDTO
+import com.zaltavia.frame.api.callApi
 import com.zaltavia.frame.common.event.EventMessage
-import com.zaltavia.frame.common.observer.ApiObserver
 import org.greenrobot.eventbus.EventBus
 
 /** The task center: a task tab's tap is recorded with the backend; open() shows the home shell's task-center tab. */
 object TaskCenter {
     fun record(salveId: Int) {
-        signedCall(mapOf("salve_id" to salveId), RetrofitManager.getInstance().getCommonService()::recordTask)
-            .subscribe(object : ApiObserver<RespDTO<Any>>() {
-                override fun onNext(t: RespDTO<Any>) {}
-            })
+        callApi(mapOf("salve_id" to salveId), RetrofitManager.getInstance().getCommonService()::recordTask) {}
     }
 
     /** MainActivity selects the task-center tab on event 3001. */

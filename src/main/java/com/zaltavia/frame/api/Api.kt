@@ -4,6 +4,7 @@ package com.zaltavia.frame.api
 
 import android.util.Log
 import com.zaltavia.frame.api.dto.RespDTO
+import com.zaltavia.frame.api.http.ApiException
 import com.zaltavia.frame.api.http.RxAdapter
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.utils.coder.MD5Coder
@@ -49,6 +50,10 @@ fun <T> signedCall(params: Any?, call: (sign: String, body: RequestBody) -> Obse
     return call(MD5Coder.encode(json + json.length), RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json))
 }
 
+/** [signedCall] with a reply code other than 200 failing as [ApiException], answered on the main thread. */
+fun <T> signedApiCall(params: Any?, call: (sign: String, body: RequestBody) -> Observable<T>): Observable<T> =
+    signedCall(params, call).compose(RxAdapter.exceptionTransformer()).async()
+
 /**
  * Signs and sends a request; [onData] gets the reply's data on the main thread. A failure shows its message,
  * then runs [onFail].
@@ -59,13 +64,12 @@ fun <T> callApi(
     onFail: () -> Unit = {},
     onData: (T) -> Unit,
 ) {
-    signedCall(params, call).compose(RxAdapter.exceptionTransformer()).async()
-        .subscribe(object : ApiObserver<RespDTO<T>>() {
-            override fun onNext(t: RespDTO<T>) = onData(t.data)
+    signedApiCall(params, call).subscribe(object : ApiObserver<RespDTO<T>>() {
+        override fun onNext(t: RespDTO<T>) = onData(t.data)
 
-            override fun onError(e: Throwable) {
-                super.onError(e)
-                onFail()
-            }
-        })
+        override fun onError(e: Throwable) {
+            super.onError(e)
+            onFail()
+        }
+    })
 }

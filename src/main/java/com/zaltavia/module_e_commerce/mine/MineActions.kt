@@ -6,23 +6,16 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.widget.EditText
 import app.core.base.common.router.ArouterNavigator
-import com.zaltavia.frame.api.CommonService
 import com.zaltavia.frame.api.RetrofitManager
+import com.zaltavia.frame.api.callApi
 import com.zaltavia.frame.api.dto.FeedbackReq
-import com.zaltavia.frame.api.dto.RespDTO
-import com.zaltavia.frame.api.http.RxAdapter
 import com.zaltavia.frame.api.http.TokenManager
-import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.module_e_commerce.R
 import com.zaltavia.utils.AppInfoUtils
 import com.zaltavia.utils.CopyUtils
 import com.zaltavia.utils.ToastUtil
-import com.zaltavia.utils.coder.MD5Coder
 import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.UpdateDialog
-import io.reactivex.Observable
-import okhttp3.MediaType
-import okhttp3.RequestBody
 
 /** What the Mine tab's menu buttons do. */
 object MineActions {
@@ -62,7 +55,7 @@ object MineActions {
             .setMessage(R.string.e_commerce_write_off_confirm)
             .setNegativeButton(R.string.e_commerce_cancel, null)
             .setPositiveButton(R.string.e_commerce_write_off) { _, _ ->
-                post(null, CommonService::writeOff) { signOut(context) }
+                callApi(null, RetrofitManager.getInstance().getCommonService()::writeOff) { signOut(context) }
             }
             .show()
     }
@@ -79,7 +72,7 @@ object MineActions {
                 if (text.isEmpty()) {
                     ToastUtil.showToast(context.getString(R.string.e_commerce_feedback_empty))
                 } else {
-                    post(FeedbackReq(text), CommonService::feedback) {
+                    callApi(FeedbackReq(text), RetrofitManager.getInstance().getCommonService()::feedback) {
                         ToastUtil.showToast(context.getString(R.string.e_commerce_feedback_done))
                     }
                 }
@@ -102,7 +95,7 @@ object MineActions {
 
     /** Asks the backend for the latest release: offers it when it is newer than this app, else says so. */
     fun checkUpdate(context: Context) {
-        post(null, CommonService::checkVersion) { release ->
+        callApi(null, RetrofitManager.getInstance().getCommonService()::checkVersion) { release ->
             val activity = activityOf(context)
             if (release.busData.version_number > AppInfoUtils.getVersionCode() && activity != null) {
                 release.busData.run {
@@ -134,17 +127,6 @@ object MineActions {
         TokenManager.saveToken("")
         ArouterNavigator.navigate(ROUTE_START)
         activityOf(context)?.finish()
-    }
-
-    private fun <T> post(req: Any?, call: CommonService.(String, RequestBody) -> Observable<RespDTO<T>>, onDone: (T) -> Unit) {
-        val json = RetrofitManager.getInstance().getParams(req)
-        val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), json)
-        RetrofitManager.getInstance().getCommonService().call(MD5Coder.encode(json + json.length), body)
-            .compose(RxAdapter.schedulersTransformer())
-            .compose(RxAdapter.exceptionTransformer())
-            .subscribe(object : ApiObserver<RespDTO<T>>() {
-                override fun onNext(t: RespDTO<T>) = onDone(t.data)
-            })
     }
 
     private fun activityOf(context: Context): Activity? {

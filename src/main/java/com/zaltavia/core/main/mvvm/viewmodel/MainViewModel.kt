@@ -4,14 +4,11 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.zaltavia.core.main.data.signedCall
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.bean.IndexV3Data
 import com.zaltavia.frame.api.bean.NewUserPackageData
 import com.zaltavia.frame.api.bean.UpdateVersionData
-import com.zaltavia.frame.api.dto.BusDataDTO
-import com.zaltavia.frame.api.dto.RespDTO
-import com.zaltavia.frame.common.observer.ApiObserver
+import com.zaltavia.frame.api.callApi
 
 /**
  * The home shell's data: the latest release (then the new-user package state), the start-up reply of the
@@ -30,37 +27,19 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun getIndexData(): LiveData<IndexV3Data> = indexData
 
     /** The latest release; once the shell has handled it (and chosen its first tab), the new-user package state. */
-    fun checkVersion() {
-        signedCall(null, service::checkVersion).subscribe(object : ApiObserver<RespDTO<UpdateVersionData>>() {
-            override fun onNext(t: RespDTO<UpdateVersionData>) {
-                updateVersionData.value = t.data.busData
-                signedCall(null, service::getNewUserPackage).subscribe(object : ApiObserver<RespDTO<NewUserPackageData>>() {
-                    override fun onNext(t: RespDTO<NewUserPackageData>) {
-                        newUserPackageData.value = t.data.busData
-                    }
-                })
-            }
-        })
+    fun checkVersion() = callApi(null, service::checkVersion) {
+        updateVersionData.value = it.busData
+        callApi(null, service::getNewUserPackage) { newUserPackageData.value = it.busData }
     }
 
-    fun uploadDeviceId(deviceId: String) {
-        signedCall(mapOf("device_id2" to deviceId), service::uploadDeviceId).subscribe(object : ApiObserver<RespDTO<Any>>() {
-            override fun onNext(t: RespDTO<Any>) {
-                startupData.value = t.data
-            }
-        })
-    }
+    fun uploadDeviceId(deviceId: String) =
+        callApi(mapOf("device_id2" to deviceId), service::uploadDeviceId) { startupData.value = it }
 
     /** The first visit of the day to the earn page: the index says whether money waits to be withdrawn. */
     fun handleNewDay() = loadIndex(true)
 
     fun handleSameDay() = loadIndex(false)
 
-    private fun loadIndex(newDay: Boolean) {
-        signedCall(mapOf("new_day" to newDay), service::getIndexV3).subscribe(object : ApiObserver<RespDTO<BusDataDTO<IndexV3Data>>>() {
-            override fun onNext(t: RespDTO<BusDataDTO<IndexV3Data>>) {
-                indexData.value = t.data.busData
-            }
-        })
-    }
+    private fun loadIndex(newDay: Boolean) =
+        callApi(mapOf("new_day" to newDay), service::getIndexV3) { indexData.value = it.busData }
 }
