@@ -1,12 +1,11 @@
 package app.core.ad.loader
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.zaltavia.utils.ActivityUtil
 
 /** Loads a CSJ reward video and plays it at once over the activity of the given context. */
 class RewardVideoAdLoader {
@@ -17,7 +16,7 @@ class RewardVideoAdLoader {
     }
 
     fun load(context: Context, adId: String, listener: OnRewardAdListener) {
-        val activity = activityOf(context)
+        val activity = ActivityUtil.activityOf(context)
         if (activity == null) {
             listener.onFail()
             return
@@ -41,14 +40,5 @@ class RewardVideoAdLoader {
 
             override fun onRewardVideoCached() {}
         })
-    }
-
-    private fun activityOf(context: Context): Activity? {
-        var c: Context? = context
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
     }
 }

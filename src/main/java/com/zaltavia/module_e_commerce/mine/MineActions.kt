@@ -1,9 +1,7 @@
 package com.zaltavia.module_e_commerce.mine
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.ContextWrapper
 import android.widget.EditText
 import app.core.base.common.router.ArouterNavigator
 import com.zaltavia.frame.api.RetrofitManager
@@ -11,6 +9,7 @@ import com.zaltavia.frame.api.callApi
 import com.zaltavia.frame.api.dto.FeedbackReq
 import com.zaltavia.frame.api.http.TokenManager
 import com.zaltavia.module_e_commerce.R
+import com.zaltavia.utils.ActivityUtil
 import com.zaltavia.utils.AppInfoUtils
 import com.zaltavia.utils.CopyUtils
 import com.zaltavia.utils.ToastUtil
@@ -96,7 +95,7 @@ object MineActions {
     /** Asks the backend for the latest release: offers it when it is newer than this app, else says so. */
     fun checkUpdate(context: Context) {
         callApi(null, RetrofitManager.getInstance().getCommonService()::checkVersion) { release ->
-            val activity = activityOf(context)
+            val activity = ActivityUtil.activityOf(context)
             if (release.busData.version_number > AppInfoUtils.getVersionCode() && activity != null) {
                 release.busData.run {
                     UpdateDialog.show(activity, context.getString(R.string.e_commerce_new_version), version, version_number, content,
@@ -126,15 +125,6 @@ object MineActions {
     fun signOut(context: Context) {
         TokenManager.saveToken("")
         ArouterNavigator.navigate(ROUTE_START)
-        activityOf(context)?.finish()
-    }
-
-    private fun activityOf(context: Context): Activity? {
-        var c: Context? = context
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
+        ActivityUtil.activityOf(context)?.finish()
     }
 }

@@ -1,12 +1,11 @@
 package lib.common.service.ad
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.zaltavia.module_ad.utils.AdManagerHolder
+import com.zaltavia.utils.ActivityUtil
 import com.zaltavia.utils.GsonUtil
 import com.zaltavia.utils.LogUtils
 import com.zaltavia.utils.bean.AdConfig2Data
@@ -25,7 +24,7 @@ object RewardVideoHelper {
 
     @JvmStatic
     fun showRewardVideo(context: Context, showAd: Boolean, listener: RewardVideoListener) {
-        val activity = activityOf(context)
+        val activity = ActivityUtil.activityOf(context)
         val manager = AdManagerHolder.get()
         if (activity == null || manager == null) {
             listener.close()
@@ -62,14 +61,5 @@ object RewardVideoHelper {
         if (json.isEmpty()) return ""
         val style = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles?.lastOrNull { it.style_id == "35" }
         return style?.ads?.lastOrNull { it.ad_id == "1" }?.code ?: ""
-    }
-
-    private fun activityOf(context: Context): Activity? {
-        var c: Context? = context
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
     }
 }
