@@ -6,7 +6,10 @@ import com.zaltavia.utils.sp.SPUtils
 
 /** Ad code ids from the ad configuration kept in the settings (the AdConfig2Data.BusData JSON under a key). */
 object AdCodes {
-    /** Feed and banner ads of the cookbook and video lists: CSJ in style 35 of "ad_express_dialog_new". */
+    /**
+     * Feed and banner ads of the cookbook and video lists, and RewardVideoHelper's reward video: CSJ in style 35
+     * of "ad_express_dialog_new".
+     */
     fun feed(): String? = code("ad_express_dialog_new", "35", "1")
 
     /** Full-screen draw ads: CSJ in style 42 of "ad_express_draw_new". */

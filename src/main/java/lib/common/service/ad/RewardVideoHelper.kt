@@ -4,12 +4,10 @@ import android.content.Context
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.zaltavia.module_ad.utils.AdCodes
 import com.zaltavia.module_ad.utils.AdManagerHolder
 import com.zaltavia.utils.ActivityUtil
-import com.zaltavia.utils.GsonUtil
 import com.zaltavia.utils.LogUtils
-import com.zaltavia.utils.bean.AdConfig2Data
-import com.zaltavia.utils.sp.SPUtils
 
 /**
  * Shows a CSJ reward video (the CSJ code of the dialog ad place, style "35", in the stored ad config).
@@ -30,7 +28,7 @@ object RewardVideoHelper {
             listener.close()
             return
         }
-        val slot = AdSlot.Builder().setCodeId(codeId()).setAdCount(1).build()
+        val slot = AdSlot.Builder().setCodeId(AdCodes.feed() ?: "").setAdCount(1).build()
         manager.createAdNative(activity).loadRewardVideoAd(slot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String) {
                 LogUtils.e("RewardVideoHelper", "$code $message")
@@ -54,12 +52,5 @@ object RewardVideoHelper {
 
             override fun onRewardVideoCached() {}
         })
-    }
-
-    private fun codeId(): String {
-        val json = SPUtils.getInstance().get("ad_express_dialog_new", "")
-        if (json.isEmpty()) return ""
-        val style = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles?.lastOrNull { it.style_id == "35" }
-        return style?.ads?.lastOrNull { it.ad_id == "1" }?.code ?: ""
     }
 }
