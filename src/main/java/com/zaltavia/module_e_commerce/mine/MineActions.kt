@@ -107,8 +107,6 @@ object MineActions {
         }
     }
 
-    fun logout(context: Context) = signOut(context)
-
     /** Turns personalised recommendations on or off (on until the user turns them off). */
     fun recommendSetting(context: Context) {
         val on = SPUtils.getInstance().get(KEY_RECOMMEND, true)

@@ -46,7 +46,7 @@ class UpdateClickListener : View.OnClickListener {
 }
 
 class LogoutClickListener : View.OnClickListener {
-    override fun onClick(v: View) = MineActions.logout(v.context)
+    override fun onClick(v: View) = MineActions.signOut(v.context)
 }
 
 class RecommendSettingClickListener : View.OnClickListener {
