@@ -1,24 +1,12 @@
 package com.zaltavia.module_bells.mvvm.factory
 
 import android.app.Application
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.zaltavia.module_bells.mvvm.viewmodel.HomeViewModel
 
-/** Makes the bells module's view models. */
-class HomeModelFactory private constructor(private val application: Application) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(HomeViewModel::class.java)) return HomeViewModel(application) as T
-        throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
-    }
-
+/** Makes the bells module's view models (HomeViewModel) with the application. */
+class HomeModelFactory private constructor(application: Application) : ViewModelProvider.AndroidViewModelFactory(application) {
     companion object {
-        @Volatile
-        private var instance: HomeModelFactory? = null
-
         @JvmStatic
-        fun getInstance(application: Application): HomeModelFactory? =
-            instance ?: synchronized(this) { instance ?: HomeModelFactory(application).also { instance = it } }
+        fun getInstance(application: Application): HomeModelFactory? = HomeModelFactory(application)
     }
 }
