@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,6 +77,8 @@ public class SleepPictureFragmentTest extends OthersTestSupport.WithBackend {
         Dialog coins = claim(page);
         assertEquals("恭喜获得50金币", ((TextView) coins.findViewById(R.id.coin_reward_text)).getText().toString());
         assertEquals(50, device().coins);
+        // From here a frame takes no time on the clock, so the new countdown's first tick reads its full 15 s.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         coins.findViewById(R.id.coin_reward_ok).performClick();
         TextView award = view(page, R.id.tv_acquire_award);
         waitUntil(() -> award.getText().toString().endsWith("15s"));
