@@ -340,7 +340,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
-                            playing = true
+                            playing = false
                         }
 
                         override fun onComplete(uri: Uri?) {

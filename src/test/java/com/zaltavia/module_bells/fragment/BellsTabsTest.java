@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -168,5 +169,25 @@ public class BellsTabsTest extends Bells.WithBackend {
         Bells2RingsFragment rings = Bells.child(home, Bells2RingsFragment.class, 0);
         rings.requireView().findViewById(R.id.ll7).performClick();
         assertEquals("ecy", Bells.nextStarted(rings).getStringExtra("obj"));
+    }
+
+    @Test
+    public void bells2HeaderPausesAPickedRingAndResumesWhereItStopped() throws Exception {
+        Bells2HomeFragment home = Bells.tab(MenuId.BELL_2_MAIN, Bells2HomeFragment.class);
+        Bells.tap(Bells.waitForRows(Bells.child(home, Bells2RecommendFragment.class, 0), R.id.recycler_recommend), 0, 0);
+        View button = home.requireView().findViewById(R.id.iv_current_play);
+        // the list's own player took the picked ring over; the header plays it with its progress timer
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+        Bells.waitFor(() -> home.getProgress() > 0);
+
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, Bells.lastPlayer().getState());
+        int stoppedAt = home.getProgress();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+        assertTrue(Bells.lastPlayer().getCurrentPositionRaw() >= stoppedAt * 1000);
     }
 }
