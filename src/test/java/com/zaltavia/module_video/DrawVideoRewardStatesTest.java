@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 
 public class DrawVideoRewardStatesTest extends DrawVideoScreenTest {
@@ -31,11 +26,5 @@ public class DrawVideoRewardStatesTest extends DrawVideoScreenTest {
         assertEquals("今日已抢完 请明日再来哟", text(soldOut, R.id.tv_tips1));
         watch(15);
         assertEquals(0, device().coins);
-    }
-
-    private void claimsToday(int n) {
-        List<Long> claims = new ArrayList<>(Collections.nCopies(n, System.currentTimeMillis()));
-        device().vars.put("kkz_day", LocalDate.now().toString());
-        device().vars.put("kkz_claims", claims);
     }
 }

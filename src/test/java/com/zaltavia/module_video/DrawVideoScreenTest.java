@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,13 @@ public abstract class DrawVideoScreenTest {
 
     protected StandInServer.Device device() {
         return server.device(DeviceIdUtils.getDeviceId());
+    }
+
+    /** The device has made [n] claims today. */
+    protected void claimsToday(int n) {
+        List<Long> claims = new ArrayList<>(Collections.nCopies(n, System.currentTimeMillis()));
+        device().vars.put("kkz_day", LocalDate.now().toString());
+        device().vars.put("kkz_claims", claims);
     }
 
     /** Opens the screen at [path] as the app does, and waits for its first page. */

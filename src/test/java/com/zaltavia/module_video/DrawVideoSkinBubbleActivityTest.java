@@ -28,4 +28,16 @@ public class DrawVideoSkinBubbleActivityTest extends DrawVideoScreenTest {
         assertEquals("+80 金币", dialogText(R.id.tv_award_coin));
         assertEquals(80, device().coins);
     }
+
+    /** With the day's claims used up the ring is hidden and the sold-out tip shows; an ad tap leaves it. */
+    @Test
+    public void adTapLeavesTheSoldOutTip() {
+        claimsToday(20);
+        DrawVideoSkinBubbleActivity screen = open("/moduleCoreVideo/DrawVideoSkinBubbleActivity", DrawVideoSkinBubbleActivity.class);
+        waitForPanel(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("今日已抢完 请明日再来哟", text(screen, R.id.tv_tips1));
+        tapAd(screen, 0);
+        assertEquals("今日已抢完 请明日再来哟", text(screen, R.id.tv_tips1));
+    }
 }

@@ -27,10 +27,15 @@ open class DrawAdAdapter(data: MutableList<Any>, private val clickHint: View? = 
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.video_item_draw, data) {
 
     private var started = false
+    private var progress: View? = null
     private var tips: TextView? = null
 
-    /** The float panel's tips line, which a tap on an ad sets back to waiting. */
-    protected fun bindTips(tips: TextView) {
+    /**
+     * The float panel's ring and tips line. A tap on an ad sets the tips back to waiting while the ring's
+     * frame shows; the screens hide it where no count runs (rest, sold out, round done), and their tip stays.
+     */
+    protected fun bindTips(progress: View, tips: TextView) {
+        this.progress = progress
         this.tips = tips
     }
 
@@ -85,7 +90,7 @@ open class DrawAdAdapter(data: MutableList<Any>, private val clickHint: View? = 
 
     private fun adClicked() {
         clickHint?.visibility = View.GONE
-        tips?.text = "等待计时完成"
+        if ((progress?.parent as? View)?.visibility == View.VISIBLE) tips?.text = "等待计时完成"
         onAdClicked()
     }
 }

@@ -10,7 +10,7 @@ import com.zaltavia.module_video.DrawVideoActivity
 class DrawAdapter(data: MutableList<Any>, llScroll: LinearLayout, svgScroll: SVGAImageView, llDouble1: LinearLayout) :
     DrawAdAdapter(data, llDouble1) {
 
-    fun setProgressViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(tvTips)
+    fun setProgressViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(progress, tvTips)
 
     override fun onAdClicked() {
         DrawVideoActivity.currentAwardTaskRunning = true

@@ -10,7 +10,7 @@ import com.zaltavia.module_video.DrawVideoAnswerWelfareActivity
 class DrawAnswerWelfareAdapter(data: MutableList<Any>, llScroll: LinearLayout, svgScroll: SVGAImageView, llDouble1: LinearLayout) :
     DrawAdAdapter(data, llDouble1) {
 
-    fun bindFloatViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(tvTips)
+    fun bindFloatViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(progress, tvTips)
 
     override fun onAdClicked() {
         DrawVideoAnswerWelfareActivity.rewardPending = true

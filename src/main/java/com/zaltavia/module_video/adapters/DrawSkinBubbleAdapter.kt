@@ -10,7 +10,7 @@ import com.zaltavia.module_video.DrawVideoSkinBubbleActivity
 class DrawSkinBubbleAdapter(data: MutableList<Any>, llScroll: LinearLayout, svgScroll: SVGAImageView, llDouble1: LinearLayout) :
     DrawAdAdapter(data, llDouble1) {
 
-    fun setFloatViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(tvTips)
+    fun setFloatViews(progress: CircleProgressBar, tvCurrentNum: TextView, tvTips: TextView) = bindTips(progress, tvTips)
 
     override fun onAdClicked() {
         DrawVideoSkinBubbleActivity.isClaiming = true
