@@ -340,7 +340,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     AudioPlayer.getInstance().playFrom(this.context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
-                            playing = false
+                            playing = true
                         }
 
                         override fun onComplete(uri: Uri?) {
@@ -390,6 +390,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                             })
                         } else {
                             AudioPlayer.getInstance().stop()
+                            playing = false
                             Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
                         }
                     }

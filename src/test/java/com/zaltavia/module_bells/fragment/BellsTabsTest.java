@@ -176,7 +176,8 @@ public class BellsTabsTest extends Bells.WithBackend {
         Bells2HomeFragment home = Bells.tab(MenuId.BELL_2_MAIN, Bells2HomeFragment.class);
         Bells.tap(Bells.waitForRows(Bells.child(home, Bells2RecommendFragment.class, 0), R.id.recycler_recommend), 0, 0);
         View button = home.requireView().findViewById(R.id.iv_current_play);
-        // the list's own player took the picked ring over; the header plays it with its progress timer
+        button.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, Bells.lastPlayer().getState());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
