@@ -34,13 +34,13 @@ interface VideoApi {
         @a body: RequestBody
     ): Observable<RespDTO<CategoryData>>
 
-    @o_2("http://user.api.backend-host.example/config/cookBook")
+    @o_2("https://user.api.backend-host.example/config/cookBook")
     fun getCookBook(
         @i_2("sign") sign: String,
         @a body: RequestBody
     ): Observable<RespDTO<WindowFloatConfigData>>
 
-    @o_2("http://user.api.backend-host.example/task/completeNewUserTask")
+    @o_2("https://user.api.backend-host.example/task/completeNewUserTask")
     fun completeNewUserTask(
         @i_2("sign") sign: String,
         @a body: RequestBody
@@ -52,61 +52,61 @@ interface VideoApi {
         @a body: RequestBody
     ): Observable<RespDTO<CategoryData>>
 
-    @o_2("http://user.api.backend-host.example/skin/hengban/videos")
+    @o_2("https://user.api.backend-host.example/skin/hengban/videos")
     fun getHengbanVideos(
         @i_2("sign") sign: String,
         @a body: RequestBody
     ): Observable<RespDTO<BusDataDTO<ArrayList<VideoData>>>>
 
-    @o_2("http://user.api.backend-host.example/config/video")
+    @o_2("https://user.api.backend-host.example/config/video")
     fun getVideoConfig(
             @i_2("sign") sign: String,
             @a body: RequestBody
     ): Observable<RespDTO<BusDataDTO<List<VideoCategoryData>>>>
 
-    @o_2("http://user.api.backend-host.example/task/cookBookTaskView")
+    @o_2("https://user.api.backend-host.example/task/cookBookTaskView")
     fun getCookBookTaskView(
             @i_2("sign") sign: String,
             @a body: RequestBody
     ): Observable<RespDTO<TaskCenterInfoData>>
 
-    @o_2("http://user.api.backend-host.example/task/getCookBookBrowseRule")
+    @o_2("https://user.api.backend-host.example/task/getCookBookBrowseRule")
     fun getAwardRules(
             @i_2("sign") sign: String,
             @a body: RequestBody
     ): Observable<RespDTO<AwardRulesData>>
 
-    @o_2("http://user.api.backend-host.example/config/skin/getToken")
+    @o_2("https://user.api.backend-host.example/config/skin/getToken")
     fun getToken(
             @i_2("sign") sign: String?,
             @a body: RequestBody
     ): Observable<RespDTO<SkinTokenData>>
 
-    @o_2("http://user.api.backend-host.example/task/getCookBookBrowseRewardClick")
+    @o_2("https://user.api.backend-host.example/task/getCookBookBrowseRewardClick")
     fun receiveCoins(
         @i_2("sign") sign: String,
         @a body: RequestBody
     ): Observable<RespDTO<ReceiveBrowerCoinsNewData>>
 
-    @o_2("http://user.api.backend-host.example/task/getTimerCoin")
+    @o_2("https://user.api.backend-host.example/task/getTimerCoin")
     fun receiveTimeCoins(
             @i_2("sign") sign: String,
             @a body: RequestBody
     ): Observable<RespDTO<ReceiveTimeCoinsData>>
 
-    @o_2("http://user.api.backend-host.example/task/cookBookBrowseReward")
+    @o_2("https://user.api.backend-host.example/task/cookBookBrowseReward")
     fun reportAward(
             @i_2("sign") sign: String,
             @a body: RequestBody
     ): Observable<RespDTO<AwardRulesData>>
 
-    @o_2("http://user.api.backend-host.example/config/skin/canGet")
+    @o_2("https://user.api.backend-host.example/config/skin/canGet")
     fun skinCanGetAward(
             @i_2("sign") sign: String?,
             @a body: RequestBody
     ): Observable<RespDTO<SkinCanAwardData>>
 
-    @o_2("http://user.api.backend-host.example/config/skin/complete")
+    @o_2("https://user.api.backend-host.example/config/skin/complete")
     fun skinGetAward(
             @i_2("sign") sign: String?,
             @a body: RequestBody
