@@ -766,7 +766,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
 
 
     private fun requestKsDrawAd(activity: Activity, code: String) {
-        // code must parse as a Long; toLong throws NumberFormatException otherwise.
+        // An empty code (no KS ad in the config) requests nothing; any other code must parse as a
+        // Long, since toLong throws NumberFormatException otherwise.
+        if (code.isEmpty()) return
         val scene = KsScene.Builder(code.toLong()) // 此id为快手联盟后台的posId
             .adNum(1)
             .build()

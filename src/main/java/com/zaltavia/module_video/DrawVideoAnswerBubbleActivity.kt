@@ -739,8 +739,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     }
 
     private fun requestKsAd(activity: Activity, kkzSecond: String) {
-        // The code must be numeric; a non-numeric value makes toLong throw before any request is
-        // sent.
+        // An empty code (no KS ad in the config) requests nothing; any other code must be numeric,
+        // since a non-numeric value makes toLong throw before any request is sent.
+        if (kkzSecond.isEmpty()) return
         val scene = KsScene.Builder(kkzSecond.toLong())
             .adNum(1)
             .build()

@@ -610,8 +610,9 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
 
 
     private fun loadKsDrawAd(activity: Activity, code: String) {
-        // The code must parse as a Long, since toLong throws otherwise, and an empty code is no
-        // exception.
+        // An empty code (no KS ad in the config) requests nothing; any other code must parse as a
+        // Long, since toLong throws otherwise.
+        if (code.isEmpty()) return
         val scene = KsScene.Builder(code.toLong())
             .adNum(1)
             .build()

@@ -186,6 +186,8 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     private fun loadKsDrawAd(activity: Activity, codeId: String) {
+        // An empty code (no KS ad in the config) requests nothing.
+        if (codeId.isEmpty()) return
         var pos = codeId.toLong()
         val scene = KsScene.Builder(pos)
             .adNum(1)

@@ -979,7 +979,9 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     private fun loadKsAd(activity: Activity, adId: String) {
-        // The ad code must be numeric, because toLong() throws on anything else.
+        // An empty code (no KS ad in the config) requests nothing; any other code must be numeric,
+        // because toLong() throws on anything else.
+        if (adId.isEmpty()) return
         val builder = KsScene
             .Builder(adId.toLong())
             .adNum(1)

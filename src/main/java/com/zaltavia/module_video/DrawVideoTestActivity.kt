@@ -302,8 +302,8 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                     }
                 }
-                // If no ad matches, ksAdCode stays "". toLong() then throws, so the config must
-                // carry a numeric code for this entry.
+                // If no ad matches, ksAdCode stays "" and nothing is requested; any other code
+                // must be numeric, since toLong() throws otherwise.
                 if (listKs != null) {
                     for (ad in listKs) {
                         if (ad.getAd_id() == "5") {
@@ -311,6 +311,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                     }
                 }
+                if (ksAdCode.isEmpty()) return@let
                 val ksScene = KsScene.Builder(ksAdCode.toLong())
                     .adNum(1)
                     .build()

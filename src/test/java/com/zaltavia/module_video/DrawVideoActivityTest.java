@@ -8,6 +8,8 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.zaltavia.utils.sp.SPUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,5 +63,12 @@ public class DrawVideoActivityTest extends DrawVideoScreenTest {
         other.pause().stop().destroy();
         watch(16);
         assertEquals("1", text(screen, R.id.tv_current_num));
+    }
+
+    /** A draw-ad config without a KS ad opens with the other networks' pages. */
+    @Test
+    public void opensWithoutAKsAd() {
+        SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS_WITHOUT_KS);
+        open("/moduleCoreVideo/DrawVideoActivity", DrawVideoActivity.class);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import com.zaltavia.utils.sp.SPUtils;
+
 import org.junit.Test;
 
 public class DrawVideoAnswerBubbleActivityTest extends DrawVideoScreenTest {
@@ -28,5 +30,12 @@ public class DrawVideoAnswerBubbleActivityTest extends DrawVideoScreenTest {
 
         ((SmartRefreshLayout) screen.findViewById(R.id.refresh)).autoLoadMore();
         waitFor(() -> pager(screen).getAdapter().getItemCount() == 10);
+    }
+
+    /** A draw-ad config without a KS ad opens with the other networks' pages. */
+    @Test
+    public void opensWithoutAKsAd() {
+        SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS_WITHOUT_KS);
+        open("/moduleCoreVideo/DrawVideoAnswerActivity", DrawVideoAnswerBubbleActivity.class);
     }
 }

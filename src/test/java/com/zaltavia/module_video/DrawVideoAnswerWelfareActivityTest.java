@@ -3,6 +3,8 @@ package com.zaltavia.module_video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.zaltavia.utils.sp.SPUtils;
+
 import org.junit.Test;
 
 public class DrawVideoAnswerWelfareActivityTest extends DrawVideoScreenTest {
@@ -19,5 +21,12 @@ public class DrawVideoAnswerWelfareActivityTest extends DrawVideoScreenTest {
         assertEquals("+50 金币", dialogText(R.id.tv_award_coin));
         assertFalse(awardDialog().findViewById(R.id.tv_award_money).isShown());
         assertEquals(50, device().coins);
+    }
+
+    /** A draw-ad config without a KS ad opens with the other networks' pages. */
+    @Test
+    public void opensWithoutAKsAd() {
+        SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS_WITHOUT_KS);
+        open("/moduleCoreVideo/DrawVideoAnswerWelfareActivity", DrawVideoAnswerWelfareActivity.class);
     }
 }

@@ -56,6 +56,8 @@ public abstract class DrawVideoScreenTest {
             + "{\"ad_id\":\"1\",\"code\":\"csj-draw\",\"remark\":[\"csj-1\",\"csj-2\",\"csj-3\"]},"
             + "{\"ad_id\":\"2\",\"code\":\"gdt-draw\",\"remark\":[]},"
             + "{\"ad_id\":\"5\",\"code\":\"5001\",\"remark\":[]}]}]}";
+    /** The same config without the KS ad: its code stays empty. */
+    static final String DRAW_ADS_WITHOUT_KS = DRAW_ADS.replace(",{\"ad_id\":\"5\",\"code\":\"5001\",\"remark\":[]}", "");
 
     protected StandInServer server;
     protected final TestScheduler clock = new TestScheduler();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaltavia.utils.sp.SPUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,5 +41,12 @@ public class DrawVideoSkinBubbleActivityTest extends DrawVideoScreenTest {
         assertEquals("今日已抢完 请明日再来哟", text(screen, R.id.tv_tips1));
         tapAd(screen, 0);
         assertEquals("今日已抢完 请明日再来哟", text(screen, R.id.tv_tips1));
+    }
+
+    /** A draw-ad config without a KS ad opens with the other networks' pages. */
+    @Test
+    public void opensWithoutAKsAd() {
+        SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS_WITHOUT_KS);
+        open("/moduleCoreVideo/DrawVideoSkinBubbleActivity", DrawVideoSkinBubbleActivity.class);
     }
 }

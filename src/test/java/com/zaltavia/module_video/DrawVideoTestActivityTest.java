@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaltavia.frame.common.event.EventMessage;
 import com.zaltavia.module_video.adapters.DrawTestAdapter;
+import com.zaltavia.utils.sp.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -27,5 +28,12 @@ public class DrawVideoTestActivityTest extends DrawVideoScreenTest {
 
         EventBus.getDefault().post(new EventMessage<>(3012));
         waitFor(() -> pager(screen).getAdapter().getItemCount() == 6);
+    }
+
+    /** A draw-ad config without a KS ad opens with the other networks' pages. */
+    @Test
+    public void opensWithoutAKsAd() {
+        SPUtils.getInstance().put("ad_express_draw_new", DRAW_ADS_WITHOUT_KS);
+        open("/moduleCoreVideo/DrawVideoTestActivity", DrawVideoTestActivity.class);
     }
 }
