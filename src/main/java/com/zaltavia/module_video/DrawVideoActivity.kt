@@ -255,7 +255,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val iv_notes = floatView?.findViewById<ImageView>(R.id.iv_notes)
         fl_progress?.visibility = View.VISIBLE
         // Only the entry with type_id 5 and ad_id 1 has any effect. can 0 starts the timer, 1 and
-        // 3 show the rest prompt, 2 shows the sold-out-for-today prompt.
+        // 3 stop it and show the rest prompt, 2 stops it and shows the sold-out-for-today prompt.
         reward.forEach {
             if (it.type_id == 5 && it.ad_id == 1) {
                 when (it.can) {
@@ -329,18 +329,21 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                     }
 
                     1 -> {
+                        rewardDisposable?.dispose()
                         fl_progress?.visibility = View.GONE
                         iv_notes?.visibility = View.VISIBLE
                         tv_tips?.text = "请休息一下再领取"
                     }
 
                     2 -> {
+                        rewardDisposable?.dispose()
                         fl_progress?.visibility = View.GONE
                         iv_notes?.visibility = View.VISIBLE
                         tv_tips?.text = "今日已抢完 请明日再来哟"
                     }
 
                     3 -> {
+                        rewardDisposable?.dispose()
                         fl_progress?.visibility = View.GONE
                         iv_notes?.visibility = View.VISIBLE
                         tv_tips?.text = "请休息一下再领取"

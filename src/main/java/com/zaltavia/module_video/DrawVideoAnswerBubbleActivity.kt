@@ -370,7 +370,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         reward.forEach { reward ->
             if (reward.type_id == 5 && reward.ad_id == 1) {
                 // 0 starts the per-video countdown; 1 and 3 show the rest message and 2 the
-                // sold-out-for-today message, and none of those three starts a timer.
+                // sold-out-for-today message, and those three stop the timer.
                 when (reward.can) {
                     0 -> {
                         progress?.max = Basic_Config.kan_kan_zhuan.duration_per
@@ -450,16 +450,19 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                             .subscribe()
                     }
                     1 -> {
+                        rewardTimer?.dispose()
                         llProgress?.visibility = View.GONE
                         ivNotes?.visibility = View.VISIBLE
                         tvDesc?.text = "请休息一下再领取"
                     }
                     2 -> {
+                        rewardTimer?.dispose()
                         llProgress?.visibility = View.GONE
                         ivNotes?.visibility = View.VISIBLE
                         tvDesc?.text = "今日已抢完 请明日再来哟"
                     }
                     3 -> {
+                        rewardTimer?.dispose()
                         llProgress?.visibility = View.GONE
                         ivNotes?.visibility = View.VISIBLE
                         tvDesc?.text = "请休息一下再领取"

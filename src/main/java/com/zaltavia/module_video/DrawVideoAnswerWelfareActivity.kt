@@ -254,8 +254,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         it.run {
             forEach {
                 // Only the reward entry with type_id 5 and ad_id 1 drives this page. can 0 starts
-                // counting, 1 and 3 ask the user to rest, and 2 reports today's quota as gone. Any
-                // other value leaves the progress visible with no ticker.
+                // counting, 1 and 3 stop it and ask the user to rest, and 2 stops it and reports
+                // today's quota as gone. Any other value leaves the progress visible with no ticker.
                 if (it.type_id == 5 && it.ad_id == 1) {
                     when (it.can) {
                         0 -> {
@@ -345,18 +345,21 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                         }
 
                         1 -> {
+                            rewardDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             iv_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "请休息一下再领取"
                         }
 
                         2 -> {
+                            rewardDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             iv_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "今日已抢完 请明日再来哟"
                         }
 
                         3 -> {
+                            rewardDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             iv_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "请休息一下再领取"

@@ -557,12 +557,14 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                     }
 
                     1, 3 -> {
+                        progressDisposable?.dispose()
                         fl_progress1?.visibility = View.GONE
                         ivNotes1?.visibility = View.VISIBLE
                         tvTips1?.text = "请休息一下再领取"
                     }
 
                     2 -> {
+                        progressDisposable?.dispose()
                         //次数已完成
                         fl_progress1?.visibility = View.GONE
                         ivNotes1?.visibility = View.VISIBLE

@@ -250,8 +250,8 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
     /**
      * Only the reward with type_id 5 and ad_id 1 is acted on, and its can value picks the state. 0
-     * starts the countdown, 1 and 3 ask the user to rest, and 2 shows the daily-limit message. Any
-     * other value leaves only fl_progress shown.
+     * starts the countdown, 1 and 3 stop it and ask the user to rest, and 2 stops it and shows the
+     * daily-limit message. Any other value leaves only fl_progress shown.
      */
     private fun handleRewards(rewards: ArrayList<WelfareInfoData.Rewards>, config: WelfareInfoData.Basic_Config) {
         // Polling the top activity runs only with usage-stats permission. Without it the page is
@@ -389,16 +389,19 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                                 .subscribe()
                         }
                         1 -> {
+                            countDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             ic_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "请休息一下再领取"
                         }
                         2 -> {
+                            countDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             ic_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "今日已抢完 请明日再来哟"
                         }
                         3 -> {
+                            countDisposable?.dispose()
                             fl_progress?.visibility = View.GONE
                             ic_notes?.visibility = View.VISIBLE
                             tv_tips1?.text = "请休息一下再领取"

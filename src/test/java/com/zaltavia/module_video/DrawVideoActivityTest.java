@@ -18,7 +18,7 @@ public class DrawVideoActivityTest extends DrawVideoScreenTest {
     /**
      * A round needs complete_count (3) videos of duration_per (15) seconds, each on a page of its own.
      * Without a tap on an ad the finished round waits ("点击下方领奖") and counts no more; a tap lets it
-     * claim once the ad is watched: token, then the award, then the coin dialog.
+     * claim once the ad is watched: token, then the award, then the coin dialog. A sold-out reload then stops the count.
      */
     @Test
     public void roundCompletesAfterThreeVideosAndClaimsOnceAnAdIsTapped() {
@@ -48,6 +48,7 @@ public class DrawVideoActivityTest extends DrawVideoScreenTest {
         watch(15);
         assertEquals("+100 金币", dialogText(R.id.tv_award_coin));
         assertEquals(100, device().coins);
+        soldOutReloadStopsCounting(screen, 4);
     }
 
     /** With usage access the screen checks each second that it is in front; another screen on top pauses the count. */

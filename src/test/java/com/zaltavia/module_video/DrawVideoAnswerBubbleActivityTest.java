@@ -10,7 +10,7 @@ import com.zaltavia.utils.sp.SPUtils;
 import org.junit.Test;
 
 public class DrawVideoAnswerBubbleActivityTest extends DrawVideoScreenTest {
-    /** Tapping an ad before the round ends claims the answer award (money and coins) as it completes; pulling up loads more pages. */
+    /** Tapping an ad before the round ends claims the answer award (money and coins) as it completes; pulling up loads more pages; a sold-out reload stops the count. */
     @Test
     public void tappedRoundClaimsTheAnswerAwardAndPullingUpLoadsMore() {
         DrawVideoAnswerBubbleActivity screen = open("/moduleCoreVideo/DrawVideoAnswerActivity", DrawVideoAnswerBubbleActivity.class);
@@ -30,6 +30,7 @@ public class DrawVideoAnswerBubbleActivityTest extends DrawVideoScreenTest {
 
         ((SmartRefreshLayout) screen.findViewById(R.id.refresh)).autoLoadMore();
         waitFor(() -> pager(screen).getAdapter().getItemCount() == 10);
+        soldOutReloadStopsCounting(screen, 3);
     }
 
     /** A draw-ad config without a KS ad opens with the other networks' pages. */

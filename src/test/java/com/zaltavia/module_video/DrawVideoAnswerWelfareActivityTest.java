@@ -8,6 +8,7 @@ import com.zaltavia.utils.sp.SPUtils;
 import org.junit.Test;
 
 public class DrawVideoAnswerWelfareActivityTest extends DrawVideoScreenTest {
+    /** A tapped round claims the coin-only answer award; a sold-out reload then stops the count. */
     @Test
     public void tappedRoundClaimsTheCoinOnlyAnswerAward() {
         DrawVideoAnswerWelfareActivity screen = open("/moduleCoreVideo/DrawVideoAnswerWelfareActivity", DrawVideoAnswerWelfareActivity.class);
@@ -21,6 +22,7 @@ public class DrawVideoAnswerWelfareActivityTest extends DrawVideoScreenTest {
         assertEquals("+50 金币", dialogText(R.id.tv_award_coin));
         assertFalse(awardDialog().findViewById(R.id.tv_award_money).isShown());
         assertEquals(50, device().coins);
+        soldOutReloadStopsCounting(screen, 3);
     }
 
     /** A draw-ad config without a KS ad opens with the other networks' pages. */

@@ -165,6 +165,15 @@ public abstract class DrawVideoScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** After a claim: the day sold out, the swipe to [page] reloads the reward config, which stops the count. */
+    protected void soldOutReloadStopsCounting(Activity screen, int page) {
+        claimsToday(20);
+        swipeTo(screen, page);
+        waitFor(() -> text(screen, R.id.tv_tips1).equals("今日已抢完 请明日再来哟"));
+        watch(15);
+        assertEquals("今日已抢完 请明日再来哟", text(screen, R.id.tv_tips1));
+    }
+
     /** Waits for the award dialog and returns the text of its view [id]. */
     protected static String dialogText(int id) {
         waitFor(() -> awardDialog() != null);

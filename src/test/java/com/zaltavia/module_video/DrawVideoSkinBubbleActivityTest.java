@@ -13,7 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 public class DrawVideoSkinBubbleActivityTest extends DrawVideoScreenTest {
-    /** The first config greets, counting starts 2 s later; the last video's page pulses the tips; the round claims the skin bubble. */
+    /** The first config greets, counting starts 2 s later; the last video's page pulses the tips; the round claims the skin bubble; a sold-out reload stops the count. */
     @Test
     public void tappedRoundClaimsTheSkinBubbleAward() {
         DrawVideoSkinBubbleActivity screen = open("/moduleCoreVideo/DrawVideoSkinBubbleActivity", DrawVideoSkinBubbleActivity.class);
@@ -29,6 +29,7 @@ public class DrawVideoSkinBubbleActivityTest extends DrawVideoScreenTest {
         watch(15);
         assertEquals("+80 金币", dialogText(R.id.tv_award_coin));
         assertEquals(80, device().coins);
+        soldOutReloadStopsCounting(screen, 3);
     }
 
     /** With the day's claims used up the ring is hidden and the sold-out tip shows; an ad tap leaves it. */
