@@ -34,4 +34,9 @@ class VideoTestMainActivity : BaseActivity() {
 			player.play()
 		}
 	}
+
+	override fun onDestroy() {
+		player.release()
+		super.onDestroy()
+	}
 }

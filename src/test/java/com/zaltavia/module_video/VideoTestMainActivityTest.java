@@ -1,6 +1,7 @@
 package com.zaltavia.module_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTestMainActivityTest {
@@ -21,5 +23,14 @@ public class VideoTestMainActivityTest {
         cover.performClick();
         assertEquals(View.GONE, cover.getVisibility());
         assertTrue(((IjkVideoView) screen.findViewById(R.id.ijkVideoView)).isPlaying());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheVideo() {
+        ActivityController<VideoTestMainActivity> screen = Robolectric.buildActivity(VideoTestMainActivity.class).setup();
+        screen.get().findViewById(R.id.video_cover_layout).performClick();
+        IjkVideoView video = screen.get().findViewById(R.id.ijkVideoView);
+        screen.pause().stop().destroy();
+        assertFalse(video.isPlaying());
     }
 }
