@@ -171,4 +171,44 @@ public class VideoDetailsFragmentTest extends WithBackend {
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.VISIBLE, done.getVisibility());
     }
+
+    /** A video page whose next entry has no video address (a case the pager skips) plays without preloading it. */
+    @Test
+    public void videoPageBeforeAnEntryWithoutAddressPlays() {
+        openVerticalTab();
+        adapter.getData().get(4).setVideo(null);
+        turnTo(0, 3);
+        assertTrue(hasPlayer(3));
+    }
+
+    /** So does an ad page whose next entry has no video address. */
+    @Test
+    public void adPageBeforeAnEntryWithoutAddressShowsItsAd() {
+        openVerticalTab();
+        adapter.getData().get(7).setVideo(null);
+        turnTo(0, 6);
+        ViewGroup adPage = pager.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.video_parent);
+        assertEquals(adapter.getData().get(6).getAdData().getCsj().getExpressAdView(), adPage.getChildAt(0));
+    }
+
+    /** Leaving the opened video within the half second before it starts: nothing runs on the gone page. */
+    @Test
+    public void leavingBeforeTheFirstVideoStartsIsQuiet() throws InterruptedException {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            CategoryData.BusData seed = new CategoryData.BusData();
+            seed.setVideo("http://media.example/video/99.mp4");
+            Bundle param = new Bundle();
+            param.putSerializable("obj", seed);
+            fragment = VideoDetailsFragment.newInstanceWithArgs(param);
+            activity = host(fragment);
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            Thread.sleep(600);
+            pass(1);
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
 }

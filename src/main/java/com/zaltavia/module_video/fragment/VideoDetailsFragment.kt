@@ -127,10 +127,10 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             ))
 
             // True only when a next item exists. For 10 items, positions 0 to 8 preload the next
-            // video.
+            // video, when it has an address.
             if (position in 0..(adapter.itemCount - 2)) {
                 val nextData = adapter.getItem(position + 1)
-                playerManager.preload(VideoSourceFactory.fromUrl(nextData.video!!))
+                nextData.video?.let { playerManager.preload(VideoSourceFactory.fromUrl(it)) }
             }
             StatisticsReporter.report("1")
 
@@ -147,7 +147,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             if (position in 0..(adapter.itemCount - 2)) {
                 val nextData = adapter.getItem(position + 1)
                 if (!nextData.isAd) {
-                    playerManager.preload(VideoSourceFactory.fromUrl(nextData.video!!))
+                    nextData.video?.let { playerManager.preload(VideoSourceFactory.fromUrl(it)) }
                     recyclerPagerView.findViewHolderForAdapterPosition(position + 1)
                 }
             }
