@@ -31,10 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.base.frame.common.provider.VideoPage;
+import io.reactivex.plugins.RxJavaPlugins;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)

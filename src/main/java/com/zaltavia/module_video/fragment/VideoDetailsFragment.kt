@@ -58,6 +58,7 @@ import shared.player.core.api.source.VideoSourceFactory
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -168,6 +169,9 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         }
     }
 
+    /** The delayed start of the first video; disposed with the view, which it plays in. */
+    private var startTimer: Disposable? = null
+
     private val adapter: ShortVideoTabAdapter by lazy {
         ShortVideoTabAdapter(
             mutableListOf()
@@ -198,7 +202,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
                 } else {
                     adapter.setList(it.busData)
                     // 延迟后播放第一个视频
-                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                    startTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             playPosition(0)
@@ -251,7 +255,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             requireView().findViewById<MyImageView>(R.id.img_back).visibility = View.VISIBLE
             adapter.setList(mutableListOf(busData))
             // 延迟后播放第一个视频
-            Observable.timer(500, TimeUnit.MILLISECONDS)
+            startTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     playPosition(0)
@@ -381,6 +385,11 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         if(currentData != null) {
             TimerRewardFloatNewWindow.dispatch(currentData!!)
         }
+    }
+
+    override fun onDestroyView() {
+        startTimer?.dispose()
+        super.onDestroyView()
     }
 
     /**
