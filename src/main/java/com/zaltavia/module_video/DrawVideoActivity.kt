@@ -130,6 +130,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         awardReceivedCount = 0
         canTimeReward = true
         rewardIdle2 = true
+        showDoubleLayout = false
         isVisible = true
         StatusBarUtils.transparencyBar(this)
         recycler_pager_view.layoutManager = layoutManager

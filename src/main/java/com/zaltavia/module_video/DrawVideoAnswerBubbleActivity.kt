@@ -130,6 +130,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         awardCount = 0
         countingDown = true
         swipeAllowed = true
+        doubleVisible = false
         activityVisible = true
         StatusBarUtils.transparencyBar(this)
         recycler_pager_view.layoutManager = layoutManager

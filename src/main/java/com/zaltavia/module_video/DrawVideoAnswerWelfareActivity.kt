@@ -123,8 +123,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     companion object {
         /**
          * These live in the companion, so they outlast the activity. initView resets only
-         * pageIndex, autoScrolling and watchingTask, and the rest keep the values from the
-         * previous visit.
+         * pageIndex, autoScrolling, watchingTask and doubleLayoutVisible, and the rest keep the
+         * values from the previous visit.
          */
         var pageIndex = 0
         var adState = 0
@@ -806,6 +806,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         pageIndex = 0
         autoScrolling = true
         watchingTask = true
+        doubleLayoutVisible = false
         activityVisible = true
 
         StatusBarUtils.transparencyBar(this)

@@ -95,8 +95,8 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
     /**
      * These flags are static, so they outlive the activity and are shared by every instance.
-     * initView resets awardCount, isCountingDown and isFirstPage, but not isRewardPending,
-     * isDoubleVisible, isClaiming or clickAdState.
+     * initView resets awardCount, isCountingDown, isFirstPage and isDoubleVisible, but not
+     * isRewardPending, isClaiming or clickAdState.
      */
     companion object {
         var isRewardPending = false
@@ -153,6 +153,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         awardCount = 0
         isCountingDown = true
         isFirstPage = true
+        isDoubleVisible = false
         isActivityVisible = true
         StatusBarUtils.transparencyBar(this)
         recycler_pager_view.setLayoutManager(layoutManagerHolder)
