@@ -473,9 +473,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                     // loadCount guards the float view so it is inflated and added only on the
                     // first config response. Later responses reuse the same view.
                     if (loadCount == 0) {
-                        // The float view is attached to the android.R.id.content of whatever
-                        // AppInfoUtils.getTopActivity() returns at that moment.
-                        val activity = AppInfoUtils.getTopActivity()
+                        // The float view is attached to this screen's android.R.id.content, even
+                        // when another activity is on top as the response arrives.
+                        val activity = this@DrawVideoActivity
                         val decorView = activity.window.decorView
                         val rootView = decorView.rootView
                         rootContainer = rootView.findViewById<ViewGroup>(android.R.id.content)

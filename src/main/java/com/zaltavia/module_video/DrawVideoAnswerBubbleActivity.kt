@@ -824,9 +824,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                     // The float panel is inflated and added to the content view only on the first
                     // successful response; later calls reuse it, so it is never stacked twice.
                     if (adLoadCount == 0) {
-                        // The panel goes into whatever activity is on top when the response
-                        // arrives, not necessarily this one.
-                        rootContainer = AppInfoUtils.getTopActivity().window.decorView.rootView.findViewById<ViewGroup>(android.R.id.content)
+                        // The panel goes into this screen, even when another activity is on top
+                        // as the response arrives.
+                        rootContainer = this@DrawVideoAnswerBubbleActivity.window.decorView.rootView.findViewById<ViewGroup>(android.R.id.content)
                         floatLayout = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatLayout)
                         adLoadCount++

@@ -752,14 +752,14 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             .compose(RxAdapter.exceptionTransformer())
             .subscribe(object : ApiObserver<RespDTO<WelfareInfoData>>() {
                 override fun onNext(t: RespDTO<WelfareInfoData>) {
-                    // The floating progress view is added to the top activity only once
+                    // The floating progress view is added to this screen only once
                     if (floatInitCount == 0) {
-                        val topActivity = AppInfoUtils.getTopActivity()
+                        val topActivity = this@DrawVideoAnswerWelfareActivity
                         rootContainer =
                             topActivity.window.decorView.rootView.findViewById(android.R.id.content)
                         // Inflated with no parent, it gets default layout params from addView. For
                         // the FrameLayout content view those fill the whole content area. It goes
-                        // into whichever activity is on top, which may not be this one.
+                        // into this screen, even when another activity is on top.
                         floatView = LayoutInflater.from(getContext())
                             .inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatView)

@@ -810,7 +810,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
                 override fun onNext(dto: RespDTO<WelfareInfoData>) {
                     if (loadedCount == 0) {
-                        val topActivity: Activity = AppInfoUtils.getTopActivity()
+                        val topActivity: Activity = this@DrawVideoGromoreActivity
                         rootContainer = topActivity.window.decorView.rootView.findViewById(android.R.id.content)
                         val inflate = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout_gromore, null)
                         floatView = inflate

@@ -227,11 +227,11 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             .compose(RxAdapter.exceptionTransformer())
             .subscribe(object : ApiObserver<RespDTO<WelfareInfoData>>() {
                 override fun onNext(b: RespDTO<WelfareInfoData>) {
-                    // The first response inflates the floating progress view once into the top
-                    // activity's content root and waits 2000 ms before starting. Later responses
+                    // The first response inflates the floating progress view once into this
+                    // screen's content root and waits 2000 ms before starting. Later responses
                     // reuse that view and start at once. adRound only ever moves from 0 to 1.
                     if (adRound == 0) {
-                        rootContainer = AppInfoUtils.getTopActivity().getWindow().decorView.rootView.findViewById(android.R.id.content)
+                        rootContainer = this@DrawVideoSkinBubbleActivity.getWindow().decorView.rootView.findViewById(android.R.id.content)
                         kkzView = LayoutInflater.from(getContext()).inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(kkzView)
                         adRound++
