@@ -24,9 +24,9 @@ class RingDownloader {
             return
         }
         if (!mFile.exists()) {
-            mFile.createNewFile()
+            val part = File.createTempFile(mFile.name, null, dir)
             com.lzy.okgo.OkGo.get<File>(url)
-                    .execute(DownloadCallback(type, mFile,dir, dir.toString(), mFile.name))
+                    .execute(DownloadCallback(type, mFile,dir, dir.toString(), part.name))
         } else {
             RingUtils.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
         }
@@ -61,6 +61,7 @@ class RingDownloader {
         fileName: String
     ) : com.lzy.okgo.callback.FileCallback(path, fileName) {
         override fun onSuccess(file: com.lzy.okgo.model.Response<File>?) {
+            file?.body()?.renameTo(mFile)
             RingUtils.setRing(ActivityManager.getInstance().currentActivity(), type, mFile.absolutePath)
         }
     }

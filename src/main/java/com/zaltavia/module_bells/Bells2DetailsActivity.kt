@@ -594,9 +594,10 @@ class Bells2DetailsActivity : BaseActivity() {
         val ringDir: File? = Utils.getAppContext().getExternalFilesDir("Rings")
         val ringFile = File(ringDir, "$filename.mp3")
         if (!ringFile.exists()) {
-            ringFile.createNewFile()
-            OkGo.get<File>(url).execute(object : FileCallback(ringDir.toString(), ringFile.name) {
+            val part = File.createTempFile(ringFile.name, null, ringDir)
+            OkGo.get<File>(url).execute(object : FileCallback(ringDir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(ringFile)
                     RingUtils.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
                 }
             })

@@ -53,10 +53,11 @@ class BellsDetails1Activity : BaseActivity() {
         val internalFile = File(internalDir, "$filename.mp3")
         // An existing file is reused as is, with no download; items sharing a name share one file.
         if (!internalFile.exists()) {
-            internalFile.createNewFile();
-            OkGo.get<File>(url).execute(object : FileCallback(internalDir.toString(), internalFile.getName()) {
+            val part = File.createTempFile(internalFile.name, null, internalDir);
+            OkGo.get<File>(url).execute(object : FileCallback(internalDir.toString(), part.getName()) {
 
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(internalFile)
                     RingUtils.setRing(this@BellsDetails1Activity, type, internalFile.absolutePath)
                 }
             })

@@ -177,12 +177,13 @@ class BellsDetailsActivity : BaseActivity() {
         val destFile = File(mobile, "$ringName.mp3")
 
         if (!destFile.exists()) {
-            destFile.createNewFile()
+            val part = File.createTempFile(destFile.name, null, mobile)
             OkGo.get<File>(ringUrl)
-                    .execute(object : FileCallback(mobile.toString(), destFile.name) {
+                    .execute(object : FileCallback(mobile.toString(), part.name) {
                         // The ringtone is set only after the download callback fires, not when the
                         // request starts.
                         override fun onSuccess(response: Response<File>?) {
+                            part.renameTo(destFile)
                             RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
                         }
 

@@ -58,11 +58,12 @@ class RecommendDetails1Activity : BaseActivity(){
         val ringFile = File(dir, filename + ".mp3")
         // An existing file skips the network branch, and its path is used as is.
         if (!ringFile.exists()) {
-            ringFile.createNewFile()
+            val part = File.createTempFile(ringFile.name, null, dir)
             // Inside the anonymous object a plain this means the object itself, so the activity is
             // named explicitly.
-            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), ringFile.name) {
+            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(ringFile)
                     com.zaltavia.utils.RingUtils.setRing(this@RecommendDetails1Activity, type, ringFile.absolutePath)
                 }
             })

@@ -14,6 +14,8 @@ import com.zaltavia.module_bells.data.BellsData;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,21 @@ public class BellsDetailsActivityTest extends Bells.WithBackend {
         Bells.tap(list, 3, R.id.btnAlarmRing);
         Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM);
         assertTrue(media.row(alarm).getAsBoolean(MediaStore.Audio.AudioColumns.IS_ALARM));
+    }
+
+    @Test
+    public void aToneTappedWhileTheRingStillDownloadsGetsTheWholeRing() throws Exception {
+        BellsData ring = Bells.rows(list).get(2);
+        CountDownLatch held = new CountDownLatch(1);
+        byte[] wav = new byte[6000];
+        server.get("/" + ring.getMp3Url(), call -> held.await(15, TimeUnit.SECONDS) ? wav : null);
+        Bells.tap(list, 2, R.id.btnRing);
+        Bells.tap(list, 2, R.id.btnSMSRing);
+        held.countDown();
+        Bells.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) != null
+                && RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION) != null);
+        Uri sms = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(wav.length, media.file(sms).length());
     }
 
     @Test

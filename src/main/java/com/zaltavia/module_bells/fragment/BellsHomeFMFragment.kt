@@ -122,9 +122,10 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Any existing file with this name counts as downloaded and is applied straight away
         // without fetching.
         if (!file.exists()) {
-            file.createNewFile()
-            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), file.name) {
+            val part = File.createTempFile(file.name, null, dir)
+            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(file)
                     // Runs only when the download callback fires, so the ring is set after the
                     // file is written.
                     RingUtils.setRing(requireActivity(),type,file.getAbsolutePath())

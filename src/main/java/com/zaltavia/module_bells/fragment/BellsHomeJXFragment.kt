@@ -205,10 +205,11 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Only the file's existence decides this, and an existing file is reused without
         // downloading.
         if (!file.exists()) {
-            // Creating the file first makes a repeated tap see it as already present.
-            file.createNewFile()
-            OkGo.get<File>(url).execute(object : FileCallback(path.toString(), file.name) {
+            // The download goes to a temporary file that takes the ring's name only once complete.
+            val part = File.createTempFile(file.name, null, path)
+            OkGo.get<File>(url).execute(object : FileCallback(path.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(file)
                     // The ringtone is set only once callback c runs.
                     RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
                 }

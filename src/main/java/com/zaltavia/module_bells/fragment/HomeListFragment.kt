@@ -184,10 +184,11 @@ class HomeListFragment : LazyLoadFragment() {
         // An existing file with that name counts as already downloaded, and the ring is set from
         // it without fetching again.
         if (!downloadFile.exists()) {
-            downloadFile.createNewFile()
+            val part = File.createTempFile(downloadFile.name, null, downloadDir)
             OkGo.get<File>(url)
-                    .execute(object : FileCallback(downloadDir.toString(), downloadFile.name) {
+                    .execute(object : FileCallback(downloadDir.toString(), part.name) {
                         override fun onSuccess(response: Response<File>?) {
+                            part.renameTo(downloadFile)
                             RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
                         }
                     })

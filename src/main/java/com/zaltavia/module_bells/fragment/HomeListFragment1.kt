@@ -190,12 +190,13 @@ class HomeListFragment1 : LazyLoadFragment() {
 
         // If the file doesn't exist...
         if (!file.exists()) {
-            // Create the file
-            file.createNewFile()
+            // Download into a temporary file, which takes the ring's name once complete
+            val part = File.createTempFile(file.name, null, cacheDir)
 
             //下载
-            OkGo.get<File>(url).execute(object : FileCallback(cacheDir.toString(), file.name) {
+            OkGo.get<File>(url).execute(object : FileCallback(cacheDir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(file)
                     RingUtils.setRingtone(requireActivity(), type, file.absolutePath)
 
                 }
