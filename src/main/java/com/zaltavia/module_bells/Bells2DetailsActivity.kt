@@ -151,6 +151,7 @@ class Bells2DetailsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun loadRandomRing() {
+        progressDisposable?.dispose()
         progress = 0
         Thread(Runnable {
             val allData = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
@@ -560,7 +561,7 @@ class Bells2DetailsActivity : BaseActivity() {
         if (progressDisposable != null && !progressDisposable!!.isDisposed) {
             progressDisposable!!.dispose()
         }
-        progressDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        progressDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {

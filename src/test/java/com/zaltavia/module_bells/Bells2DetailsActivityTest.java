@@ -61,15 +61,20 @@ public class Bells2DetailsActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_detail_sing_name)).getText().length() > 0);
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
         assertTrue(activity.isPlaying());
+        Bells.waitFor(() -> activity.getProgress() > 0);
 
         activity.findViewById(R.id.iv_detail_play).performClick();
         assertEquals(ShadowMediaPlayer.State.END, Bells.lastPlayer().getState());
         assertFalse(activity.isPlaying());
+        int stoppedAt = activity.getProgress();
 
         activity.findViewById(R.id.iv_detail_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
         assertTrue(activity.isPlaying());
+        // the time counts on from where it stopped
+        Bells.waitFor(() -> activity.getProgress() != stoppedAt);
+        assertTrue(activity.getProgress() > stoppedAt);
     }
 
     @Test

@@ -80,7 +80,8 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     @SuppressLint("SetTextI18n")
     private fun playRandomRing() {
         // A new ring starts from zero. Without this, a later playFrom would resume at the previous
-        // ring's offset.
+        // ring's offset. The old ring's ticks stop first, so none of them overwrites the zero.
+        timerDisposable?.dispose()
         progress = 0
         Thread {
             // Assets are read and parsed on a worker thread. Views are only touched inside
@@ -127,10 +128,11 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     fun startProgressTimer() {
-        // Emits 0 up to duration - 1, first after one second, then once a second. For duration 30,
-        // progress runs 0, 1, ... 29. A duration of 0 completes without emitting, and a negative
-        // duration makes intervalRange throw.
-        timerDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        // Emits progress up to duration - 1, first after one second, then once a second, so a
+        // resumed ring counts on from where it stopped. For duration 30, progress runs 0, 1, ... 29.
+        // A duration of 0 completes without emitting, and a negative duration makes intervalRange
+        // throw.
+        timerDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { increase -> progress = increase.toInt() }
                 .subscribe()

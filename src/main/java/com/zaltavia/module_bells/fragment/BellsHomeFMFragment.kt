@@ -75,9 +75,10 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     // Ticks once per second to advance the seek bar and elapsed time while playing
     fun startProgressTimer() {
-        // Emits 0 to duration-1, first one second after subscribing and then every second. With
-        // duration 30 the last tick is 29, so the bar stops one step short of its max.
-        progressDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        // Emits progress to duration-1, first one second after subscribing and then every second,
+        // so a resumed ring counts on from where it stopped. With duration 30 the last tick is 29,
+        // so the bar stops one step short of its max.
+        progressDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { aLong ->
@@ -174,7 +175,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         if (!isPlaying) {
             // Stays on screen until onStart cancels it.
             LoadingDialog.show(activity!!)
-            tv_time.text = "00:00"
+            tv_time.text = DateUtils.durationFormat(progress)
 
 
             // Stops whatever is playing before starting the new URL.

@@ -139,6 +139,14 @@ public class BellsTabsTest extends Bells.WithBackend {
         fm.requireView().findViewById(R.id.img_play_state).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+
+        // paused and resumed, the time counts on from where it stopped
+        Bells.waitFor(() -> fm.getProgress() > 0);
+        fm.requireView().findViewById(R.id.img_play_state).performClick();
+        int stoppedAt = fm.getProgress();
+        fm.requireView().findViewById(R.id.img_play_state).performClick();
+        Bells.waitFor(() -> fm.getProgress() != stoppedAt);
+        assertTrue(fm.getProgress() > stoppedAt);
     }
 
     @Test
@@ -190,5 +198,7 @@ public class BellsTabsTest extends Bells.WithBackend {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
         assertTrue(Bells.lastPlayer().getCurrentPositionRaw() >= stoppedAt * 1000);
+        Bells.waitFor(() -> home.getProgress() != stoppedAt);
+        assertTrue(home.getProgress() > stoppedAt);
     }
 }
