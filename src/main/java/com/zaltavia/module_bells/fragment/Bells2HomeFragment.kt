@@ -412,11 +412,14 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
 
     /**
-     * Leaving the screen stops both the sound and the progress ticks.
+     * Leaving the screen stops both the sound and the progress ticks, and marks the header stopped
+     * (a picked ring plays through its list's player, whose stop the header does not hear).
      */
     override fun onStop() {
         super.onStop()
         AudioPlayer.getInstance().stop()
+        playing = false
+        Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
         if (timerDisposable != null)
             timerDisposable!!.dispose()
 

@@ -156,6 +156,7 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
                         LogUtils.e("startPlay", "onComplete")
                         (recommendAdapter.data[position] as BellsData).isplay = false
                         recommendAdapter.notifyDataSetChanged()
+                        EventBus.getDefault().post(EventMessage(10002, ""))
                     }
 
                     override fun onStart(uri: Uri?) {
@@ -206,6 +207,7 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
                         LogUtils.e("startPlay", "onComplete")
                         (selectedAdapter.data[position] as BellsData).isplay = false
                         selectedAdapter.notifyDataSetChanged()
+                        EventBus.getDefault().post(EventMessage(10002, ""))
                     }
 
                     override fun onStart(uri: Uri?) {

@@ -96,7 +96,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                         LogUtils.e("startPlay","onComplete")
                         (this@Bells2RingsFragment.adapter.data[position] as BellsData).isplay = false
                         this@Bells2RingsFragment.adapter.notifyDataSetChanged()
-
+                        EventBus.getDefault().post(EventMessage(10002,""))
                     }
                     override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay","onStart")

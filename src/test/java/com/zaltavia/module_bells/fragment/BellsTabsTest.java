@@ -201,4 +201,14 @@ public class BellsTabsTest extends Bells.WithBackend {
         Bells.waitFor(() -> home.getProgress() != stoppedAt);
         assertTrue(home.getProgress() > stoppedAt);
     }
+
+    @Test
+    public void bells2HeaderPlaysAgainOnceAPickedRingHasEnded() throws Exception {
+        Bells2HomeFragment home = Bells.tab(MenuId.BELL_2_MAIN, Bells2HomeFragment.class);
+        Bells.tap(Bells.waitForRows(Bells.child(home, Bells2RecommendFragment.class, 0), R.id.recycler_selected), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.requireView().findViewById(R.id.iv_current_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+    }
 }
