@@ -129,7 +129,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     part.renameTo(file)
                     // Runs only when the download callback fires, so the ring is set after the
                     // file is written.
-                    RingUtils.setRing(requireActivity(),type,file.getAbsolutePath())
+                    RingUtils.setRing(activity,type,file.getAbsolutePath())
                 }
             })
         } else {

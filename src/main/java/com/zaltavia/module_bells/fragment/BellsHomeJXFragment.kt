@@ -211,7 +211,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
                     // The ringtone is set only once callback c runs.
-                    RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
+                    RingUtils.setRingtone(activity, ringtoneType, file.absolutePath)
                 }
             })
         } else {

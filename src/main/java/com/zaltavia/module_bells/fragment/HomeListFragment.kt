@@ -169,8 +169,8 @@ class HomeListFragment : LazyLoadFragment() {
             }
             // The views and adapter are changed only on the UI thread.
             MainThreadUtils.runOnUiThread {
-                requireView().findViewById<LoadingInitView>(R.id.view_init_loading).visibility =View.GONE
-                requireView().findViewById<RecyclerView>(R.id.mRecylerview).visibility =View.VISIBLE
+                view?.findViewById<LoadingInitView>(R.id.view_init_loading)?.visibility =View.GONE
+                view?.findViewById<RecyclerView>(R.id.mRecylerview)?.visibility =View.VISIBLE
                 adapter.setList(listsmp)
             }
         }).start()
@@ -189,7 +189,7 @@ class HomeListFragment : LazyLoadFragment() {
                     .execute(object : FileCallback(downloadDir.toString(), part.name) {
                         override fun onSuccess(response: Response<File>?) {
                             part.renameTo(downloadFile)
-                            RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+                            RingUtils.setRingtone(activity,STREAM,downloadFile.getAbsolutePath())
                         }
                     })
         } else {

@@ -74,8 +74,8 @@ class HomeListFragment1 : LazyLoadFragment() {
                 }
             }
             MainThreadUtils.post {
-                view_init_loading.visibility = View.GONE
-                mRecylerview.visibility = View.VISIBLE
+                view_init_loading?.visibility = View.GONE
+                mRecylerview?.visibility = View.VISIBLE
                 adapter.setList(data)
             }
         }.start()
@@ -197,7 +197,7 @@ class HomeListFragment1 : LazyLoadFragment() {
             OkGo.get<File>(url).execute(object : FileCallback(cacheDir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
-                    RingUtils.setRingtone(requireActivity(), type, file.absolutePath)
+                    RingUtils.setRingtone(activity, type, file.absolutePath)
 
                 }
             })

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.base.config.constant.menu.MenuId;
@@ -26,10 +27,13 @@ import com.zaltavia.module_bells.RecommendDetails1Activity;
 import com.zaltavia.module_bells.data.BellsData;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -210,5 +214,26 @@ public class BellsTabsTest extends Bells.WithBackend {
         home.requireView().findViewById(R.id.iv_current_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+    }
+
+    /** Sets the ring of a row of the first page and leaves the tab while it downloads and the second page loads. */
+    private void leaveWhileDownloadingAndLoading(Fragment tab, Class<? extends Fragment> page, int row, int button, int type) throws Exception {
+        RecyclerView list = Bells.waitForRows(Bells.child(tab, page, 0), R.id.mRecylerview);
+        CountDownLatch held = new CountDownLatch(1);
+        server.get("/" + Bells.rows(list).get(row).getMp3Url(), call -> held.await(15, TimeUnit.SECONDS) ? new byte[6000] : null);
+        Bells.tap(list, row, button);
+        RecyclerView second = Bells.child(tab, page, 1).requireView().findViewById(R.id.mRecylerview);
+        ((ViewPager) tab.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Bells.closeAll();
+        held.countDown();
+        Bells.waitFor(() -> second.getAdapter().getItemCount() > 0
+                && RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type) != null);
+    }
+
+    @Test
+    public void channelTabsLeftWhileLoadingOrDownloadingStillLoadAndSetTheRing() throws Exception {
+        leaveWhileDownloadingAndLoading(Bells.tab(MenuId.BELL_1, HomeFragment.class), HomeListFragment.class, 0, R.id.btnRing, RingtoneManager.TYPE_RINGTONE);
+        leaveWhileDownloadingAndLoading(Bells.tab(MenuId.BELL_1_CLASSIFY, BellsHomeClassfyFragment1.class), HomeListFragment1.class,
+                1, R.id.btnAlarmRing, RingtoneManager.TYPE_ALARM);
     }
 }
