@@ -149,6 +149,11 @@ class Bells2DetailsActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun loadRandomRing() {
         progressDisposable?.dispose()

@@ -91,6 +91,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             // check.
             rings = rings!!.shuffled().take(1)
             MainThreadUtils.runOnMain {
+                if (view == null) return@runOnMain
                 GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById<TextView>(R.id.tv_current_name)
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist
@@ -167,6 +168,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             rings = rings!!.shuffled().take(1)
             MainThreadUtils.runOnMain {
+                if (view == null) return@runOnMain
                 GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById(R.id.tv_current_name) as TextView
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist

@@ -142,6 +142,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Stops playback and the ticking timer once the fragment is no longer visible.
         AudioPlayer.getInstance().stop()
         progressDisposable?.dispose()
+        isPlaying = false
     }
 
     fun loadRingData() {

@@ -192,6 +192,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             adapter.notifyDataSetChanged()
         }
         AudioPlayer.getInstance().stop()
+        playing = false
     }
 
     /**
