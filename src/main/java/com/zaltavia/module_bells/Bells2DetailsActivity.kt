@@ -149,8 +149,14 @@ class Bells2DetailsActivity : BaseActivity() {
         return false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun loadRandomRing() {
+        progressDisposable?.dispose()
         progress = 0
         Thread(Runnable {
             val allData = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
@@ -560,7 +566,7 @@ class Bells2DetailsActivity : BaseActivity() {
         if (progressDisposable != null && !progressDisposable!!.isDisposed) {
             progressDisposable!!.dispose()
         }
-        progressDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        progressDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -594,9 +600,10 @@ class Bells2DetailsActivity : BaseActivity() {
         val ringDir: File? = Utils.getAppContext().getExternalFilesDir("Rings")
         val ringFile = File(ringDir, "$filename.mp3")
         if (!ringFile.exists()) {
-            ringFile.createNewFile()
-            OkGo.get<File>(url).execute(object : FileCallback(ringDir.toString(), ringFile.name) {
+            val part = File.createTempFile(ringFile.name, null, ringDir)
+            OkGo.get<File>(url).execute(object : FileCallback(ringDir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(ringFile)
                     RingUtils.setRing(this@Bells2DetailsActivity, ringType, ringFile.absolutePath)
                 }
             })

@@ -80,7 +80,8 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     @SuppressLint("SetTextI18n")
     private fun playRandomRing() {
         // A new ring starts from zero. Without this, a later playFrom would resume at the previous
-        // ring's offset.
+        // ring's offset. The old ring's ticks stop first, so none of them overwrites the zero.
+        timerDisposable?.dispose()
         progress = 0
         Thread {
             // Assets are read and parsed on a worker thread. Views are only touched inside
@@ -90,6 +91,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             // check.
             rings = rings!!.shuffled().take(1)
             MainThreadUtils.runOnMain {
+                if (view == null) return@runOnMain
                 GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById<TextView>(R.id.tv_current_name)
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist
@@ -127,10 +129,11 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     fun startProgressTimer() {
-        // Emits 0 up to duration - 1, first after one second, then once a second. For duration 30,
-        // progress runs 0, 1, ... 29. A duration of 0 completes without emitting, and a negative
-        // duration makes intervalRange throw.
-        timerDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        // Emits progress up to duration - 1, first after one second, then once a second, so a
+        // resumed ring counts on from where it stopped. For duration 30, progress runs 0, 1, ... 29.
+        // A duration of 0 completes without emitting, and a negative duration makes intervalRange
+        // throw.
+        timerDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { increase -> progress = increase.toInt() }
                 .subscribe()
@@ -165,6 +168,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             rings = rings!!.shuffled().take(1)
             MainThreadUtils.runOnMain {
+                if (view == null) return@runOnMain
                 GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById(R.id.tv_current_name) as TextView
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist
@@ -410,11 +414,14 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
 
     /**
-     * Leaving the screen stops both the sound and the progress ticks.
+     * Leaving the screen stops both the sound and the progress ticks, and marks the header stopped
+     * (a picked ring plays through its list's player, whose stop the header does not hear).
      */
     override fun onStop() {
         super.onStop()
         AudioPlayer.getInstance().stop()
+        playing = false
+        Glide.with(requireContext()).load(R.mipmap.bells_home_play).into(requireView().findViewById<ImageView>(R.id.iv_current_play))
         if (timerDisposable != null)
             timerDisposable!!.dispose()
 

@@ -75,9 +75,10 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     // Ticks once per second to advance the seek bar and elapsed time while playing
     fun startProgressTimer() {
-        // Emits 0 to duration-1, first one second after subscribing and then every second. With
-        // duration 30 the last tick is 29, so the bar stops one step short of its max.
-        progressDisposable = Flowable.intervalRange(0, duration, 1, 1, TimeUnit.SECONDS)
+        // Emits progress to duration-1, first one second after subscribing and then every second,
+        // so a resumed ring counts on from where it stopped. With duration 30 the last tick is 29,
+        // so the bar stops one step short of its max.
+        progressDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { aLong ->
@@ -122,12 +123,13 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Any existing file with this name counts as downloaded and is applied straight away
         // without fetching.
         if (!file.exists()) {
-            file.createNewFile()
-            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), file.name) {
+            val part = File.createTempFile(file.name, null, dir)
+            OkGo.get<File>(url).execute(object : FileCallback(dir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
+                    part.renameTo(file)
                     // Runs only when the download callback fires, so the ring is set after the
                     // file is written.
-                    RingUtils.setRing(requireActivity(),type,file.getAbsolutePath())
+                    RingUtils.setRing(activity,type,file.getAbsolutePath())
                 }
             })
         } else {
@@ -140,6 +142,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Stops playback and the ticking timer once the fragment is no longer visible.
         AudioPlayer.getInstance().stop()
         progressDisposable?.dispose()
+        isPlaying = false
     }
 
     fun loadRingData() {
@@ -173,7 +176,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         if (!isPlaying) {
             // Stays on screen until onStart cancels it.
             LoadingDialog.show(activity!!)
-            tv_time.text = "00:00"
+            tv_time.text = DateUtils.durationFormat(progress)
 
 
             // Stops whatever is playing before starting the new URL.

@@ -169,8 +169,8 @@ class HomeListFragment : LazyLoadFragment() {
             }
             // The views and adapter are changed only on the UI thread.
             MainThreadUtils.runOnUiThread {
-                requireView().findViewById<LoadingInitView>(R.id.view_init_loading).visibility =View.GONE
-                requireView().findViewById<RecyclerView>(R.id.mRecylerview).visibility =View.VISIBLE
+                view?.findViewById<LoadingInitView>(R.id.view_init_loading)?.visibility =View.GONE
+                view?.findViewById<RecyclerView>(R.id.mRecylerview)?.visibility =View.VISIBLE
                 adapter.setList(listsmp)
             }
         }).start()
@@ -184,11 +184,12 @@ class HomeListFragment : LazyLoadFragment() {
         // An existing file with that name counts as already downloaded, and the ring is set from
         // it without fetching again.
         if (!downloadFile.exists()) {
-            downloadFile.createNewFile()
+            val part = File.createTempFile(downloadFile.name, null, downloadDir)
             OkGo.get<File>(url)
-                    .execute(object : FileCallback(downloadDir.toString(), downloadFile.name) {
+                    .execute(object : FileCallback(downloadDir.toString(), part.name) {
                         override fun onSuccess(response: Response<File>?) {
-                            RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+                            part.renameTo(downloadFile)
+                            RingUtils.setRingtone(activity,STREAM,downloadFile.getAbsolutePath())
                         }
                     })
         } else {

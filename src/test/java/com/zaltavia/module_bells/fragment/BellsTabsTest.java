@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.base.config.constant.menu.MenuId;
@@ -26,10 +27,13 @@ import com.zaltavia.module_bells.RecommendDetails1Activity;
 import com.zaltavia.module_bells.data.BellsData;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -139,6 +143,14 @@ public class BellsTabsTest extends Bells.WithBackend {
         fm.requireView().findViewById(R.id.img_play_state).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+
+        // paused and resumed, the time counts on from where it stopped
+        Bells.waitFor(() -> fm.getProgress() > 0);
+        fm.requireView().findViewById(R.id.img_play_state).performClick();
+        int stoppedAt = fm.getProgress();
+        fm.requireView().findViewById(R.id.img_play_state).performClick();
+        Bells.waitFor(() -> fm.getProgress() != stoppedAt);
+        assertTrue(fm.getProgress() > stoppedAt);
     }
 
     @Test
@@ -190,5 +202,38 @@ public class BellsTabsTest extends Bells.WithBackend {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
         assertTrue(Bells.lastPlayer().getCurrentPositionRaw() >= stoppedAt * 1000);
+        Bells.waitFor(() -> home.getProgress() != stoppedAt);
+        assertTrue(home.getProgress() > stoppedAt);
+    }
+
+    @Test
+    public void bells2HeaderPlaysAgainOnceAPickedRingHasEnded() throws Exception {
+        Bells2HomeFragment home = Bells.tab(MenuId.BELL_2_MAIN, Bells2HomeFragment.class);
+        Bells.tap(Bells.waitForRows(Bells.child(home, Bells2RecommendFragment.class, 0), R.id.recycler_selected), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.requireView().findViewById(R.id.iv_current_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, Bells.lastPlayer().getState());
+    }
+
+    /** Sets the ring of a row of the first page and leaves the tab while it downloads and the second page loads. */
+    private void leaveWhileDownloadingAndLoading(Fragment tab, Class<? extends Fragment> page, int row, int button, int type) throws Exception {
+        RecyclerView list = Bells.waitForRows(Bells.child(tab, page, 0), R.id.mRecylerview);
+        CountDownLatch held = new CountDownLatch(1);
+        server.get("/" + Bells.rows(list).get(row).getMp3Url(), call -> held.await(15, TimeUnit.SECONDS) ? new byte[6000] : null);
+        Bells.tap(list, row, button);
+        RecyclerView second = Bells.child(tab, page, 1).requireView().findViewById(R.id.mRecylerview);
+        ((ViewPager) tab.requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Bells.closeAll();
+        held.countDown();
+        Bells.waitFor(() -> second.getAdapter().getItemCount() > 0
+                && RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type) != null);
+    }
+
+    @Test
+    public void channelTabsLeftWhileLoadingOrDownloadingStillLoadAndSetTheRing() throws Exception {
+        leaveWhileDownloadingAndLoading(Bells.tab(MenuId.BELL_1, HomeFragment.class), HomeListFragment.class, 0, R.id.btnRing, RingtoneManager.TYPE_RINGTONE);
+        leaveWhileDownloadingAndLoading(Bells.tab(MenuId.BELL_1_CLASSIFY, BellsHomeClassfyFragment1.class), HomeListFragment1.class,
+                1, R.id.btnAlarmRing, RingtoneManager.TYPE_ALARM);
     }
 }
