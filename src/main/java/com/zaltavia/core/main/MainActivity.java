@@ -2188,11 +2188,13 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.PERSONAL_CENTER_2.id) {
                     pageFragments.add(personalCenter2Page);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.TASK_CENTER_1.id || navigationItems.get(i).getMaster_id() == MenuId.TASK_CENTER_2.id) {
+                    pageFragments.add(null);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.VIDEO_FULL_SCREEN_VERTICAL_1.id) {
                     pageFragments.add(videoVerticalPage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.NEWS_INFORMATION.id) {
                     pageFragments.add(newsHomePage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.MAKE_MONEY_1.id) {
+                    pageFragments.add(null);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.WEB_MINE_1.id) {
                     pageFragments.add(webMine1Page);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.WEB_MINE_2.id) {
@@ -2230,6 +2232,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.BIBLE_1.id) {
                     pageFragments.add(biblePage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.BIBLE_2.id || navigationItems.get(i).getMaster_id() == MenuId.BIBLE_3.id || navigationItems.get(i).getMaster_id() == MenuId.DELIGOU_1.id || navigationItems.get(i).getMaster_id() == MenuId.DELIGOU_2.id || navigationItems.get(i).getMaster_id() == MenuId.DELIGOU_3.id) {
+                    pageFragments.add(null);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.SLEEP_1.id) {
                     pageFragments.add(sleepMainPage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.SLEEP_2.id) {
@@ -2304,9 +2307,11 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.GOODS_MINE.id) {
                     pageFragments.add(microMallMinePage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.TASK_CENTER_3.id) {
+                    pageFragments.add(null);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.MAKE_MONEY_ZB.id) {
                     pageFragments.add(zbMainPage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.TASK_CENTER_4.id) {
+                    pageFragments.add(null);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.GAME_CENTER_API.id) {
                     pageFragments.add(gameCenterApiPage);
                 } else if (navigationItems.get(i).getMaster_id() == MenuId.INVITATION.id) {

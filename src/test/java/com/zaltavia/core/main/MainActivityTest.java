@@ -125,6 +125,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tabsWithoutAPageKeepTheTabsAfterThemOnTheirPages() throws Exception {
+        FreedomBottomLinearLayout bar = home(1, pages(), item(1, MenuId.NEWS_INFORMATION, 1, 0), item(2, MenuId.TASK_CENTER_1, 2, 5),
+                item(3, MenuId.BIBLE_2, 1, 0), item(4, MenuId.JOKE_1, 1, 0)).get().findViewById(R.id.cp_navigation);
+        waitUntil(news::isVisible);
+        bar.getChildAt(2).performClick();
+        idle();
+        assertTrue(news.isHidden());
+        bar.getChildAt(3).performClick();
+        idle();
+        assertTrue(joke.isVisible());
+    }
+
+    @Test
     public void theFirstTabIsTheStoredFirstOpenOne() throws Exception {
         FreedomBottomLinearLayout bar = home(2, pages(), item(1, MenuId.NEWS_INFORMATION, 1, 0), item(2, MenuId.JOKE_1, 1, 0))
                 .get().findViewById(R.id.cp_navigation);
