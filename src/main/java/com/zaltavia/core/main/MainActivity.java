@@ -2174,7 +2174,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         //渠道为 gbao 时固定两页
         if (WalleChannelReader.getChannel(Utils.getApplication(), "production").equals("gbao")) {
             pageFragments.add(answerGPage);
-            pageFragments.add(answerGPage);
+            pageFragments.add(answerGFragment != null ? answerGFragment.getFragment() : null);
         } else {
             //循环获取当前需要展示的页面
             for (int i = 0; i < navigationItems.size(); i++) {

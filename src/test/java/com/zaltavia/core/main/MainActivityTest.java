@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zaltavia.core.main.view.FreedomBottomLinearLayout;
 import com.zaltavia.frame.api.http.TokenManager;
 import com.zaltavia.frame.common.event.EventMessage;
+import com.zaltavia.others.OthersTestSupport;
 import com.zaltavia.utils.DeviceIdUtils;
 import com.zaltavia.utils.sp.SPUtils;
 
@@ -44,6 +45,7 @@ import java.util.function.Consumer;
 import app.base.config.constant.menu.MenuId;
 import app.base.config.constant.withdraw.WithdrawHelper;
 import app.base.frame.common.provider.JokePage;
+import app.base.frame.common.provider.MinePage;
 import app.base.frame.common.provider.NewsPage;
 import app.base.module.provider.OperationPage;
 import server.StandInServer;
@@ -135,6 +137,26 @@ public class MainActivityTest {
         bar.getChildAt(3).performClick();
         idle();
         assertTrue(joke.isVisible());
+    }
+
+    @Test
+    public void theGbaoChannelShowsItsPageOnBothTabs() throws Exception {
+        OthersTestSupport.setChannel("gbao");
+        List<Fragment> made = new ArrayList<>();
+        FreedomBottomLinearLayout bar = home(1, main -> main.answerGFragment = new MinePage() {
+            public Fragment getFragment() {
+                made.add(new Fragment(R.layout.activity_lucency));
+                return made.get(made.size() - 1);
+            }
+
+            public void init(Context context) {
+            }
+        }, item(1, MenuId.ANSWER, 1, 0), item(2, MenuId.ANSWER, 1, 0)).get().findViewById(R.id.cp_navigation);
+        waitUntil(() -> made.get(0).isVisible());
+        bar.getChildAt(1).performClick();
+        idle();
+        assertTrue(made.get(1).isVisible());
+        assertTrue(made.get(0).isHidden());
     }
 
     @Test
