@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import com.zaltavia.module_caipu.adapter.HomeAdapter;
 import com.zaltavia.module_caipu.fragment.HomeFragment;
 import com.zaltavia.module_caipu.fragment.HomeListFragment;
 import com.zaltavia.module_common.data.CategoryData;
+import com.zaltavia.module_video.view.timerReward.TimerRewardFloatNewWindow;
 import com.zaltavia.view.floatView.MenuDetailActivityFloatViewLinkerLeft1;
 
 import com.zaltavia.module_caipu.CaipuTestSupport.WithBackend;
@@ -135,5 +137,19 @@ public class MenuDetailsActivityTest extends WithBackend {
         waitUntil(() -> device(server).coins == 20);
         pass(2);
         assertEquals(20, device(server).coins);
+    }
+
+    @Test
+    public void readingRewardOnAScreenWithoutAListCountsOnAndPays() throws Exception {
+        CategoryData.BusData recipe = new CategoryData.BusData();
+        recipe.setId(104);
+        recipe.setTitle("酸辣土豆丝");
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TimerRewardFloatNewWindow.INSTANCE.attach(screen, recipe);
+        waitUntil(() -> screen.findViewById(R.id.timer_progress) != null);
+        // the idle check reads the wall clock: more than 6 s of it pass before the check at 6 s of the round
+        Thread.sleep(7100);
+        pass(12);
+        waitUntil(() -> device(server).coins == 20);
     }
 }

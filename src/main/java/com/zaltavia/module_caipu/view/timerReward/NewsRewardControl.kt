@@ -86,6 +86,7 @@ internal class NewsRewardControl(
     //用户是否阅读中
     private var lastActionTime: Long = System.currentTimeMillis()
     private var shouldTimeTick = false
+    private var hasList = true
 
     companion object {
 
@@ -99,9 +100,10 @@ internal class NewsRewardControl(
         timer.registerTimerCallback(this)
         val recyclerView = activity.findFromActivity<RecyclerView>()
         if (recyclerView == null) {
-            // Without a list there are no scroll events, so ticking is allowed from the start.
-            // lastActionTime then keeps its construction time.
+            // Without a list there are no scroll events, so ticking is allowed from the start and
+            // the idle check in checkShouldClick does not apply.
             shouldTimeTick = true
+            hasList = false
         }
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -148,8 +150,8 @@ internal class NewsRewardControl(
         val second = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - lastActionTime)
         // Timing continues only if the last scroll was at most timeLimit (6) seconds ago and the
         // list is moving down. For example, a last scroll 7 s ago gives 7 > 6, so the timer pauses
-        // at the next check.
-        return second <= timeLimit && shouldTimeTick
+        // at the next check. A screen without a list is never idle.
+        return (!hasList || second <= timeLimit) && shouldTimeTick
     }
 
     private fun initWindow() {
