@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
@@ -603,7 +604,7 @@ class MenuDetailsActivity :
         rvRecoment.setZoomView(headerView, layoutManager)
         StatusBarUtils.transparencyBar(this)
         // The share URL is built once, here. The channel falls back to "0" when none can be read.
-        shareUrl =  "http://share.example/gd?id="+ viewModel.getFoodId()+"&uid="+ TokenManager.getUseID()+"&appName=jingricaipu&appVer="+ AppInfoUtils.getVersionCode()+"&deviceNo="+DeviceIdUtils.getDeviceId()+"&deviceOsVer="+Build.VERSION.RELEASE+"&deviceBrand="+ Build.MODEL+"&channel="+ WalleChannelReader.getChannel(Utils.getAppContext(),"0")
+        shareUrl =  "http://share.example/gd?id="+ viewModel.getFoodId()+"&uid="+ TokenManager.getUseID()+"&appName=jingricaipu&appVer="+ AppInfoUtils.getVersionCode()+"&deviceNo="+DeviceIdUtils.getDeviceId()+"&deviceOsVer="+Build.VERSION.RELEASE+"&deviceBrand="+ Uri.encode(Build.MODEL)+"&channel="+ WalleChannelReader.getChannel(Utils.getAppContext(),"0")
         LogUtils.d("mShareUrl--->", shareUrl)
     }
 
@@ -768,6 +769,7 @@ class MenuDetailsActivity :
         }
         val mAdapter1 = adapter as Home1Adapter
         mAdapter1.getAdCache().clear()
+        adList?.forEach { it.destroy() }
     }
 
     override fun finish() {
