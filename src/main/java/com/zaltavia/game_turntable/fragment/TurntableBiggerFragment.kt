@@ -194,6 +194,10 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
 
             mSvgaParser.decodeFromURL(URL("http://cdn.example/files/0104/8db0408e40ae6c777421ef33"), object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    if (null != svg) {
+                        fl_svg.visibility = View.GONE
+                        loadRewardAd()
+                    }
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
