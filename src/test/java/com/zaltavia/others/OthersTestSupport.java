@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -43,7 +45,7 @@ public final class OthersTestSupport {
 
     /**
      * A test with the stand-in backend running for the app. After each test the server stops, and what the tests
-     * set goes back to its default: the data folder (server.data) and the phone's WeChat profile.
+     * set goes back to its default: the data folder (server.data), the phone's WeChat profile and RxJava's hooks.
      */
     public abstract static class WithBackend {
         protected StandInServer server;
@@ -58,6 +60,7 @@ public final class OthersTestSupport {
             server.stop();
             System.clearProperty("server.data");
             UMShareAPI.setTestProfile(null);
+            RxJavaPlugins.reset();
         }
 
         /** This device's state on the backend. */

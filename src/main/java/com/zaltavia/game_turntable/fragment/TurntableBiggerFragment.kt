@@ -131,12 +131,16 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
         }
 
         override fun onGameValueBigger(gameValueResult: GameValueBiggerResult) {
+            if (!ActivityUtil.isAvailable(activity)) return
+
             loading_view?.visibility = View.GONE
             mBiggerResult = gameValueResult
             bindResult()
         }
 
         override fun onGameFinish(mGameValueResult: GameFinishResult) {
+            if (!ActivityUtil.isAvailable(activity)) return
+
             mBiggerResult?.busData?.account_balance = mGameValueResult.busData.account_balance
             mBiggerResult?.busData?.balance_count = mGameValueResult.busData.balance_count
             mFinishReward = mGameValueResult.busData.reward
