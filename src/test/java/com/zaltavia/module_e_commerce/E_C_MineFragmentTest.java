@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +111,28 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
         assertStarted(page, LucencyActivity.class);
         assertEquals("wx-2", device().vars.get("openid"));
         assertFalse(server.device("other-phone").vars.containsKey("openid"));
+    }
+
+    @Test
+    public void leavingBeforeTheBindRepliesIsQuiet() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("openid", "wx-2");
+        post(server, "/user/bindWechat", "other-phone", other);
+        UMShareAPI.setTestProfile(weChat("wx-2", "小红"));
+        Fragment page = openTab();
+        FragmentActivity host = page.requireActivity();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> network);
+        view(page, "tv_login").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        network.triggerActions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), errors);
+        assertFalse(host.isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import app.core.base.common.router.ArouterNavigator
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.share.ShareUtils
 import com.meituan.android.walle.WalleChannelReader
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.e_commerce_fragment_mine.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -51,6 +52,8 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
 
     val adapter = E_C_HomeAdapter(arrayListOf<E_C_HomeData.Item>())
+
+    private var bindDisposable: Disposable? = null
 
     override fun onVisibleChanged(isViewDestroyed: Boolean?) {
         super.onVisibleChanged(isViewDestroyed)
@@ -126,6 +129,10 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                             .compose(RxAdapter.schedulersTransformer())
                             .compose(RxAdapter.exceptionTransformer())
                             .subscribe(object : ApiObserver<RespDTO<BusDataDTO<BindWechatCodeData>>>() {
+                                override fun onSubscribe(d: Disposable) {
+                                    bindDisposable = d
+                                }
+
                                 override fun onNext(dto: RespDTO<BusDataDTO<BindWechatCodeData>>) {
                                     if (dto.data.busData.reload) {
                                         //清除token
@@ -174,5 +181,6 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bindDisposable?.dispose()
     }
 }

@@ -31,6 +31,8 @@ import com.zaltavia.utils.coder.MD5Coder
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+import io.reactivex.disposables.Disposable
+
 import app.core.base.common.router.ArouterNavigator
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.share.ShareUtils
@@ -48,6 +50,8 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
         }
 
     }
+
+    private var bindDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
        return R.layout.e_commerce_1_fragment_mine
@@ -105,6 +109,10 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
                     RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java).bindWxCode(sign, formBody).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.exceptionTransformer())
                             .subscribe(object :
                                     ApiObserver<RespDTO<BusDataDTO<BindWechatCodeData>>>() {
+                                override fun onSubscribe(d: Disposable) {
+                                    bindDisposable = d
+                                }
+
                                 override fun onNext(dto: RespDTO<BusDataDTO<BindWechatCodeData>>) {
                                     if (dto.data.busData.reload) {
                                         TokenManager.saveToken("")
@@ -158,5 +166,6 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bindDisposable?.dispose()
     }
 }
