@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,12 +23,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.base.frame.common.provider.SleepPage;
@@ -115,5 +120,21 @@ public class SleepPictureFragmentTest extends OthersTestSupport.WithBackend {
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         waitUntil(() -> ad.getVisibility() == View.GONE);
         assertEquals(View.GONE, close.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesAndTheAdArriveIsQuiet() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> network);
+        Fragment page = ((SleepPage) ARouter.getInstance().build("/moduleSleep/SleepPictureFragment").navigation()).getFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        network.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), errors);
     }
 }

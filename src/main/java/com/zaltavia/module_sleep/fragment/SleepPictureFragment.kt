@@ -46,6 +46,7 @@ import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.roundedImageView.RoundedImageView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.zaltavia.frame.common.manager.ActivityManager
@@ -68,6 +69,8 @@ class SleepPictureFragment :
     }
 
     var intervalDisposable: Disposable? = null
+
+    private val requestDisposables = CompositeDisposable()
 
     private var awardTimer: AwardCountDownTimer? = null
 
@@ -104,6 +107,10 @@ class SleepPictureFragment :
             .compose(RxAdapter.schedulersTransformer())
             .compose(RxAdapter.exceptionTransformer())
             .subscribe(object : ApiObserver<SleepPicData>() {
+                override fun onSubscribe(d: Disposable) {
+                    requestDisposables.add(d)
+                }
+
                 override fun onNext(response: SleepPicData) {
                     requireView().findViewById<XBanner>(R.id.xbanner).setBannerData(
                         R.layout.sleep_pic_banner,
@@ -194,6 +201,7 @@ class SleepPictureFragment :
                         id,
                         object : NativeADUnifiedListener {
                             override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
+                                if (view == null) return
                                 adList?.let {
                                     var index = 0
                                     while (index < it.size) {
@@ -239,6 +247,7 @@ class SleepPictureFragment :
                             }
 
                             override fun onNoAD(error: AdError?) {
+                                if (view == null) return
                                 Log.e(
                                     "XXXXXXXXXX",
                                     "onNoAd error code: " + error!!.errorCode + ", error msg: " + error.errorMsg
@@ -281,6 +290,7 @@ class SleepPictureFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requestDisposables.clear()
     }
 
     var adService: SleepPicApi? = null
@@ -303,6 +313,10 @@ class SleepPictureFragment :
             .compose(RxAdapter.exceptionTransformer())
             .subscribe(object :
                 ApiObserver<RespDTO<SkinCanAwardData>>() {
+                override fun onSubscribe(d: Disposable) {
+                    requestDisposables.add(d)
+                }
+
                 override fun onNext(response: RespDTO<SkinCanAwardData>) {
                     val data = response.data.busData
                     requireView().findViewById<TextView>(R.id.tv_acquire_award).isClickable = false
