@@ -291,6 +291,8 @@ class SleepPictureFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         requestDisposables.clear()
+        awardTimer?.cancel()
+        adList?.forEach { it.destroy() }
     }
 
     var adService: SleepPicApi? = null
