@@ -131,12 +131,16 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
         }
 
         override fun onGameValueBigger(gameValueResult: GameValueBiggerResult) {
+            if (!ActivityUtil.isAvailable(activity)) return
+
             loading_view?.visibility = View.GONE
             mBiggerResult = gameValueResult
             bindResult()
         }
 
         override fun onGameFinish(mGameValueResult: GameFinishResult) {
+            if (!ActivityUtil.isAvailable(activity)) return
+
             mBiggerResult?.busData?.account_balance = mGameValueResult.busData.account_balance
             mBiggerResult?.busData?.balance_count = mGameValueResult.busData.balance_count
             mFinishReward = mGameValueResult.busData.reward
@@ -194,6 +198,10 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
 
             mSvgaParser.decodeFromURL(URL("http://cdn.example/files/0104/8db0408e40ae6c777421ef33"), object : SVGAParser.ParseCompletion {
                 override fun onError() {
+                    if (null != svg) {
+                        fl_svg.visibility = View.GONE
+                        loadRewardAd()
+                    }
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
