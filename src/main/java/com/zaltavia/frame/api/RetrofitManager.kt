@@ -55,7 +55,7 @@ class RetrofitManager private constructor() {
 
     companion object {
         const val JsonMediaType = "application/json; charset=utf-8"
-        const val BASE_URL = "http://user.api.backend-host.example/"
+        const val BASE_URL = "https://user.api.backend-host.example/"
         private const val BACKEND_PROPERTY = "backend.url"
         private val gson = Gson()
         private val manager by lazy { RetrofitManager() }
