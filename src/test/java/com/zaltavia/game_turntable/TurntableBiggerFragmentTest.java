@@ -29,15 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -158,15 +154,11 @@ public class TurntableBiggerFragmentTest extends OthersTestSupport.WithBackend {
     @Test
     public void leavingBeforeTheWheelLoadsIsQuiet() throws Exception {
         wheel("1:0.5:1");
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        TestScheduler network = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> network);
-        ARouter.getInstance().build("/moduleGameTurntable/TurntableMainActivity").navigation(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(TurntableMainActivity.class, intent).setup().pause().stop().destroy();
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        network.triggerActions();
+        List<Throwable> errors = OthersTestSupport.repliesAfter(() -> {
+            ARouter.getInstance().build("/moduleGameTurntable/TurntableMainActivity").navigation(RuntimeEnvironment.getApplication());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(TurntableMainActivity.class, intent).setup().pause().stop().destroy();
+        });
         advance(3100);
         assertEquals(Collections.emptyList(), errors);
     }

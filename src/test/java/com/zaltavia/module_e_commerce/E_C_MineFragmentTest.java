@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -121,16 +118,11 @@ public class E_C_MineFragmentTest extends OthersTestSupport.WithBackend {
         UMShareAPI.setTestProfile(weChat("wx-2", "小红"));
         Fragment page = openTab();
         FragmentActivity host = page.requireActivity();
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        TestScheduler network = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> network);
-        view(page, "tv_login").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        network.triggerActions();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Throwable> errors = OthersTestSupport.repliesAfter(() -> {
+            view(page, "tv_login").performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        });
         assertEquals(Collections.emptyList(), errors);
         assertFalse(host.isFinishing());
     }

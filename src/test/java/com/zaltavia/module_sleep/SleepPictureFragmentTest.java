@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -124,17 +123,12 @@ public class SleepPictureFragmentTest extends OthersTestSupport.WithBackend {
 
     @Test
     public void leavingBeforeTheRepliesAndTheAdArriveIsQuiet() {
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        TestScheduler network = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> network);
-        Fragment page = ((SleepPage) ARouter.getInstance().build("/moduleSleep/SleepPictureFragment").navigation()).getFragment();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        network.triggerActions();
-        shadowOf(Looper.getMainLooper()).idle();
+        List<Throwable> errors = OthersTestSupport.repliesAfter(() -> {
+            Fragment page = ((SleepPage) ARouter.getInstance().build("/moduleSleep/SleepPictureFragment").navigation()).getFragment();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        });
         assertEquals(Collections.emptyList(), errors);
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -30,6 +31,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -99,6 +102,22 @@ public final class OthersTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs [leave] with the replies of the requests it makes held back, then lets them arrive and runs the main
+     * looper; returns the errors RxJava reports from then on (a reply that reaches a gone page throws there).
+     */
+    public static List<Throwable> repliesAfter(Runnable leave) {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> network);
+        leave.run();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        network.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return errors;
     }
 
     /** A signed call to the stand-in from another phone ([deviceId]); returns the reply envelope. */
