@@ -350,12 +350,12 @@ class Bells2DetailsActivity : BaseActivity() {
         }
         //获取配置信息
         var configData = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
-        var nativeAd = configData.styles
+        var styles = configData.styles
         var inner: MutableList<AdConfig2Data.Ads>? = null
-        if (nativeAd != null) {
-            for (i in nativeAd.indices) {
-                if (nativeAd[i].style_id == "35") {
-                    inner = nativeAd[i].ads!!
+        if (styles != null) {
+            for (i in styles.indices) {
+                if (styles[i].style_id == "35") {
+                    inner = styles[i].ads!!
                 }
             }
         }

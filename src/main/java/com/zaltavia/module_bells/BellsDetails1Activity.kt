@@ -73,19 +73,19 @@ class BellsDetails1Activity : BaseActivity() {
     fun loadBellsData(){
         // Extra "obj" must be an Array: element 0 is an Int index into bannerIcons (0..4), element
         // 1 a MutableList<BellsData> shown above the shuffled rows.
-        val b = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
+        val extra = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
         Thread {
             //获取铃声列表
             val json = ResUtils.getAssets("ring-data.json")
-            val ccc = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(json, BellsData::class.java)
             //乱序
-            val ddd = ccc.shuffled().take(100)
+            val picked = rings.shuffled().take(100)
             // The adapter is only touched on the UI thread; parsing stays on the worker thread.
             runOnUiThread() {
-                adapter.setList(ddd)
+                adapter.setList(picked)
                 // Inserted at index 0 after setList, so the passed-in items always precede the
                 // shuffled ones.
-                adapter.addData(0, b[1] as MutableList<BellsData>)
+                adapter.addData(0, extra[1] as MutableList<BellsData>)
             }
         }.start()
     }
@@ -182,10 +182,10 @@ class BellsDetails1Activity : BaseActivity() {
         mRecylerview.layoutManager = LinearLayoutManager(this)
         mRecylerview.adapter = adapter
 
-        val b = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
+        val extra = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
 
         // Throws if the index is outside 0..4.
-        header_img.setImageResource(bannerIcons[b[0] as Int])
+        header_img.setImageResource(bannerIcons[extra[0] as Int])
     }
 
     fun onFinish(v: View) {

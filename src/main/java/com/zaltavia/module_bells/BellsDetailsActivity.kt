@@ -93,7 +93,7 @@ class BellsDetailsActivity : BaseActivity() {
         }
         // Tapping a row toggles playback using the row's isplay flag as it was before this tap.
         adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
-            var img_paly: ImageView = adapter.getViewByPosition(position, R.id.img_play) as ImageView
+            var playImage: ImageView = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val box_ll = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
             var isplay = (adapter.data.get(position) as BellsData).isplay
             if (!isplay) {
@@ -121,7 +121,7 @@ class BellsDetailsActivity : BaseActivity() {
                             // playback actually begins.
                             override fun onStart(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStart")
-                                img_paly.setImageResource(R.mipmap.bells_icon_stop)
+                                playImage.setImageResource(R.mipmap.bells_icon_stop)
                             }
                         })
             } else {
@@ -171,15 +171,15 @@ class BellsDetailsActivity : BaseActivity() {
     // Files are named after the ring in the app's external "Rings" folder; an existing file is
     // reused without downloading again.
     fun downloadAndSetRingtone(ringType: Int,ringUrl: String, ringName: String) {
-        var mobile: File? = Utils.getAppContext().getExternalFilesDir("Rings")
+        var ringDir: File? = Utils.getAppContext().getExternalFilesDir("Rings")
 
 
-        val destFile = File(mobile, "$ringName.mp3")
+        val destFile = File(ringDir, "$ringName.mp3")
 
         if (!destFile.exists()) {
-            val part = File.createTempFile(destFile.name, null, mobile)
+            val part = File.createTempFile(destFile.name, null, ringDir)
             OkGo.get<File>(ringUrl)
-                    .execute(object : FileCallback(mobile.toString(), part.name) {
+                    .execute(object : FileCallback(ringDir.toString(), part.name) {
                         // The ringtone is set only after the download callback fires, not when the
                         // request starts.
                         override fun onSuccess(response: Response<File>?) {

@@ -123,12 +123,12 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
         Thread {
             // Parsing runs off the main thread. The adapters are only touched inside
             // runOnMainThread below.
-            val listOf = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
+            val rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             // Each list shuffles the full set on its own, so the same ring can show up in both.
             // take() returns everything when there are fewer items, so 8 rings in the asset give 8
             // recommended items.
-            recommendList = listOf.shuffled().take(12)
-            selectedList = listOf.shuffled().take(50)
+            recommendList = rings.shuffled().take(12)
+            selectedList = rings.shuffled().take(50)
             MainThreadUtils.runOnMainThread {
                 recommendAdapter.setList(recommendList)
                 // The rank cells follow the order of categories, and the rank click handler reads

@@ -56,12 +56,12 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
         Thread{
             // The asset is parsed on a worker thread; only the adapter update below is posted to
             // the UI thread.
-            val beans=GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"),BellsData::class.java)
+            val rings=GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"),BellsData::class.java)
             // The list is shuffled on every load, so the order changes each time. If the asset has
             // fewer than 100 entries, take returns all of them.
-            val bests = beans.shuffled().take(100)
+            val picked = rings.shuffled().take(100)
             MainThreadUtils.runOnUiThread {
-                adapter.setList(bests)
+                adapter.setList(picked)
             }
         }.start()
         // Clicking an item toggles its playback and stops the previously selected one

@@ -224,14 +224,14 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // to it.
         thread {
             val json = ResUtils.getAssets("ring-data.json")
-            val banners = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(json, BellsData::class.java)
             MainThreadUtils.runOnUiThread {
                 // The list shows at most 100 entries in random order, or fewer if the asset holds
                 // fewer.
-                adapter.setList(banners.shuffled().take(100))
+                adapter.setList(rings.shuffled().take(100))
                 // The header entry is drawn from a separate shuffle, so it may or may not appear
                 // in the list. An empty asset list throws here.
-                val bells_data = banners.shuffled().take(1)[0]
+                val bells_data = rings.shuffled().take(1)[0]
 
                 headerView?.let {
                     it.tv_header_title.text = bells_data.name

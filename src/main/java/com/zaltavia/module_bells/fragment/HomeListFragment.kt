@@ -68,17 +68,17 @@ class HomeListFragment : LazyLoadFragment() {
     private fun initListener() {
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val b = adapter?.getViewByPosition(position, R.id.img_play) as ImageView
-                val v = adapter?.getViewByPosition(position, R.id.box_ll) as LinearLayout
+                val playImage = adapter?.getViewByPosition(position, R.id.img_play) as ImageView
+                val setButtons = adapter?.getViewByPosition(position, R.id.box_ll) as LinearLayout
                 // Both flags are read before anything changes; the toggle below uses these values.
                 val isplay = (adapter.data.get(position) as BellsData).isplay
-                val posterps = (adapter.data.get(position) as BellsData).select
+                val select = (adapter.data.get(position) as BellsData).select
 
                 if (!isplay) {
                     // 停止其他栏目铃声列表的播放
                     EventBus.getDefault().post(EventMessage(10001, getCategoryId()))
 
-                    v.visibility = View.VISIBLE
+                    setButtons.visibility = View.VISIBLE
                     // Stops the current sound before the new one starts, so only one ring plays at
                     // a time.
                     AudioPlayer.getInstance().stop()
@@ -86,7 +86,7 @@ class HomeListFragment : LazyLoadFragment() {
                     AudioPlayer.getInstance().play(getContext(), Uri.parse(url), object : OnPlayListener {
                         override fun onStart(uri: Uri?) {
                             LogUtils.e("startPlay", "onStart")
-                            b.setImageResource(R.mipmap.bells_icon_stop)
+                            playImage.setImageResource(R.mipmap.bells_icon_stop)
                         }
 
                         // When playback stops or completes, the row stays selected but is no
@@ -161,17 +161,17 @@ class HomeListFragment : LazyLoadFragment() {
         // categoryId string equals this page's id.
         Thread({
             val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
-            val listsmp = ArrayList<BellsData>()
+            val categoryRings = ArrayList<BellsData>()
             for (bells in list) {
                 if (bells.categoryId == getCategoryId()) {
-                    listsmp.add(bells)
+                    categoryRings.add(bells)
                 }
             }
             // The views and adapter are changed only on the UI thread.
             MainThreadUtils.runOnUiThread {
                 view?.findViewById<LoadingInitView>(R.id.view_init_loading)?.visibility =View.GONE
                 view?.findViewById<RecyclerView>(R.id.mRecylerview)?.visibility =View.VISIBLE
-                adapter.setList(listsmp)
+                adapter.setList(categoryRings)
             }
         }).start()
     }

@@ -92,7 +92,7 @@ class HomeListFragment1 : LazyLoadFragment() {
     private fun initListener() {
         adapter.setOnItemClickListener(OnItemClickListener { _, _, i ->
             val img = adapter.getViewByPosition(i, R.id.img_play) as ImageView
-            val lyl = adapter.getViewByPosition(i, R.id.box_ll) as LinearLayout
+            val setButtons = adapter.getViewByPosition(i, R.id.box_ll) as LinearLayout
             // These are read before any change because the toggle below and the branch above both
             // depend on the old values.
             val isplay = adapter.data[i].isplay
@@ -102,7 +102,7 @@ class HomeListFragment1 : LazyLoadFragment() {
                 // Tells other instances that this category is starting playback, so they clear
                 // their highlighted row in onEvent.
                 EventBus.getDefault().post(EventMessage(10001, category))
-                lyl.visibility = View.VISIBLE
+                setButtons.visibility = View.VISIBLE
                 img?.setImageResource(R.mipmap.bells_icon_pause_on)
                 // Any clip still playing is stopped first, so only one plays at a time.
                 AudioPlayer.getInstance().stop()
