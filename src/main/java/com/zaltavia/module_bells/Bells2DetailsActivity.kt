@@ -187,7 +187,7 @@ class Bells2DetailsActivity : BaseActivity() {
                 mp3Url = randomData[0].mp3Url
                 //start mp3
                 AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
-                    override fun onStop(var1: Uri?) {
+                    override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         isPlaying = false
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
@@ -196,7 +196,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onComplete(var1: Uri?) {
+                    override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
                         isPlaying = false
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
@@ -205,7 +205,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onStart(var1: Uri?) {
+                    override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_stop).into(iv_detail_play)
                         //进度条
@@ -266,7 +266,7 @@ class Bells2DetailsActivity : BaseActivity() {
                     if (!isPlaying) {//暂停
                         Log.e("XXXXXXXXX", "" + progress)
                         AudioPlayer.getInstance().playFrom(context, progress, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
-                            override fun onStop(var1: Uri?) {
+                            override fun onStop(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
                                 Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells2_detail_stop).into(iv_detail_play)
                                 isPlaying = false
@@ -275,7 +275,7 @@ class Bells2DetailsActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onComplete(var1: Uri?) {
+                            override fun onComplete(uri: Uri?) {
                                 LogUtils.e("startPlay", "onComplete")
                                 Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                                 isPlaying = false
@@ -284,7 +284,7 @@ class Bells2DetailsActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onStart(var1: Uri?) {
+                            override fun onStart(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStart")
                                 //进度条
                                 startProgressTimer()
@@ -306,7 +306,7 @@ class Bells2DetailsActivity : BaseActivity() {
                 }
                 //自动播放
                 AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/$mp3Url"), object : OnPlayListener {
-                    override fun onStop(var1: Uri?) {
+                    override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells2_detail_stop).into(iv_detail_play)
                         isPlaying = false
@@ -315,7 +315,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onComplete(var1: Uri?) {
+                    override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                         isPlaying = false
@@ -324,7 +324,7 @@ class Bells2DetailsActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onStart(var1: Uri?) {
+                    override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
                         //进度条
                         startProgressTimer()
@@ -457,9 +457,9 @@ class Bells2DetailsActivity : BaseActivity() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             textView.isClickable = false
-            textView.text = "领取" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l") + p0 / 1000 + "s"
+            textView.text = "领取" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l") + millisUntilFinished / 1000 + "s"
         }
 
     }

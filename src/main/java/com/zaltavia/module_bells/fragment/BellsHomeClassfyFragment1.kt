@@ -43,10 +43,10 @@ class BellsHomeClassfyFragment1 : BaseMvvmFragment<ViewDataBinding,HomeViewModel
     override fun initListener() {
         btnMore.setOnClickListener {
             AllChannelDialog1.show(requireActivity(), object : AllChannelDialog1.OnClick {
-                override fun onclick(postion: Int) {
+                override fun onclick(position: Int) {
                     // The dialog returns a page index, which has to lie within 0 until
                     // titles.size.
-                    viewpager.setCurrentItem(postion, true)
+                    viewpager.setCurrentItem(position, true)
                 }
             })
         }

@@ -81,11 +81,11 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         progressDisposable = Flowable.intervalRange(progress.toLong(), duration - progress, 1, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { aLong ->
-                seekbar.progress = aLong.toInt()
-                tv_time.text = DateUtils.durationFormat(aLong.toInt())
+            .doOnNext { seconds ->
+                seekbar.progress = seconds.toInt()
+                tv_time.text = DateUtils.durationFormat(seconds.toInt())
                 // Kept so the next play call passes this as its start position.
-                progress = aLong.toInt()
+                progress = seconds.toInt()
             }.subscribe()
     }
 

@@ -64,10 +64,10 @@ class HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     override fun initListener() {
         requireView().findViewById<MyImageView>(R.id.btnMore).setOnClickListener {
             AllChannelDialog.show(requireActivity(), object : AllChannelDialog.OnClick {
-                override fun onclick(postion: Int) {
+                override fun onclick(position: Int) {
                     // The dialog's position is used directly as the page index, so its channel
                     // order must match titles.
-                    requireView().findViewById<ConsecutiveViewPager>(R.id.viewpager).setCurrentItem(postion, true)
+                    requireView().findViewById<ConsecutiveViewPager>(R.id.viewpager).setCurrentItem(position, true)
                 }
             })
         }

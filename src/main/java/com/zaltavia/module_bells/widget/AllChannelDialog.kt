@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 /** Lists every ring channel of the bells home; a tap hands back the channel's page index. */
 object AllChannelDialog {
     interface OnClick {
-        fun onclick(postion: Int)
+        fun onclick(position: Int)
     }
 
     /** The channels, in the order of the home pages. */

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 /** The channel list of the classify page; a tap hands back the channel's page index. */
 object AllChannelDialog1 {
     interface OnClick {
-        fun onclick(postion: Int)
+        fun onclick(position: Int)
     }
 
     @JvmStatic
