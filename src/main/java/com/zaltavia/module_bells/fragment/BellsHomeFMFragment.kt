@@ -104,9 +104,9 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             togglePlay()
             isPlaying = true
         }
-        btnAlarmRing.setOnClickListener { downloadAndPlayRing(RingtoneManager.TYPE_ALARM, currentUrl, tv_title.text.toString()) }
-        btnRing.setOnClickListener { downloadAndPlayRing(RingtoneManager.TYPE_RINGTONE, currentUrl, tv_title.text.toString()) }
-        btnSMSRing.setOnClickListener { downloadAndPlayRing(RingtoneManager.TYPE_NOTIFICATION, currentUrl, tv_title.text.toString()) }
+        btnAlarmRing.setOnClickListener { downloadAndSetRing(RingtoneManager.TYPE_ALARM, currentUrl, tv_title.text.toString()) }
+        btnRing.setOnClickListener { downloadAndSetRing(RingtoneManager.TYPE_RINGTONE, currentUrl, tv_title.text.toString()) }
+        btnSMSRing.setOnClickListener { downloadAndSetRing(RingtoneManager.TYPE_NOTIFICATION, currentUrl, tv_title.text.toString()) }
         img_like.setOnClickListener {
             // Picks the icon from the state before the flip.
             img_like.setImageResource(if (!isLiked) R.mipmap.bells_fm_icon_like_on else R.mipmap.bells_fm_icon_like)
@@ -116,7 +116,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     var isLiked = false
 
     // Downloads the ring into the app's "Rings" folder once, then applies it as the given ring type
-    fun downloadAndPlayRing(type: Int, url: String, filename: String) {
+    fun downloadAndSetRing(type: Int, url: String, filename: String) {
         val dir = Utils.getAppContext().getExternalFilesDir("Rings")
         // The file is named after the shown title, so rings with the same title share one file.
         val file = File(dir, "${filename}.mp3")
