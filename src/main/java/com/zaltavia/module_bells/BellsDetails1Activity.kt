@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -159,15 +160,15 @@ class BellsDetails1Activity : BaseActivity() {
                 }
 
                 R.id.btnSMSRing -> {
-                    setAsRingtone(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
 
                 R.id.btnRing -> {
-                    setAsRingtone(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    setAsRingtone(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -147,17 +148,15 @@ class BellsDetailsActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 }
                 R.id.btnRing -> {
-                    // 1, 2 and 4 match RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and
-                    // TYPE_ALARM.
-                    downloadAndSetRingtone(1,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_RINGTONE,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
                 }
 
                 R.id.btnSMSRing -> {
-                    downloadAndSetRingtone(2,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_NOTIFICATION,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    downloadAndSetRingtone(4,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_ALARM,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -123,16 +124,14 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     (adapter.data[position] as BellsData).like = (adapter.data[position] as BellsData).like == false
                     adapter.notifyDataSetChanged()
                 }
-                // Codes 1 (ring), 4 (alarm) and 2 (message) are passed unchanged to
-                // RingPlayer.setRingtone.
                 R.id.btnRing -> {
-                    downloadRing(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
                 R.id.btnAlarmRing -> {
-                    downloadRing(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
                 R.id.btnSMSRing -> {
-                    downloadRing(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -131,17 +132,15 @@ class HomeListFragment : LazyLoadFragment() {
                     }
                     R.id.btnRing -> {//通话振铃
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        // The first argument differs per button: 1 for calls, 2 for SMS, 4 for
-                        // alarms.
-                        downloadAndSetRing(1,url,(adapter.data.get(position) as BellsData).name)//通话振铃
+                        downloadAndSetRing(RingtoneManager.TYPE_RINGTONE,url,(adapter.data.get(position) as BellsData).name)//通话振铃
                     }
                     R.id.btnSMSRing -> {//短信铃声
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        downloadAndSetRing(2,url,(adapter.data.get(position) as BellsData).name)//短信铃声
+                        downloadAndSetRing(RingtoneManager.TYPE_NOTIFICATION,url,(adapter.data.get(position) as BellsData).name)//短信铃声
                     }
                     R.id.btnAlarmRing -> {//闹钟铃声
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        downloadAndSetRing(4,url,(adapter.data.get(position) as BellsData).name)//闹钟铃声
+                        downloadAndSetRing(RingtoneManager.TYPE_ALARM,url,(adapter.data.get(position) as BellsData).name)//闹钟铃声
                     }
                 }
             }

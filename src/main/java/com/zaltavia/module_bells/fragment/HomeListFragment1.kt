@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -151,21 +152,21 @@ class HomeListFragment1 : LazyLoadFragment() {
             when (view.id) {
                 R.id.btnAlarmRing -> {
                     saveAsRingtone(
-                        4,
+                        RingtoneManager.TYPE_ALARM,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
                 }
                 R.id.btnRing -> {
                     saveAsRingtone(
-                        1,
+                        RingtoneManager.TYPE_RINGTONE,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
                 }
                 R.id.btnSMSRing -> {
                     saveAsRingtone(
-                        2,
+                        RingtoneManager.TYPE_NOTIFICATION,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
