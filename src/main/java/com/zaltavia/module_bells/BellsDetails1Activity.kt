@@ -98,7 +98,7 @@ class BellsDetails1Activity : BaseActivity() {
 
             val playImage = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val llbox = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
-            val isPlay = (adapter.data[position] as BellsData).isplay
+            val isPlay = adapter.data[position].isplay
 
             if (!isPlay) {
                 EventBus.getDefault().post(EventMessage(10001, "0"))
@@ -107,22 +107,22 @@ class BellsDetails1Activity : BaseActivity() {
                 AudioPlayer.getInstance().stop()
                 AudioPlayer.getInstance().play(
                     context,
-                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter?.data?.get(position) as BellsData).mp3Url), object : OnPlayListener {
+                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url), object : OnPlayListener {
                         // Captures the clicked position; when playback ends the row stays selected
                         // but no longer playing.
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
-                            (adapter?.data?.get(position) as BellsData).isplay = false
-                            (adapter?.data?.get(position) as BellsData).select = true
-                            adapter?.notifyDataSetChanged()
+                            adapter.data[position].isplay = false
+                            adapter.data[position].select = true
+                            adapter.notifyDataSetChanged()
 
                         }
 
                         override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
-                            (adapter?.data?.get(position) as BellsData).isplay = false
-                            (adapter?.data?.get(position) as BellsData).select = true
-                            adapter?.notifyDataSetChanged()
+                            adapter.data[position].isplay = false
+                            adapter.data[position].select = true
+                            adapter.notifyDataSetChanged()
 
                         }
 
@@ -139,13 +139,13 @@ class BellsDetails1Activity : BaseActivity() {
 
             // Clears the previously played row so only one row shows as playing or selected.
             if(playPosition != -1 && playPosition != position){
-                (adapter.data[playPosition] as BellsData).isplay = false
-                (adapter.data[playPosition] as BellsData).select = false
+                adapter.data[playPosition].isplay = false
+                adapter.data[playPosition].select = false
             }
 
-            (adapter.data[position] as BellsData).isplay = !isPlay
-            (adapter.data[position] as BellsData).select = !isPlay
-            adapter?.notifyDataSetChanged()
+            adapter.data[position].isplay = !isPlay
+            adapter.data[position].select = !isPlay
+            adapter.notifyDataSetChanged()
 
             playPosition = position
         }
@@ -154,21 +154,21 @@ class BellsDetails1Activity : BaseActivity() {
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data[position] as BellsData).like = !(adapter.data[position] as BellsData).like
-                    adapter?.notifyDataSetChanged()
+                    adapter.data[position].like = !adapter.data[position].like
+                    adapter.notifyDataSetChanged()
 
                 }
 
                 R.id.btnSMSRing -> {
-                    setAsRingtone(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
                 R.id.btnRing -> {
-                    setAsRingtone(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    setAsRingtone(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
             }
 
@@ -201,7 +201,7 @@ class BellsDetails1Activity : BaseActivity() {
         // Resets the playing row so it shows stopped when the screen returns; playPosition is
         // kept.
         if(playPosition != -1){
-            (adapter.data[playPosition] as BellsData).isplay = false
+            adapter.data[playPosition].isplay = false
             adapter.notifyItemChanged(playPosition)
         }
 

@@ -70,8 +70,8 @@ class BellsDetailsActivity : BaseActivity() {
                     val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
                     val data = ArrayList<BellsData>()
                     // Throws if the asset does not parse to a list.
-                    for (item in list!!) {
-                        if ((item as BellsData).categoryId == cateid) {
+                    for (item in list) {
+                        if (item.categoryId == cateid) {
                             data.add(item)
                         }
                     }
@@ -96,7 +96,7 @@ class BellsDetailsActivity : BaseActivity() {
         adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             var playImage: ImageView = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val box_ll = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
-            var isplay = (adapter.data.get(position) as BellsData).isplay
+            var isplay = adapter.data.get(position).isplay
             if (!isplay) {
                 EventBus.getDefault().post(EventMessage<Any>(10001, "404223"))
                 box_ll.visibility = View.VISIBLE
@@ -106,15 +106,15 @@ class BellsDetailsActivity : BaseActivity() {
                             // selected.
                             override fun onStop(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
-                                (adapter.data.get(position) as BellsData).isplay = false
-                                (adapter.data.get(position) as BellsData).select = true
+                                adapter.data.get(position).isplay = false
+                                adapter.data.get(position).select = true
                                 adapter.notifyItemChanged(position)
                             }
 
                             override fun onComplete(uri: Uri?) {
                                 LogUtils.e("startPlay", "onComplete")
-                                (adapter.data.get(position) as BellsData).isplay = false
-                                (adapter.data.get(position) as BellsData).select = true
+                                adapter.data.get(position).isplay = false
+                                adapter.data.get(position).select = true
                                 adapter.notifyItemChanged(position)
                             }
 
@@ -130,11 +130,11 @@ class BellsDetailsActivity : BaseActivity() {
             }
             // Clears the previous row's flags so at most one row is marked playing or selected.
             if (playingPosition != -1 && playingPosition != position) {
-                (adapter.data.get(playingPosition) as BellsData).isplay = false
-                (adapter.data.get(playingPosition) as BellsData).select = false
+                adapter.data.get(playingPosition).isplay = false
+                adapter.data.get(playingPosition).select = false
             }
-            (adapter.data.get(position) as BellsData).isplay = !isplay
-            (adapter.data.get(position) as BellsData).select = !isplay
+            adapter.data.get(position).isplay = !isplay
+            adapter.data.get(position).select = !isplay
             adapter.notifyItemChanged(position)
             // Recorded on stop as well as start, so onStop always targets the last tapped row.
             playingPosition = position
@@ -208,7 +208,7 @@ class BellsDetailsActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (playingPosition != -1) {
-            (adapter.data.get(playingPosition) as BellsData).isplay = false
+            adapter.data.get(playingPosition).isplay = false
             adapter.notifyItemChanged(playingPosition)
         }
 

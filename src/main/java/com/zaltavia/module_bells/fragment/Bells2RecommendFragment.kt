@@ -140,28 +140,28 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
 
 
         recommendAdapter.setOnItemClickListener { adapter, view, position ->
-            val isplay = (recommendAdapter.data[position] as BellsData).isplay
+            val isplay = recommendAdapter.data[position].isplay
             if (!isplay) {
                 //停止其他页面的播放
                 EventBus.getDefault().post(EventMessage(10001, "0"))
                 EventBus.getDefault().post(EventMessage(10002, recommendAdapter.data[position]))
-                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (recommendAdapter.data[position] as BellsData).mp3Url), object : OnPlayListener {
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + recommendAdapter.data[position].mp3Url), object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
-                        (recommendAdapter.data[position] as BellsData).isplay = false
+                        recommendAdapter.data[position].isplay = false
                         recommendAdapter.notifyDataSetChanged()
                     }
 
                     override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
-                        (recommendAdapter.data[position] as BellsData).isplay = false
+                        recommendAdapter.data[position].isplay = false
                         recommendAdapter.notifyDataSetChanged()
                         EventBus.getDefault().post(EventMessage(10002, ""))
                     }
 
                     override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
-                        (recommendAdapter.data[position] as BellsData).isplay = true
+                        recommendAdapter.data[position].isplay = true
                         recommendAdapter.notifyDataSetChanged()
                     }
 
@@ -175,11 +175,11 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             // the same row is handled by the toggle below.
             if (recommendPlayingPosition != -1) {
                 if (recommendPlayingPosition != position) {
-                    (recommendAdapter.data[recommendPlayingPosition] as BellsData).isplay = false
+                    recommendAdapter.data[recommendPlayingPosition].isplay = false
                 }
 
             }
-            (recommendAdapter.data[position] as BellsData).isplay = !isplay
+            recommendAdapter.data[position].isplay = !isplay
             recommendAdapter.notifyDataSetChanged()
             recommendPlayingPosition = position
             // Rebinds the selected list so it redraws after playback moves to this list.
@@ -189,30 +189,30 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
 
 
         selectedAdapter.setOnItemClickListener { adapter, view, position ->
-            val isplay = (selectedAdapter.data[position] as BellsData).isplay
+            val isplay = selectedAdapter.data[position].isplay
             if (!isplay) {
                 //停止其他页面的播放
                 EventBus.getDefault().post(EventMessage(10001, "0"))
                 EventBus.getDefault().post(EventMessage(10002, selectedAdapter.data[position]))
                 // Stops whatever the shared player holds before the new ring starts.
                 AudioPlayer.getInstance().stop()
-                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (selectedAdapter.data[position] as BellsData).mp3Url), object : OnPlayListener {
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + selectedAdapter.data[position].mp3Url), object : OnPlayListener {
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay", "onStop")
-                        (selectedAdapter.data[position] as BellsData).isplay = false
+                        selectedAdapter.data[position].isplay = false
                         selectedAdapter.notifyDataSetChanged()
                     }
 
                     override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay", "onComplete")
-                        (selectedAdapter.data[position] as BellsData).isplay = false
+                        selectedAdapter.data[position].isplay = false
                         selectedAdapter.notifyDataSetChanged()
                         EventBus.getDefault().post(EventMessage(10002, ""))
                     }
 
                     override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay", "onStart")
-                        (selectedAdapter.data[position] as BellsData).isplay = true
+                        selectedAdapter.data[position].isplay = true
                         selectedAdapter.notifyDataSetChanged()
                     }
 
@@ -225,11 +225,11 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
             // Same single-playing-row rule as the recommended list, applied to selected items.
             if (selectedPlayingPosition != -1) {
                 if (selectedPlayingPosition != position) {
-                    (selectedAdapter.data[selectedPlayingPosition] as BellsData).isplay = false
+                    selectedAdapter.data[selectedPlayingPosition].isplay = false
                 }
 
             }
-            (selectedAdapter.data[position] as BellsData).isplay = !isplay
+            selectedAdapter.data[position].isplay = !isplay
             selectedAdapter.notifyDataSetChanged()
             selectedPlayingPosition = position
             // Rebinds the recommended list so it redraws after playback moves here.
@@ -252,9 +252,9 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
                 val data = eventMessage.data
                 // A 10001 event whose data is not "0" clears the playing flag in both lists.
                 if (!data!!.equals("0")) {
-                    if (recommendPlayingPosition != -1) (recommendAdapter.data[recommendPlayingPosition] as BellsData).isplay = false
+                    if (recommendPlayingPosition != -1) recommendAdapter.data[recommendPlayingPosition].isplay = false
                     recommendAdapter.notifyDataSetChanged()
-                    if (selectedPlayingPosition != -1) (selectedAdapter.data[selectedPlayingPosition] as BellsData).isplay = false
+                    if (selectedPlayingPosition != -1) selectedAdapter.data[selectedPlayingPosition].isplay = false
                     selectedAdapter.notifyDataSetChanged()
                 }
             }
@@ -268,11 +268,11 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
     override fun onStop() {
         super.onStop()
         if (recommendPlayingPosition != -1) {
-            (recommendAdapter.data[recommendPlayingPosition] as BellsData).isplay = false
+            recommendAdapter.data[recommendPlayingPosition].isplay = false
             recommendAdapter.notifyDataSetChanged()
         }
         if (selectedPlayingPosition != -1) {
-            (selectedAdapter.data[selectedPlayingPosition] as BellsData).isplay = false
+            selectedAdapter.data[selectedPlayingPosition].isplay = false
             selectedAdapter.notifyDataSetChanged()
         }
 

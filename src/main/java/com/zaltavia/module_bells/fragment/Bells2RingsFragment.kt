@@ -67,7 +67,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
         // Clicking an item toggles its playback and stops the previously selected one
         adapter.setOnItemClickListener { adapter, view, position ->
 
-            var isplay = (this.adapter.data[position] as BellsData).isplay
+            var isplay = this.adapter.data[position].isplay
             // isplay is read before any flag changes, and the final toggle below uses this
             // captured value.
             if (!isplay){
@@ -75,7 +75,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                 // Clear the previous item's flag before starting a new ring, so at most one row
                 // shows as playing.
                 if (selectedPosition != -1){
-                    (this.adapter.data[selectedPosition] as BellsData).isplay = false
+                    this.adapter.data[selectedPosition].isplay = false
                     this.adapter.notifyDataSetChanged()
                 }
 
@@ -89,18 +89,18 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                     // not the current selectedPosition.
                     override fun onStop(uri: Uri?) {
                         LogUtils.e("startPlay","onStop")
-                        (this@Bells2RingsFragment.adapter.data[position] as BellsData).isplay = false
+                        this@Bells2RingsFragment.adapter.data[position].isplay = false
                         this@Bells2RingsFragment.adapter.notifyDataSetChanged()
                     }
                     override fun onComplete(uri: Uri?) {
                         LogUtils.e("startPlay","onComplete")
-                        (this@Bells2RingsFragment.adapter.data[position] as BellsData).isplay = false
+                        this@Bells2RingsFragment.adapter.data[position].isplay = false
                         this@Bells2RingsFragment.adapter.notifyDataSetChanged()
                         EventBus.getDefault().post(EventMessage(10002,""))
                     }
                     override fun onStart(uri: Uri?) {
                         LogUtils.e("startPlay","onStart")
-                        (this@Bells2RingsFragment.adapter.data[position] as BellsData).isplay = true
+                        this@Bells2RingsFragment.adapter.data[position].isplay = true
                         this@Bells2RingsFragment.adapter.notifyDataSetChanged()
                     }
                 })
@@ -113,9 +113,9 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
             // The toggle is applied right away rather than waiting for onStart, which sets the
             // same flag again when playback begins.
             if (selectedPosition != -1&&selectedPosition!=position){
-                (this.adapter.data[selectedPosition] as BellsData).isplay = false
+                this.adapter.data[selectedPosition].isplay = false
             }
-            (this.adapter.data[position] as BellsData).isplay = !isplay
+            this.adapter.data[position].isplay = !isplay
             this.adapter.notifyDataSetChanged()
             // This is recorded even when stopping, so the next click on another row clears this
             // one.
@@ -169,7 +169,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
         // Reset the playing row and stop the player when the fragment stops, so the row is not
         // left marked as playing.
         if (selectedPosition != -1){
-            (this.adapter.data[selectedPosition] as BellsData).isplay = false
+            this.adapter.data[selectedPosition].isplay = false
             this.adapter.notifyDataSetChanged()
         }
         AudioPlayer.getInstance().stopPlay()

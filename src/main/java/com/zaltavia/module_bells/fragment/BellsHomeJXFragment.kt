@@ -157,8 +157,8 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 // Only non-"0" data clears the current row and the header icon, once a row here has
                 // been played.
                 if (!event.data?.equals("0")!! && playingPosition != -1) {
-                    (adapter.data[playingPosition] as BellsData).isplay = false
-                    (adapter.data[playingPosition] as BellsData).select = false
+                    adapter.data[playingPosition].isplay = false
+                    adapter.data[playingPosition].select = false
                     adapter.notifyDataSetChanged()
                     val img_play_tb = headerView?.findViewById<MyImageView>(R.id.img_play)
                     if (img_play_tb != null) {
@@ -187,7 +187,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     override fun onStop() {
         super.onStop()
         if (playingPosition != -1) {
-            (adapter.data[playingPosition] as BellsData).isplay = false
+            adapter.data[playingPosition].isplay = false
             adapter.notifyDataSetChanged()
         }
         AudioPlayer.getInstance().stop()

@@ -210,8 +210,8 @@ class HomeListFragment : LazyLoadFragment() {
                 // Ignores a message that carries this page's own category id. It resets only if a
                 // row here has been clicked.
                 if (!eventMessage.data!!.equals(getCategoryId()) && playingPosition != -1) {
-                    (adapter.data.get(playingPosition) as BellsData).isplay = false
-                    (adapter.data.get(playingPosition) as BellsData).select = false
+                    adapter.data.get(playingPosition).isplay = false
+                    adapter.data.get(playingPosition).select = false
                     adapter?.notifyItemChanged(playingPosition)
                 }
             }
@@ -223,7 +223,7 @@ class HomeListFragment : LazyLoadFragment() {
         // Leaving the screen clears the playing flag but keeps the row selected, and the sound is
         // always stopped.
         if (playingPosition != -1) {
-            (adapter.data.get(playingPosition) as BellsData).isplay = false
+            adapter.data.get(playingPosition).isplay = false
             adapter?.notifyItemChanged(playingPosition)
         }
         AudioPlayer.getInstance().stop()

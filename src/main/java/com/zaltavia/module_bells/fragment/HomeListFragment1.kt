@@ -69,7 +69,6 @@ class HomeListFragment1 : LazyLoadFragment() {
             val list = GsonUtil.GsonToList(json, BellsData::class.java)
             val data = arrayListOf<BellsData>()
             for (d in list) {
-                d as BellsData
                 if (d.categoryId == category) {
                     data.add(d)
                 }
