@@ -140,23 +140,23 @@ class BellsDetailsActivity : BaseActivity() {
             playingPosition = position
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data.get(position) as BellsData).like = !(adapter.data.get(position) as BellsData).like
+                    adapter.data.get(position).like = !adapter.data.get(position).like
                     // Refreshes the whole list, not just the tapped row.
                     adapter.notifyDataSetChanged()
                 }
                 R.id.btnRing -> {
-                    downloadAndSetRingtone(RingtoneManager.TYPE_RINGTONE,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_RINGTONE,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
 
                 R.id.btnSMSRing -> {
-                    downloadAndSetRingtone(RingtoneManager.TYPE_NOTIFICATION,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_NOTIFICATION,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    downloadAndSetRingtone(RingtoneManager.TYPE_ALARM,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_ALARM,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
             }
 

@@ -118,20 +118,20 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             playingPosition = position
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data[position] as BellsData).like = (adapter.data[position] as BellsData).like == false
+                    adapter.data[position].like = adapter.data[position].like == false
                     adapter.notifyDataSetChanged()
                 }
                 R.id.btnRing -> {
-                    downloadRing(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
                 R.id.btnAlarmRing -> {
-                    downloadRing(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
                 R.id.btnSMSRing -> {
-                    downloadRing(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
             }
