@@ -538,8 +538,7 @@ class Bells2DetailsActivity : BaseActivity() {
                 .subscribe(object : ApiObserver<RespDTO<BusDataDTO<SkinAwardConfigData>>>() {
                     override fun onNext(data: RespDTO<BusDataDTO<SkinAwardConfigData>>) {
                         val busData = data.data.busData
-                        val type = busData.addition.type
-                        when (type) {
+                        when (busData.addition.type) {
                             0 -> {
                                 //金币领取
                                 requestSkinAward(rewardType, ringId, "0", busData.show_ad)

@@ -77,8 +77,7 @@ class BellsDetails1Activity : BaseActivity() {
         val extra = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
         Thread {
             //获取铃声列表
-            val json = ResUtils.getAssets("ring-data.json")
-            val rings = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             //乱序
             val picked = rings.shuffled().take(100)
             // The adapter is only touched on the UI thread; parsing stays on the worker thread.

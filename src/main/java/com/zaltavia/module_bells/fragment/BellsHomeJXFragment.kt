@@ -146,8 +146,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     override fun createViewModelFactory(): ViewModelProvider.Factory {
-        val mFactory = HomeModelFactory.getInstance(requireActivity().application)
-        return mFactory!!
+        return HomeModelFactory.getInstance(requireActivity().application)!!
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -222,8 +221,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Asset parsing runs off the main thread, and adapter and header updates are posted back
         // to it.
         thread {
-            val json = ResUtils.getAssets("ring-data.json")
-            val rings = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             MainThreadUtils.runOnUiThread {
                 // The list shows at most 100 entries in random order, or fewer if the asset holds
                 // fewer.

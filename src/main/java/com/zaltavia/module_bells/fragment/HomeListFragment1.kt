@@ -64,9 +64,7 @@ class HomeListFragment1 : LazyLoadFragment() {
         // Reading and parsing the asset runs off the main thread. Only the view updates are posted
         // back to it.
         Thread {
-            val json =
-                ResUtils.getAssets("ring-data.json")
-            val list = GsonUtil.GsonToList(json, BellsData::class.java)
+            val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             val data = arrayListOf<BellsData>()
             for (d in list) {
                 if (d.categoryId == category) {
