@@ -89,10 +89,10 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             // The asset list must hold at least one ring, because rings[0] is read without a
             // check.
-            rings = rings!!.shuffled().take(1)
+            rings = rings.shuffled().take(1)
             MainThreadUtils.runOnMain {
                 if (view == null) return@runOnMain
-                GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
+                GlideEngine.createGlideEngine().loadImage(requireContext(), rings[0].headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById<TextView>(R.id.tv_current_name)
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist
                 // Throws NumberFormatException if duration is not a plain integer string.
@@ -166,10 +166,10 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         OkGo.getInstance().init(Utils.getApplication())
         Thread {
             var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
-            rings = rings!!.shuffled().take(1)
+            rings = rings.shuffled().take(1)
             MainThreadUtils.runOnMain {
                 if (view == null) return@runOnMain
-                GlideEngine.createGlideEngine().loadImage(requireContext(), rings?.get(0)!!.headUrl, requireView().findViewById(R.id.iv_head))
+                GlideEngine.createGlideEngine().loadImage(requireContext(), rings[0].headUrl, requireView().findViewById(R.id.iv_head))
                 val tv_current_name = requireView().findViewById(R.id.tv_current_name) as TextView
                 tv_current_name.text = rings[0].name + "-" + rings[0].artist
                 duration = java.lang.Long.parseLong(rings[0].duration)

@@ -67,10 +67,10 @@ class HomeListFragment : LazyLoadFragment() {
     }
 
     private fun initListener() {
-        adapter?.setOnItemClickListener(object : OnItemClickListener {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val playImage = adapter?.getViewByPosition(position, R.id.img_play) as ImageView
-                val setButtons = adapter?.getViewByPosition(position, R.id.box_ll) as LinearLayout
+                val playImage = adapter.getViewByPosition(position, R.id.img_play) as ImageView
+                val setButtons = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
                 // Both flags are read before anything changes; the toggle below uses these values.
                 val isplay = (adapter.data.get(position) as BellsData).isplay
                 val select = (adapter.data.get(position) as BellsData).select
@@ -96,14 +96,14 @@ class HomeListFragment : LazyLoadFragment() {
                             LogUtils.e("startPlay", "onStop")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
-                            adapter?.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }
 
                         override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
-                            adapter?.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }
                     })
                 } else {
@@ -116,12 +116,12 @@ class HomeListFragment : LazyLoadFragment() {
                 }
                 (adapter.data.get(position) as BellsData).isplay = !isplay
                 (adapter.data.get(position) as BellsData).select = !isplay
-                adapter?.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
                 // Recorded even when this click stopped playback, so later resets target this row.
                 playingPosition = position
             }
         })
-        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.img_like -> {
@@ -212,7 +212,7 @@ class HomeListFragment : LazyLoadFragment() {
                 if (!eventMessage.data!!.equals(getCategoryId()) && playingPosition != -1) {
                     adapter.data.get(playingPosition).isplay = false
                     adapter.data.get(playingPosition).select = false
-                    adapter?.notifyItemChanged(playingPosition)
+                    adapter.notifyItemChanged(playingPosition)
                 }
             }
         }
@@ -224,7 +224,7 @@ class HomeListFragment : LazyLoadFragment() {
         // always stopped.
         if (playingPosition != -1) {
             adapter.data.get(playingPosition).isplay = false
-            adapter?.notifyItemChanged(playingPosition)
+            adapter.notifyItemChanged(playingPosition)
         }
         AudioPlayer.getInstance().stop()
     }
