@@ -7,7 +7,7 @@ import com.zaltavia.utils.LogUtils
 import app.audio.listener.OnPlayListener
 
 /**
- * Only logs. a, b and c carry the same stop, complete and start tags as the listener in
+ * Only logs, with the same "startPlay" tags for stop, complete and start as the listener in
  * RecommendDetails1Activity.
  */
 class PlayLogListener:OnPlayListener {

@@ -162,7 +162,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun onLazyLoad() {
-        // The media core is initialised before any playback that this screen can start.
+        // OkGo, which the ring downloads go through, is initialised before this screen is used.
         OkGo.getInstance().init(Utils.getApplication())
         Thread {
             var rings: List<BellsData> = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)

@@ -209,7 +209,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             OkGo.get<File>(url).execute(object : FileCallback(path.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
-                    // The ringtone is set only once callback c runs.
+                    // The ringtone is set only once the download has finished.
                     RingUtils.setRingtone(activity, ringtoneType, file.absolutePath)
                 }
             })
