@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -73,19 +74,18 @@ class BellsDetails1Activity : BaseActivity() {
     fun loadBellsData(){
         // Extra "obj" must be an Array: element 0 is an Int index into bannerIcons (0..4), element
         // 1 a MutableList<BellsData> shown above the shuffled rows.
-        val b = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
+        val extra = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
         Thread {
             //获取铃声列表
-            val json = ResUtils.getAssets("ring-data.json")
-            val ccc = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             //乱序
-            val ddd = ccc.shuffled().take(100)
+            val picked = rings.shuffled().take(100)
             // The adapter is only touched on the UI thread; parsing stays on the worker thread.
             runOnUiThread() {
-                adapter.setList(ddd)
+                adapter.setList(picked)
                 // Inserted at index 0 after setList, so the passed-in items always precede the
                 // shuffled ones.
-                adapter.addData(0, b[1] as MutableList<BellsData>)
+                adapter.addData(0, extra[1] as MutableList<BellsData>)
             }
         }.start()
     }
@@ -97,7 +97,7 @@ class BellsDetails1Activity : BaseActivity() {
 
             val playImage = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val llbox = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
-            val isPlay = (adapter.data[position] as BellsData).isplay
+            val isPlay = adapter.data[position].isplay
 
             if (!isPlay) {
                 EventBus.getDefault().post(EventMessage(10001, "0"))
@@ -106,22 +106,22 @@ class BellsDetails1Activity : BaseActivity() {
                 AudioPlayer.getInstance().stop()
                 AudioPlayer.getInstance().play(
                     context,
-                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter?.data?.get(position) as BellsData).mp3Url), object : OnPlayListener {
+                    Uri.parse("http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url), object : OnPlayListener {
                         // Captures the clicked position; when playback ends the row stays selected
                         // but no longer playing.
                         override fun onStop(uri: Uri?) {
                             LogUtils.e("startPlay", "onStop")
-                            (adapter?.data?.get(position) as BellsData).isplay = false
-                            (adapter?.data?.get(position) as BellsData).select = true
-                            adapter?.notifyDataSetChanged()
+                            adapter.data[position].isplay = false
+                            adapter.data[position].select = true
+                            adapter.notifyDataSetChanged()
 
                         }
 
                         override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
-                            (adapter?.data?.get(position) as BellsData).isplay = false
-                            (adapter?.data?.get(position) as BellsData).select = true
-                            adapter?.notifyDataSetChanged()
+                            adapter.data[position].isplay = false
+                            adapter.data[position].select = true
+                            adapter.notifyDataSetChanged()
 
                         }
 
@@ -138,13 +138,13 @@ class BellsDetails1Activity : BaseActivity() {
 
             // Clears the previously played row so only one row shows as playing or selected.
             if(playPosition != -1 && playPosition != position){
-                (adapter.data[playPosition] as BellsData).isplay = false
-                (adapter.data[playPosition] as BellsData).select = false
+                adapter.data[playPosition].isplay = false
+                adapter.data[playPosition].select = false
             }
 
-            (adapter.data[position] as BellsData).isplay = !isPlay
-            (adapter.data[position] as BellsData).select = !isPlay
-            adapter?.notifyDataSetChanged()
+            adapter.data[position].isplay = !isPlay
+            adapter.data[position].select = !isPlay
+            adapter.notifyDataSetChanged()
 
             playPosition = position
         }
@@ -153,21 +153,21 @@ class BellsDetails1Activity : BaseActivity() {
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data[position] as BellsData).like = !(adapter.data[position] as BellsData).like
-                    adapter?.notifyDataSetChanged()
+                    adapter.data[position].like = !adapter.data[position].like
+                    adapter.notifyDataSetChanged()
 
                 }
 
                 R.id.btnSMSRing -> {
-                    setAsRingtone(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
                 R.id.btnRing -> {
-                    setAsRingtone(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    setAsRingtone(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    setAsRingtone(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
             }
 
@@ -182,10 +182,10 @@ class BellsDetails1Activity : BaseActivity() {
         mRecylerview.layoutManager = LinearLayoutManager(this)
         mRecylerview.adapter = adapter
 
-        val b = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
+        val extra = getIntent().getExtras()?.getSerializable("obj") as Array<Any>
 
         // Throws if the index is outside 0..4.
-        header_img.setImageResource(bannerIcons[b[0] as Int])
+        header_img.setImageResource(bannerIcons[extra[0] as Int])
     }
 
     fun onFinish(v: View) {
@@ -200,7 +200,7 @@ class BellsDetails1Activity : BaseActivity() {
         // Resets the playing row so it shows stopped when the screen returns; playPosition is
         // kept.
         if(playPosition != -1){
-            (adapter.data[playPosition] as BellsData).isplay = false
+            adapter.data[playPosition].isplay = false
             adapter.notifyItemChanged(playPosition)
         }
 

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -69,8 +70,8 @@ class BellsDetailsActivity : BaseActivity() {
                     val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
                     val data = ArrayList<BellsData>()
                     // Throws if the asset does not parse to a list.
-                    for (item in list!!) {
-                        if ((item as BellsData).categoryId == cateid) {
+                    for (item in list) {
+                        if (item.categoryId == cateid) {
                             data.add(item)
                         }
                     }
@@ -93,9 +94,9 @@ class BellsDetailsActivity : BaseActivity() {
         }
         // Tapping a row toggles playback using the row's isplay flag as it was before this tap.
         adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
-            var img_paly: ImageView = adapter.getViewByPosition(position, R.id.img_play) as ImageView
+            var playImage: ImageView = adapter.getViewByPosition(position, R.id.img_play) as ImageView
             val box_ll = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
-            var isplay = (adapter.data.get(position) as BellsData).isplay
+            var isplay = adapter.data.get(position).isplay
             if (!isplay) {
                 EventBus.getDefault().post(EventMessage<Any>(10001, "404223"))
                 box_ll.visibility = View.VISIBLE
@@ -105,15 +106,15 @@ class BellsDetailsActivity : BaseActivity() {
                             // selected.
                             override fun onStop(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStop")
-                                (adapter.data.get(position) as BellsData).isplay = false
-                                (adapter.data.get(position) as BellsData).select = true
+                                adapter.data.get(position).isplay = false
+                                adapter.data.get(position).select = true
                                 adapter.notifyItemChanged(position)
                             }
 
                             override fun onComplete(uri: Uri?) {
                                 LogUtils.e("startPlay", "onComplete")
-                                (adapter.data.get(position) as BellsData).isplay = false
-                                (adapter.data.get(position) as BellsData).select = true
+                                adapter.data.get(position).isplay = false
+                                adapter.data.get(position).select = true
                                 adapter.notifyItemChanged(position)
                             }
 
@@ -121,7 +122,7 @@ class BellsDetailsActivity : BaseActivity() {
                             // playback actually begins.
                             override fun onStart(uri: Uri?) {
                                 LogUtils.e("startPlay", "onStart")
-                                img_paly.setImageResource(R.mipmap.bells_icon_stop)
+                                playImage.setImageResource(R.mipmap.bells_icon_stop)
                             }
                         })
             } else {
@@ -129,35 +130,33 @@ class BellsDetailsActivity : BaseActivity() {
             }
             // Clears the previous row's flags so at most one row is marked playing or selected.
             if (playingPosition != -1 && playingPosition != position) {
-                (adapter.data.get(playingPosition) as BellsData).isplay = false
-                (adapter.data.get(playingPosition) as BellsData).select = false
+                adapter.data.get(playingPosition).isplay = false
+                adapter.data.get(playingPosition).select = false
             }
-            (adapter.data.get(position) as BellsData).isplay = !isplay
-            (adapter.data.get(position) as BellsData).select = !isplay
+            adapter.data.get(position).isplay = !isplay
+            adapter.data.get(position).select = !isplay
             adapter.notifyItemChanged(position)
             // Recorded on stop as well as start, so onStop always targets the last tapped row.
             playingPosition = position
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data.get(position) as BellsData).like = !(adapter.data.get(position) as BellsData).like
+                    adapter.data.get(position).like = !adapter.data.get(position).like
                     // Refreshes the whole list, not just the tapped row.
                     adapter.notifyDataSetChanged()
                 }
                 R.id.btnRing -> {
-                    // 1, 2 and 4 match RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and
-                    // TYPE_ALARM.
-                    downloadAndSetRingtone(1,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_RINGTONE,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
 
                 R.id.btnSMSRing -> {
-                    downloadAndSetRingtone(2,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_NOTIFICATION,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
 
                 R.id.btnAlarmRing -> {
-                    downloadAndSetRingtone(4,"http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url, (adapter.data.get(position) as BellsData).name)
+                    downloadAndSetRingtone(RingtoneManager.TYPE_ALARM,"http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url, adapter.data.get(position).name)
                 }
             }
 
@@ -171,15 +170,15 @@ class BellsDetailsActivity : BaseActivity() {
     // Files are named after the ring in the app's external "Rings" folder; an existing file is
     // reused without downloading again.
     fun downloadAndSetRingtone(ringType: Int,ringUrl: String, ringName: String) {
-        var mobile: File? = Utils.getAppContext().getExternalFilesDir("Rings")
+        var ringDir: File? = Utils.getAppContext().getExternalFilesDir("Rings")
 
 
-        val destFile = File(mobile, "$ringName.mp3")
+        val destFile = File(ringDir, "$ringName.mp3")
 
         if (!destFile.exists()) {
-            val part = File.createTempFile(destFile.name, null, mobile)
+            val part = File.createTempFile(destFile.name, null, ringDir)
             OkGo.get<File>(ringUrl)
-                    .execute(object : FileCallback(mobile.toString(), part.name) {
+                    .execute(object : FileCallback(ringDir.toString(), part.name) {
                         // The ringtone is set only after the download callback fires, not when the
                         // request starts.
                         override fun onSuccess(response: Response<File>?) {
@@ -209,7 +208,7 @@ class BellsDetailsActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (playingPosition != -1) {
-            (adapter.data.get(playingPosition) as BellsData).isplay = false
+            adapter.data.get(playingPosition).isplay = false
             adapter.notifyItemChanged(playingPosition)
         }
 

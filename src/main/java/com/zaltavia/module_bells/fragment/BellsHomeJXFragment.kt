@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -117,22 +118,20 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             playingPosition = position
         }
 
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.img_like -> {
-                    (adapter.data[position] as BellsData).like = (adapter.data[position] as BellsData).like == false
+                    adapter.data[position].like = adapter.data[position].like == false
                     adapter.notifyDataSetChanged()
                 }
-                // Codes 1 (ring), 4 (alarm) and 2 (message) are passed unchanged to
-                // RingPlayer.setRingtone.
                 R.id.btnRing -> {
-                    downloadRing(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_RINGTONE, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
                 R.id.btnAlarmRing -> {
-                    downloadRing(4, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_ALARM, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
                 R.id.btnSMSRing -> {
-                    downloadRing(2, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
+                    downloadRing(RingtoneManager.TYPE_NOTIFICATION, "http://cdnringbd.shoujiduoduo.com/" + adapter.data[position].mp3Url, adapter.data[position].name)
                 }
 
             }
@@ -147,8 +146,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     override fun createViewModelFactory(): ViewModelProvider.Factory {
-        val mFactory = HomeModelFactory.getInstance(requireActivity().application)
-        return mFactory!!
+        return HomeModelFactory.getInstance(requireActivity().application)!!
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -158,8 +156,8 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 // Only non-"0" data clears the current row and the header icon, once a row here has
                 // been played.
                 if (!event.data?.equals("0")!! && playingPosition != -1) {
-                    (adapter.data[playingPosition] as BellsData).isplay = false
-                    (adapter.data[playingPosition] as BellsData).select = false
+                    adapter.data[playingPosition].isplay = false
+                    adapter.data[playingPosition].select = false
                     adapter.notifyDataSetChanged()
                     val img_play_tb = headerView?.findViewById<MyImageView>(R.id.img_play)
                     if (img_play_tb != null) {
@@ -188,7 +186,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     override fun onStop() {
         super.onStop()
         if (playingPosition != -1) {
-            (adapter.data[playingPosition] as BellsData).isplay = false
+            adapter.data[playingPosition].isplay = false
             adapter.notifyDataSetChanged()
         }
         AudioPlayer.getInstance().stop()
@@ -211,7 +209,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
             OkGo.get<File>(url).execute(object : FileCallback(path.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
-                    // The ringtone is set only once callback c runs.
+                    // The ringtone is set only once the download has finished.
                     RingUtils.setRingtone(activity, ringtoneType, file.absolutePath)
                 }
             })
@@ -223,15 +221,14 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         // Asset parsing runs off the main thread, and adapter and header updates are posted back
         // to it.
         thread {
-            val json = ResUtils.getAssets("ring-data.json")
-            val banners = GsonUtil.GsonToList(json, BellsData::class.java)
+            val rings = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             MainThreadUtils.runOnUiThread {
                 // The list shows at most 100 entries in random order, or fewer if the asset holds
                 // fewer.
-                adapter.setList(banners.shuffled().take(100))
+                adapter.setList(rings.shuffled().take(100))
                 // The header entry is drawn from a separate shuffle, so it may or may not appear
                 // in the list. An empty asset list throws here.
-                val bells_data = banners.shuffled().take(1)[0]
+                val bells_data = rings.shuffled().take(1)[0]
 
                 headerView?.let {
                     it.tv_header_title.text = bells_data.name

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -66,19 +67,19 @@ class HomeListFragment : LazyLoadFragment() {
     }
 
     private fun initListener() {
-        adapter?.setOnItemClickListener(object : OnItemClickListener {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val b = adapter?.getViewByPosition(position, R.id.img_play) as ImageView
-                val v = adapter?.getViewByPosition(position, R.id.box_ll) as LinearLayout
+                val playImage = adapter.getViewByPosition(position, R.id.img_play) as ImageView
+                val setButtons = adapter.getViewByPosition(position, R.id.box_ll) as LinearLayout
                 // Both flags are read before anything changes; the toggle below uses these values.
                 val isplay = (adapter.data.get(position) as BellsData).isplay
-                val posterps = (adapter.data.get(position) as BellsData).select
+                val select = (adapter.data.get(position) as BellsData).select
 
                 if (!isplay) {
                     // 停止其他栏目铃声列表的播放
                     EventBus.getDefault().post(EventMessage(10001, getCategoryId()))
 
-                    v.visibility = View.VISIBLE
+                    setButtons.visibility = View.VISIBLE
                     // Stops the current sound before the new one starts, so only one ring plays at
                     // a time.
                     AudioPlayer.getInstance().stop()
@@ -86,7 +87,7 @@ class HomeListFragment : LazyLoadFragment() {
                     AudioPlayer.getInstance().play(getContext(), Uri.parse(url), object : OnPlayListener {
                         override fun onStart(uri: Uri?) {
                             LogUtils.e("startPlay", "onStart")
-                            b.setImageResource(R.mipmap.bells_icon_stop)
+                            playImage.setImageResource(R.mipmap.bells_icon_stop)
                         }
 
                         // When playback stops or completes, the row stays selected but is no
@@ -95,14 +96,14 @@ class HomeListFragment : LazyLoadFragment() {
                             LogUtils.e("startPlay", "onStop")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
-                            adapter?.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }
 
                         override fun onComplete(uri: Uri?) {
                             LogUtils.e("startPlay", "onComplete")
                             (adapter.data.get(position) as BellsData).isplay = false
                             (adapter.data.get(position) as BellsData).select = true
-                            adapter?.notifyItemChanged(position)
+                            adapter.notifyItemChanged(position)
                         }
                     })
                 } else {
@@ -115,12 +116,12 @@ class HomeListFragment : LazyLoadFragment() {
                 }
                 (adapter.data.get(position) as BellsData).isplay = !isplay
                 (adapter.data.get(position) as BellsData).select = !isplay
-                adapter?.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
                 // Recorded even when this click stopped playback, so later resets target this row.
                 playingPosition = position
             }
         })
-        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.img_like -> {
@@ -131,17 +132,15 @@ class HomeListFragment : LazyLoadFragment() {
                     }
                     R.id.btnRing -> {//通话振铃
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        // The first argument differs per button: 1 for calls, 2 for SMS, 4 for
-                        // alarms.
-                        downloadAndSetRing(1,url,(adapter.data.get(position) as BellsData).name)//通话振铃
+                        downloadAndSetRing(RingtoneManager.TYPE_RINGTONE,url,(adapter.data.get(position) as BellsData).name)//通话振铃
                     }
                     R.id.btnSMSRing -> {//短信铃声
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        downloadAndSetRing(2,url,(adapter.data.get(position) as BellsData).name)//短信铃声
+                        downloadAndSetRing(RingtoneManager.TYPE_NOTIFICATION,url,(adapter.data.get(position) as BellsData).name)//短信铃声
                     }
                     R.id.btnAlarmRing -> {//闹钟铃声
                         var url = "http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url
-                        downloadAndSetRing(4,url,(adapter.data.get(position) as BellsData).name)//闹钟铃声
+                        downloadAndSetRing(RingtoneManager.TYPE_ALARM,url,(adapter.data.get(position) as BellsData).name)//闹钟铃声
                     }
                 }
             }
@@ -161,17 +160,17 @@ class HomeListFragment : LazyLoadFragment() {
         // categoryId string equals this page's id.
         Thread({
             val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
-            val listsmp = ArrayList<BellsData>()
+            val categoryRings = ArrayList<BellsData>()
             for (bells in list) {
                 if (bells.categoryId == getCategoryId()) {
-                    listsmp.add(bells)
+                    categoryRings.add(bells)
                 }
             }
             // The views and adapter are changed only on the UI thread.
             MainThreadUtils.runOnUiThread {
                 view?.findViewById<LoadingInitView>(R.id.view_init_loading)?.visibility =View.GONE
                 view?.findViewById<RecyclerView>(R.id.mRecylerview)?.visibility =View.VISIBLE
-                adapter.setList(listsmp)
+                adapter.setList(categoryRings)
             }
         }).start()
     }
@@ -211,9 +210,9 @@ class HomeListFragment : LazyLoadFragment() {
                 // Ignores a message that carries this page's own category id. It resets only if a
                 // row here has been clicked.
                 if (!eventMessage.data!!.equals(getCategoryId()) && playingPosition != -1) {
-                    (adapter.data.get(playingPosition) as BellsData).isplay = false
-                    (adapter.data.get(playingPosition) as BellsData).select = false
-                    adapter?.notifyItemChanged(playingPosition)
+                    adapter.data.get(playingPosition).isplay = false
+                    adapter.data.get(playingPosition).select = false
+                    adapter.notifyItemChanged(playingPosition)
                 }
             }
         }
@@ -224,8 +223,8 @@ class HomeListFragment : LazyLoadFragment() {
         // Leaving the screen clears the playing flag but keeps the row selected, and the sound is
         // always stopped.
         if (playingPosition != -1) {
-            (adapter.data.get(playingPosition) as BellsData).isplay = false
-            adapter?.notifyItemChanged(playingPosition)
+            adapter.data.get(playingPosition).isplay = false
+            adapter.notifyItemChanged(playingPosition)
         }
         AudioPlayer.getInstance().stop()
     }

@@ -1,5 +1,6 @@
 package com.zaltavia.module_bells.fragment
 
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -63,12 +64,9 @@ class HomeListFragment1 : LazyLoadFragment() {
         // Reading and parsing the asset runs off the main thread. Only the view updates are posted
         // back to it.
         Thread {
-            val json =
-                ResUtils.getAssets("ring-data.json")
-            val list = GsonUtil.GsonToList(json, BellsData::class.java)
+            val list = GsonUtil.GsonToList(ResUtils.getAssets("ring-data.json"), BellsData::class.java)
             val data = arrayListOf<BellsData>()
             for (d in list) {
-                d as BellsData
                 if (d.categoryId == category) {
                     data.add(d)
                 }
@@ -92,7 +90,7 @@ class HomeListFragment1 : LazyLoadFragment() {
     private fun initListener() {
         adapter.setOnItemClickListener(OnItemClickListener { _, _, i ->
             val img = adapter.getViewByPosition(i, R.id.img_play) as ImageView
-            val lyl = adapter.getViewByPosition(i, R.id.box_ll) as LinearLayout
+            val setButtons = adapter.getViewByPosition(i, R.id.box_ll) as LinearLayout
             // These are read before any change because the toggle below and the branch above both
             // depend on the old values.
             val isplay = adapter.data[i].isplay
@@ -102,7 +100,7 @@ class HomeListFragment1 : LazyLoadFragment() {
                 // Tells other instances that this category is starting playback, so they clear
                 // their highlighted row in onEvent.
                 EventBus.getDefault().post(EventMessage(10001, category))
-                lyl.visibility = View.VISIBLE
+                setButtons.visibility = View.VISIBLE
                 img?.setImageResource(R.mipmap.bells_icon_pause_on)
                 // Any clip still playing is stopped first, so only one plays at a time.
                 AudioPlayer.getInstance().stop()
@@ -151,21 +149,21 @@ class HomeListFragment1 : LazyLoadFragment() {
             when (view.id) {
                 R.id.btnAlarmRing -> {
                     saveAsRingtone(
-                        4,
+                        RingtoneManager.TYPE_ALARM,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
                 }
                 R.id.btnRing -> {
                     saveAsRingtone(
-                        1,
+                        RingtoneManager.TYPE_RINGTONE,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
                 }
                 R.id.btnSMSRing -> {
                     saveAsRingtone(
-                        2,
+                        RingtoneManager.TYPE_NOTIFICATION,
                         "http://cdnringbd.shoujiduoduo.com/${adapter.data[i].mp3Url}",
                         adapter.data[i].name
                     )
