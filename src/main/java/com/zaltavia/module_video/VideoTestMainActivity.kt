@@ -3,10 +3,10 @@ package com.zaltavia.module_video
 import android.view.View
 import com.zaltavia.frame.common.mvvm.BaseActivity
 import kotlinx.android.synthetic.main.video_activity_test_main.*
-import ext.player.core.control.PlayerController as VideoPlayController
+import ext.player.core.control.PlayerController
 
 class VideoTestMainActivity : BaseActivity() {
-	private val player = VideoPlayController()
+	private val player = PlayerController()
 
 	override fun getLayoutId() = R.layout.video_activity_test_main
 
