@@ -53,7 +53,7 @@ import com.zaltavia.frame.common.mvvm.BaseActivity
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.frame.common.report.StatisticsReporter
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.module_ad.manager.DialogNativeExpressManager
 import com.zaltavia.module_video.adapters.DrawAdapter
 import com.zaltavia.module_video.view.widgets.OnPageStateChangedListener
@@ -523,7 +523,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var adsList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -601,7 +601,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var drawCsjAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -678,7 +678,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var gdtAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -738,7 +738,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var drawKsAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles

@@ -17,7 +17,7 @@ import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.report.StatisticsReporter
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.FeedPortraitVideoView
@@ -518,7 +518,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         // With no stored config nothing is requested for this network.
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     // The last style with id "42" wins if several match.
@@ -583,7 +583,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {
@@ -653,7 +653,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {
@@ -710,7 +710,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {

@@ -40,7 +40,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.api.CommonService
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.bean.AnswerAwardData
@@ -434,7 +434,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
@@ -479,7 +479,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
@@ -519,7 +519,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
@@ -556,7 +556,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {

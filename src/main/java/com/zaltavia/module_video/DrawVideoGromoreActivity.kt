@@ -68,7 +68,7 @@ import com.zaltavia.view.dialog.AccountDialog3_2
 import com.zaltavia.view.dialog.LoadingDialog
 
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.common.event.EventMessage
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.observer.ApiObserver
@@ -158,7 +158,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -217,7 +217,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -291,7 +291,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -343,7 +343,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {

@@ -21,7 +21,7 @@ import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.frame.common.report.StatisticsReporter
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonUtils
+import com.zaltavia.utils.GsonUtil
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.FeedPortraitVideoView
 import com.baidu.mobads.sdk.api.NativeResponse
@@ -703,7 +703,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         val v: String? = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!v.isNullOrEmpty()) {
             var pos = ""
-            val data: AdConfig2Data.BusData = JsonUtils.fromJson(v, AdConfig2Data.BusData::class.java)
+            val data: AdConfig2Data.BusData = GsonUtil.fromJson(v, AdConfig2Data.BusData::class.java)
             val styles: java.util.ArrayList<AdConfig2Data.Style>? = data.styles
             var ads1: java.util.ArrayList<AdConfig2Data.Ads>? = null
             if (styles != null) {
@@ -808,7 +808,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         val v: String? = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!v.isNullOrEmpty()) {
             var pos = ""
-            val data: AdConfig2Data.BusData = JsonUtils.fromJson(v, AdConfig2Data.BusData::class.java)
+            val data: AdConfig2Data.BusData = GsonUtil.fromJson(v, AdConfig2Data.BusData::class.java)
             val styles: java.util.ArrayList<AdConfig2Data.Style>? = data.styles
             var ads1: java.util.ArrayList<AdConfig2Data.Ads>? = null
             if (styles != null) {
@@ -884,7 +884,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         val v: String? = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!v.isNullOrEmpty()) {
             var pos = ""
-            val data: AdConfig2Data.BusData = JsonUtils.fromJson(v, AdConfig2Data.BusData::class.java)
+            val data: AdConfig2Data.BusData = GsonUtil.fromJson(v, AdConfig2Data.BusData::class.java)
             val styles: java.util.ArrayList<AdConfig2Data.Style>? = data.styles
             var ads1: java.util.ArrayList<AdConfig2Data.Ads>? = null
             if (styles != null) {
@@ -948,7 +948,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         val v: String? = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!v.isNullOrEmpty()) {
             var pos = ""
-            val data: AdConfig2Data.BusData = JsonUtils.fromJson(v, AdConfig2Data.BusData::class.java)
+            val data: AdConfig2Data.BusData = GsonUtil.fromJson(v, AdConfig2Data.BusData::class.java)
             val styles: java.util.ArrayList<AdConfig2Data.Style>? = data.styles
             var ads1: java.util.ArrayList<AdConfig2Data.Ads>? = null
             if (styles != null) {

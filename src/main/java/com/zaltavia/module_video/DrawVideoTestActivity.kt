@@ -52,7 +52,7 @@ import com.zaltavia.utils.StatusBarUtils
 import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.utils.coder.MD5Coder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.module_ad.utils.AdManagerHolder as TTAdManagerHolder
 import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.AccountDialog3_2
@@ -289,7 +289,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         // every call.
         SPUtils.getInstance().get("ad_express_draw_new", "").let {
             if (!it.isNullOrEmpty()) {
-                val busJson = JsonParser.fromJson(it, AdConfig2Data.BusData::class.java)
+                val busJson = GsonUtil.fromJson(it, AdConfig2Data.BusData::class.java)
                 val ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
                 var ksAdCode = ""
                 var listKs: ArrayList<AdConfig2Data.Ads>? = null
@@ -338,7 +338,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             if (!it.isNullOrEmpty()) {
                 // This uses the same config key and the same style lookup as loadKsAd; only the
                 // ad_id filter differs.
-                val ads: ArrayList<AdConfig2Data.Style>? = JsonParser
+                val ads: ArrayList<AdConfig2Data.Style>? = GsonUtil
                     .fromJson(it, AdConfig2Data.BusData::class.java).getStyles()
                 var ttAdCode = ""
                 var listTt: ArrayList<AdConfig2Data.Ads>? = null
@@ -399,7 +399,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         // cannot be used below this line.
         val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!SPUtils.isNullOrEmpty()) {
-            var busJson = JsonParser
+            var busJson = GsonUtil
                 .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listGdt: ArrayList<AdConfig2Data.Ads>? = null
@@ -449,7 +449,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         var baiduAdCode = ""
         val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (!SPUtils.isNullOrEmpty()) {
-            var busJson = JsonParser
+            var busJson = GsonUtil
                 .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listBaidu: ArrayList<AdConfig2Data.Ads>? = null
