@@ -53,7 +53,7 @@ import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.utils.coder.MD5Coder
 import com.zaltavia.utils.GsonUtil
-import com.zaltavia.module_ad.utils.AdManagerHolder as TTAdManagerHolder
+import com.zaltavia.module_ad.utils.AdManagerHolder
 import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.AccountDialog3_2
 import kotlinx.android.synthetic.main.video_fragment_home.*
@@ -360,7 +360,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                 }
                 // If the holder or the native loader is null, no request is made and nothing is
                 // logged.
-                TTAdManagerHolder.get()?.run {
+                AdManagerHolder.get()?.run {
                     createAdNative(activity)?.run {
                         loadExpressDrawFeedAd(
                             AdSlot.Builder()
