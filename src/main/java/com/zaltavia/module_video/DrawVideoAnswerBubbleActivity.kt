@@ -110,9 +110,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     private val pagerAdapter: DrawAnswerBubbleAdapter by lazy {
         DrawAnswerBubbleAdapter(
             ArrayList(),
-            findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-            findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-            findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+            findViewById<LinearLayout>(R.id.ll_scroll),
+            findViewById<SVGAImageView>(R.id.svg_scroll),
+            findViewById<LinearLayout>(R.id.ll_double1)
         )
     }
     private var adLoadCount = 0
@@ -195,9 +195,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
         if (event.code == 3016) {//更新状态
             loadWelfareConfig(
-                findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-                findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-                findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+                findViewById<LinearLayout>(R.id.ll_scroll),
+                findViewById<SVGAImageView>(R.id.svg_scroll),
+                findViewById<LinearLayout>(R.id.ll_double1)
             )
         }
         if (event.code == 3043) {
@@ -244,9 +244,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 adType = 0
                 finalRound = false
                 loadWelfareConfig(
-                    findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-                    findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-                    findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+                    findViewById<LinearLayout>(R.id.ll_scroll),
+                    findViewById<SVGAImageView>(R.id.svg_scroll),
+                    findViewById<LinearLayout>(R.id.ll_double1)
                 )
             } else {
                 // Once every required video is done, the countdown stays stopped on later pages
@@ -499,7 +499,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                     AnswerAwardMoneyAndCoinDialog.show(
                         ActivityManager.getInstance().currentActivity(),
                         4,
-                        data.data.busData as AnswerAwardData
+                        data.data.busData
                     ) { }
                 }
             })

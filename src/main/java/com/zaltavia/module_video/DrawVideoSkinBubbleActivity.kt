@@ -867,7 +867,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                             ToastUtil.showToast(" ad is null!")
                             return
                         }
-                        adapterHolder.addData(ads as List<TTNativeExpressAd>)
+                        adapterHolder.addData(ads)
                         // The first batch from any network closes the loading dialog early.
                         // Otherwise onPageEntered closes it after 2000 ms.
                         LoadingDialog.cancel()

@@ -277,7 +277,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // Index 1 gets the first ad, so the opened video at index 0 is never displaced. Each
         // insert takes the head of the cache and removes it, so one cached ad is used once.
         if (adapter.data.size > 1 && !adapter.data[1].isAd) {
-            if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
+            if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()) {
                 adapter.addData(
                     1, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))
                 )
@@ -297,7 +297,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             // Positions already holding an ad are skipped, so a second call after an async ad load
             // carries on where the cache ran out without doubling ads.
             if (adapter.data.size > position && !adapter.data[position].isAd) {
-                if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
+                if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()) {
                     adapter.addData(
                         position, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))
                     )
@@ -320,7 +320,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // key empty it is true, and the insert sites check the same key before reading
         // cachedAds()[0].
         if (ExpressAdCache.cachedAds().size == 0) {
-            if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()){
+            if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()){
                 ExpressAdCache.loadAds(requireActivity(), object : ExpressAdCache.AdLoadCallback{
                     override fun onAdsLoaded(data: MutableList<TTNativeExpressAd>) {
                         insertAdItems()
