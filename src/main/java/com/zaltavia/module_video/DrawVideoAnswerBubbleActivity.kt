@@ -94,7 +94,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var awardCount: Int = 0
         var countingDown: Boolean = true
         var swipeAllowed: Boolean = true
-        var adType = 0
+        var watchSeconds = 0
         var finalRound = false
         var adShown: Boolean = false
         var doubleVisible: Boolean = false
@@ -228,7 +228,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
     override fun onPageChanged(oldPosition: Int, newPosition: Int) {
         if (oldPosition != newPosition) {
-            // Binding resets adType to 0 for every ad type, so seconds watched on one page never
+            // Binding resets watchSeconds to 0 for every ad type, so seconds watched on one page never
             // carry over to the next.
             bindPageAd(newPosition)
 
@@ -241,7 +241,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 swipeAllowed = true
                 completedCount = 0
                 countingDown = true
-                adType = 0
+                watchSeconds = 0
                 finalRound = false
                 loadWelfareConfig(
                     findViewById<LinearLayout>(R.id.ll_scroll),
@@ -297,13 +297,13 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
             val mediaView = getView<MediaView>(R.id.media)
             when (ad) {
                 is NativeUnifiedADData -> {//广点通
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.VISIBLE
                     csjAdContainer.visibility = View.GONE
                     flContainer.visibility = View.GONE
                 }
                 is NativeResponse -> {  // baidu
-                    adType = 0
+                    watchSeconds = 0
                     flContainer.visibility = View.VISIBLE
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.GONE
@@ -318,13 +318,13 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
                 }
                 is TTNativeExpressAd -> {
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.VISIBLE
                     flContainer.visibility = View.GONE
                 }
                 is KsDrawAd -> { // KS
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.VISIBLE
                     flContainer.visibility = View.GONE
@@ -379,7 +379,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                         tvCurrentNum?.text = completedCount.toString()
                         tvSumNum?.text = totalCount.toString()
                         // Any earlier timer must be stopped before starting a new one; two live
-                        // timers would each add 1 to adType per second and finish a video twice as
+                        // timers would each add 1 to watchSeconds per second and finish a video twice as
                         // fast.
                         rewardTimer?.run {
                             if (!this.isDisposed) {
@@ -399,15 +399,15 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                                 countingDown && swipeAllowed && activityVisible
                             }
                             .doOnNext {
-                                // adType doubles as the per-video seconds counter; with
+                                // watchSeconds is the per-video seconds counter; with
                                 // duration_per = 15, the 15th counted tick completes one video and
                                 // the counter returns to 0.
-                                adType += 1
-                                if (adType == Basic_Config.kan_kan_zhuan.duration_per) {
-                                    progress?.progress = adType
+                                watchSeconds += 1
+                                if (watchSeconds == Basic_Config.kan_kan_zhuan.duration_per) {
+                                    progress?.progress = watchSeconds
                                     completedCount += 1
                                     tvCurrentNum?.text = completedCount.toString()
-                                    adType = 0
+                                    watchSeconds = 0
                                     countingDown = false
                                     if (completedCount < totalCount) {
                                         // Shows the double-reward view only for the last remaining
@@ -439,7 +439,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                                         }
                                     }
                                 } else {
-                                    progress?.progress = adType
+                                    progress?.progress = watchSeconds
                                     // Keeps counting running between ticks; only the completing
                                     // tick sets it to false.
                                     countingDown = true
@@ -811,7 +811,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     /** 请求 奖励状态 */
     fun loadWelfareConfig(llScroll: LinearLayout, svgScroll: SVGAImageView, llDouble: LinearLayout) {
         // Any partial count on the current video is discarded before the new config arrives.
-        adType = 0
+        watchSeconds = 0
         val param = RetrofitManager.getInstance().getParams(null)
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), param)
         val paramEnd = MD5Coder.encode(param + param.length)

@@ -127,7 +127,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
          * values from the previous visit.
          */
         var pageIndex = 0
-        var adState = 0
+        var watchSeconds = 0
         var autoScrolling = true
         var rewardPending = false
         var watchingTask = true
@@ -142,7 +142,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
 
 
     /**
-     * Shows the one container that matches the ad type and resets adState, so the watch timer
+     * Shows the one container that matches the ad type and resets watchSeconds, so the watch timer
      * restarts from zero on every page. CSJ and KS ads share video_parent. The cast throws if the
      * position has no bound view holder yet.
      */
@@ -156,22 +156,22 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val baiDuParent = holder.getView<View>(R.id.fl) as FrameLayout
         val mediaView = holder.getView<View>(R.id.media) as MediaView
         if (any is TTNativeExpressAd) {
-            adState = 0
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
         } else if (any is NativeUnifiedADData) {
-            adState = 0
+            watchSeconds = 0
             gdtContainer.visibility = View.VISIBLE
             videoParent.visibility = View.GONE
             baiDuParent.visibility = View.GONE
         } else if (any is KsDrawAd) {
-            adState = 0
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
         } else if (any is NativeResponse) {
-            adState = 0
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.GONE
             baiDuParent.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                             tv_current_num?.text = completedCount.toString()
                             tv_sum_num?.text = totalCount.toString()
                             // This ticker is replaced in the same way, because two live tickers
-                            // would each advance adState and double the counting speed.
+                            // would each advance watchSeconds and double the counting speed.
                             if (rewardDisposable != null && !rewardDisposable!!.isDisposed) {
                                 rewardDisposable!!.dispose()
                             }
@@ -282,18 +282,18 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                     autoScrolling && watchingTask && activityVisible
                                 }
                                 .doOnNext(Consumer {
-                                    // adState holds the seconds counted on the current video, and
+                                    // watchSeconds holds the seconds counted on the current video, and
                                     // one video is complete when it equals duration_per. For
                                     // example, with duration_per = 15, the 15th counted tick adds
-                                    // one to completedCount and resets adState to 0. A
+                                    // one to completedCount and resets watchSeconds to 0. A
                                     // duration_per below 1 is never matched, so the progress keeps
                                     // rising and no video completes.
-                                    adState = adState + 1
-                                    if (adState == basicConfig.kan_kan_zhuan.duration_per) {
-                                        progress?.setProgress(adState)
+                                    watchSeconds = watchSeconds + 1
+                                    if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
+                                        progress?.setProgress(watchSeconds)
                                         completedCount++
                                         tv_current_num?.text = completedCount.toString()
-                                        adState = 0
+                                        watchSeconds = 0
                                         // Counting stays paused after a completion until
                                         // onPageChanged sets autoScrolling true again, so the user
                                         // must swipe to the next video before the next one starts
@@ -332,7 +332,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                                 .post(EventMessage<Any>(3043))
                                         }
                                     } else {
-                                        progress?.setProgress(adState)
+                                        progress?.setProgress(watchSeconds)
                                         autoScrolling = true
                                     }
                                     Log.e("XXXXXX", it.toString())
@@ -736,7 +736,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         ll_double: LinearLayout,
     ) {
         // The watch timer restarts from zero whenever reward info is reloaded.
-        adState = 0
+        watchSeconds = 0
         val params = RetrofitManager.getInstance().getParams(null)
         val body =
             RequestBody.create(
@@ -932,7 +932,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 watchingTask = true
                 completedCount = 0
                 autoScrolling = true
-                adState = 0
+                watchSeconds = 0
                 rewardPending = false
                 loadRewardInfo(
                     findViewById<LinearLayout>(R.id.ll_scroll),

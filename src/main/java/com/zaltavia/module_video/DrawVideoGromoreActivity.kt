@@ -128,7 +128,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         val adItem = adapter.getItem(position)
         val videoParent = baseViewHolder.getView<FrameLayout>(R.id.video_parent)
         if (adItem is TTDrawFeedAd) {
-            drawAdState = 0
+            watchSeconds = 0
             videoParent.visibility = View.VISIBLE
         }
     }
@@ -526,14 +526,14 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter { needReload && requestAllowed && activityVisible }
                             .doOnNext(Consumer<Long> {
-                                drawAdState++
-                                if (drawAdState == bcf.kan_kan_zhuan.duration_per) {
+                                watchSeconds++
+                                if (watchSeconds == bcf.kan_kan_zhuan.duration_per) {
                                     if (progress1 != null) {
-                                        progress1.progress = drawAdState
+                                        progress1.progress = watchSeconds
                                     }
                                     //次数+1
                                     watchCount++
-                                    drawAdState = 0
+                                    watchSeconds = 0
                                     needReload = false
                                     Log.e("YYYYY", "111")
                                     if (DoubleClick.isFastClick2()) {
@@ -542,7 +542,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                                     }
                                 } else {
                                     if (progress1 != null) {
-                                        progress1.progress = drawAdState
+                                        progress1.progress = watchSeconds
                                     }
                                     needReload = true
                                 }
@@ -788,13 +788,13 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         requestAllowed = true
         watchCount = 0
         needReload = true
-        drawAdState = 0
+        watchSeconds = 0
         requestAdAwardConfig()
 
     }
 
     fun requestAdAwardConfig() {
-        drawAdState = 0
+        watchSeconds = 0
         val rqData = RetrofitManager.getInstance().getParams(null)
         val requestBody = RequestBody.create(
             MediaType.get(RetrofitManager.JsonMediaType),
@@ -873,7 +873,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     companion object {
-        var drawAdState = 0
+        var watchSeconds = 0
         var needReload = true
         var requestAllowed = true
         var awardTag = ""

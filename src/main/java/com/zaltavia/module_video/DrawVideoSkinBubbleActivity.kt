@@ -96,13 +96,13 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
     /**
      * These flags are static, so they outlive the activity and are shared by every instance.
      * initView resets awardCount, isCountingDown, isFirstPage and isDoubleVisible, but not
-     * isRewardPending, isClaiming or clickAdState.
+     * isRewardPending, isClaiming or watchSeconds.
      */
     companion object {
         var isRewardPending = false
         var isDoubleVisible = false
         var isClaiming = false
-        var clickAdState = 0
+        var watchSeconds = 0
         var awardCount = 0
         var isCountingDown = true
         var isFirstPage = true
@@ -213,7 +213,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
     }
     fun requestAwardConfig(ll_scroll: LinearLayout, svg_scroll: SVGAImageView, ll_double1: LinearLayout) {
         // Each config request restarts the second counter for the current round.
-        clickAdState = 0
+        watchSeconds = 0
         val bodyString = RetrofitManager.getInstance().getParams(null)
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), bodyString)
         // The signature is the MD5 of the JSON body followed by its length. A 20-character body is
@@ -311,7 +311,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                             tv_current_num?.text = "${currentNum}"
                             tv_sum_num?.text = "${totalNum}"
                             // Any earlier countdown is disposed first. Two live intervals would
-                            // each advance clickAdState, counting two seconds per real second.
+                            // each advance watchSeconds, counting two seconds per real second.
                             countDisposable?.run {
                                 if (!isDisposed) {
                                     countDisposable?.dispose()
@@ -324,21 +324,21 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                                 .filter {
                                     // Ticks count only while a countdown is armed, no claim has
                                     // been made on this page and the activity is judged visible.
-                                    // Filtered ticks leave clickAdState alone, so the countdown
+                                    // Filtered ticks leave watchSeconds alone, so the countdown
                                     // pauses rather than resets.
                                     isCountingDown && isFirstPage && isActivityVisible
                                 }
                                 .doOnNext { time ->
-                                    clickAdState++
-                                    if (clickAdState == config.kan_kan_zhuan.duration_per) {
-                                        // clickAdState has reached duration_per here, so this
+                                    watchSeconds++
+                                    if (watchSeconds == config.kan_kan_zhuan.duration_per) {
+                                        // watchSeconds has reached duration_per here, so this
                                         // fills the ring before the counter is reset below. With
                                         // duration_per = 10 and complete_count = 3, ten counted
                                         // seconds give currentNum 1, and thirty give 3.
-                                        progress?.setProgress(clickAdState)
+                                        progress?.setProgress(watchSeconds)
                                         currentNum++
                                         tv_current_num?.text = "${currentNum}"
-                                        clickAdState = 0
+                                        watchSeconds = 0
                                         // Counting stops after every finished round. onPageChanged
                                         // re-arms it while currentNum differs from totalNum, so
                                         // each round needs a page change before the next one
@@ -375,7 +375,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                                         }
                                     } else {
                                         tv_tips1?.text = "等待计时完成"
-                                        progress?.setProgress(clickAdState)
+                                        progress?.setProgress(watchSeconds)
                                         isCountingDown = true
                                     }
 
@@ -592,7 +592,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             isFirstPage = true
             currentNum = 0
             isCountingDown = true
-            clickAdState = 0
+            watchSeconds = 0
             isClaiming = false
             requestAwardConfig(ll_scroll, svg_scroll, ll_double1)
         } else {
@@ -637,22 +637,22 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         // and KsDrawAd pages use video_parent, NativeUnifiedADData uses gdt_container, and
         // NativeResponse uses fl.
         if (data is TTNativeExpressAd) {
-            clickAdState = 0
+            watchSeconds = 0
             nativeContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             fl.visibility = View.GONE
         } else if (data is NativeUnifiedADData) {
-            clickAdState = 0
+            watchSeconds = 0
             nativeContainer.visibility = View.VISIBLE
             videoParent.visibility = View.GONE
             fl.visibility = View.GONE
         } else if (data is KsDrawAd) {
-            clickAdState = 0
+            watchSeconds = 0
             nativeContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             fl.visibility = View.GONE
         } else if (data is NativeResponse) {
-            clickAdState = 0
+            watchSeconds = 0
             nativeContainer.visibility = View.GONE
             videoParent.visibility = View.GONE
             fl.visibility = View.VISIBLE
