@@ -123,12 +123,12 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     companion object {
         /**
          * These live in the companion, so they outlast the activity. initView resets only
-         * pageIndex, autoScrolling, watchingTask and doubleLayoutVisible, and the rest keep the
+         * pageIndex, countingDown, watchingTask and doubleLayoutVisible, and the rest keep the
          * values from the previous visit.
          */
         var pageIndex = 0
         var watchSeconds = 0
-        var autoScrolling = true
+        var countingDown = true
         var rewardPending = false
         var watchingTask = true
         var nativeAdShown = false
@@ -276,10 +276,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .filter {
                                     // A tick is counted only while all three flags hold. Setting
-                                    // autoScrolling false after a completion, watchingTask false
+                                    // countingDown false after a completion, watchingTask false
                                     // while an award is requested, or leaving the page all pause
                                     // counting without disposing the ticker.
-                                    autoScrolling && watchingTask && activityVisible
+                                    countingDown && watchingTask && activityVisible
                                 }
                                 .doOnNext(Consumer {
                                     // watchSeconds holds the seconds counted on the current video, and
@@ -295,10 +295,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                         tv_current_num?.text = completedCount.toString()
                                         watchSeconds = 0
                                         // Counting stays paused after a completion until
-                                        // onPageChanged sets autoScrolling true again, so the user
+                                        // onPageChanged sets countingDown true again, so the user
                                         // must swipe to the next video before the next one starts
                                         // counting.
-                                        autoScrolling = false
+                                        countingDown = false
                                         if (completedCount >= totalCount) {
                                             // When rewardPending is set, the award is requested at
                                             // once. Otherwise the user is told to claim it below.
@@ -333,7 +333,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                         }
                                     } else {
                                         progress?.setProgress(watchSeconds)
-                                        autoScrolling = true
+                                        countingDown = true
                                     }
                                     Log.e("XXXXXX", it.toString())
                                 })
@@ -804,7 +804,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
 
     override fun initView() {
         pageIndex = 0
-        autoScrolling = true
+        countingDown = true
         watchingTask = true
         doubleLayoutVisible = false
         activityVisible = true
@@ -931,7 +931,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             if (!watchingTask) {
                 watchingTask = true
                 completedCount = 0
-                autoScrolling = true
+                countingDown = true
                 watchSeconds = 0
                 rewardPending = false
                 loadRewardInfo(
@@ -940,9 +940,9 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                     findViewById<LinearLayout>(R.id.ll_double1),
                 )
             } else if (completedCount == totalCount) {
-                autoScrolling = false
+                countingDown = false
             } else {
-                autoScrolling = true
+                countingDown = true
             }
             if (doubleLayoutVisible) {
                 findViewById<LinearLayout>(R.id.ll_double1).visibility = View.VISIBLE

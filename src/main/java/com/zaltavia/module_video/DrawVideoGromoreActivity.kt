@@ -455,7 +455,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     override fun initView() {
-        needReload = true
+        countingDown = true
         requestAllowed = true
         activityVisible = true
         awardTag = "0"
@@ -524,7 +524,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                         progressDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .filter { needReload && requestAllowed && activityVisible }
+                            .filter { countingDown && requestAllowed && activityVisible }
                             .doOnNext(Consumer<Long> {
                                 watchSeconds++
                                 if (watchSeconds == bcf.kan_kan_zhuan.duration_per) {
@@ -534,7 +534,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                                     //次数+1
                                     watchCount++
                                     watchSeconds = 0
-                                    needReload = false
+                                    countingDown = false
                                     Log.e("YYYYY", "111")
                                     if (DoubleClick.isFastClick2()) {
                                         Log.e("YYYYY", "22222222")
@@ -544,7 +544,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                                     if (progress1 != null) {
                                         progress1.progress = watchSeconds
                                     }
-                                    needReload = true
+                                    countingDown = true
                                 }
                                 Log.e("XXXXXX", it.toString())
                             })
@@ -787,7 +787,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         ll_scroll.visibility = View.GONE
         requestAllowed = true
         watchCount = 0
-        needReload = true
+        countingDown = true
         watchSeconds = 0
         requestAdAwardConfig()
 
@@ -874,7 +874,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
     companion object {
         var watchSeconds = 0
-        var needReload = true
+        var countingDown = true
         var requestAllowed = true
         var awardTag = ""
     }

@@ -14,6 +14,6 @@ class DrawAnswerWelfareAdapter(data: MutableList<Any>, llScroll: LinearLayout, s
 
     override fun onAdClicked() {
         DrawVideoAnswerWelfareActivity.rewardPending = true
-        DrawVideoAnswerWelfareActivity.autoScrolling = true
+        DrawVideoAnswerWelfareActivity.countingDown = true
     }
 }
