@@ -123,10 +123,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     companion object {
         /**
          * These live in the companion, so they outlast the activity. initView resets only
-         * pageIndex, countingDown, watchingTask and doubleLayoutVisible, and the rest keep the
+         * awardCount, countingDown, watchingTask and doubleLayoutVisible, and the rest keep the
          * values from the previous visit.
          */
-        var pageIndex = 0
+        var awardCount = 0
         var watchSeconds = 0
         var countingDown = true
         var rewardPending = false
@@ -408,9 +408,9 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 ApiObserver<RespDTO<BusDataDTO<AnswerAwardData>>>() {
 
                 override fun onNext(t: RespDTO<BusDataDTO<AnswerAwardData>>) {
-                    // pageIndex counts the awards granted during this visit. initView sets it back
+                    // awardCount counts the awards granted during this visit. initView sets it back
                     // to 0.
-                    pageIndex = pageIndex + 1
+                    awardCount = awardCount + 1
                     val llScroll = findViewById<LinearLayout>(R.id.ll_scroll)
                     llScroll.visibility = View.VISIBLE
                     // Only the displayed progress is reset here. completedCount keeps its value
@@ -803,7 +803,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     }
 
     override fun initView() {
-        pageIndex = 0
+        awardCount = 0
         countingDown = true
         watchingTask = true
         doubleLayoutVisible = false
