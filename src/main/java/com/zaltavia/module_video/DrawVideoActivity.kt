@@ -129,7 +129,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // every creation. watchSeconds is reset later, in bindItem and loadConfig.
         awardReceivedCount = 0
         canTimeReward = true
-        rewardIdle2 = true
+        rewardIdle = true
         showDoubleLayout = false
         isVisible = true
         StatusBarUtils.transparencyBar(this)
@@ -270,12 +270,12 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                         // Ticks every second on the main thread. A tick counts only while the
                         // reward is still open on this page (canTimeReward), no claim is in flight
-                        // (rewardIdle2) and the page is in front (isVisible).
+                        // (rewardIdle) and the page is in front (isVisible).
                         rewardDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter {
-                                canTimeReward && rewardIdle2 && isVisible
+                                canTimeReward && rewardIdle && isVisible
                             }
                             .doOnNext { aLong: Long? ->
                                 watchSeconds++
@@ -367,9 +367,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
      */
     private fun receiveKKZ(progress: CircleProgressBar,tv_current_num:TextView) {
         StatisticsReporter.report("领取看看赚" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l"))
-        // Clearing rewardIdle2 stops the reward timer through its filter. The next page change
+        // Clearing rewardIdle stops the reward timer through its filter. The next page change
         // sees it false, resets all counters and reloads the config, starting a new round.
-        rewardIdle2 = false
+        rewardIdle = false
 
         val json: String = RetrofitManager.getInstance().getParams(null)
         val body: RequestBody =
@@ -911,10 +911,10 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             bindItem(newPosition)
             ll_double.visibility = View.GONE
             ll_scroll.visibility = View.GONE
-            // rewardIdle2 false means a claim was sent on the last page, so the whole round
+            // rewardIdle false means a claim was sent on the last page, so the whole round
             // restarts and the config is fetched again.
-            if (!rewardIdle2) {
-                rewardIdle2 = true;
+            if (!rewardIdle) {
+                rewardIdle = true;
                 currentCount = 0
                 canTimeReward = true
                 watchSeconds = 0
@@ -953,6 +953,6 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         var watchSeconds = 0
         var awardReceivedCount = 0
         var canTimeReward = true
-        var rewardIdle2 = true
+        var rewardIdle = true
     }
 }

@@ -93,7 +93,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     companion object {
         var awardCount: Int = 0
         var countingDown: Boolean = true
-        var swipeAllowed: Boolean = true
+        var rewardIdle: Boolean = true
         var watchSeconds = 0
         var finalRound = false
         var adShown: Boolean = false
@@ -129,7 +129,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         // Reset here because the companion values remain from any earlier instance of this screen.
         awardCount = 0
         countingDown = true
-        swipeAllowed = true
+        rewardIdle = true
         doubleVisible = false
         activityVisible = true
         StatusBarUtils.transparencyBar(this)
@@ -235,10 +235,10 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
             findViewById<LinearLayout>(R.id.ll_double).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_scroll).visibility = View.GONE
 
-            // swipeAllowed is false only after a claim, so the first swipe after claiming starts a
+            // rewardIdle is false only after a claim, so the first swipe after claiming starts a
             // fresh round and fetches the reward config again.
-            if (!swipeAllowed) {
-                swipeAllowed = true
+            if (!rewardIdle) {
+                rewardIdle = true
                 completedCount = 0
                 countingDown = true
                 watchSeconds = 0
@@ -394,9 +394,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                             //观察者消费在主线程
                             .filter {
                                 // Ticks are dropped, not queued, while counting is paused, after a
-                                // claim has locked swiping, or while another app is on top, so
+                                // claim has been sent, or while another app is on top, so
                                 // paused seconds never count.
-                                countingDown && swipeAllowed && activityVisible
+                                countingDown && rewardIdle && activityVisible
                             }
                             .doOnNext {
                                 // watchSeconds is the per-video seconds counter; with
@@ -476,9 +476,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     /** 获取 奖励数 */
     private fun claimAnswerAward(progress: CircleProgressBar, tvCurrentNum: TextView) {
         StatisticsReporter.report("领取答题看看赚" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l"))
-        // Turning swiping off stops the countdown through the timer filter until the next page
+        // Clearing rewardIdle stops the countdown through the timer filter until the next page
         // change, which resets the whole round and reloads the config.
-        swipeAllowed = false
+        rewardIdle = false
         val param = RetrofitManager.getInstance().getParams(AnswerAwardReq(5, 4, 0))
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), param)
         // The signature is the MD5 of the JSON body followed by its length; for a body of "{}" the
@@ -494,7 +494,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                     findViewById<LinearLayout>(R.id.ll_scroll).visibility = View.VISIBLE
                     progress.progress = 0
                     // Only the display is zeroed here; completedCount itself is reset in
-                    // onPageChanged when swipeAllowed is false.
+                    // onPageChanged when rewardIdle is false.
                     tvCurrentNum.text = "0"
                     AnswerAwardMoneyAndCoinDialog.show(
                         ActivityManager.getInstance().currentActivity(),

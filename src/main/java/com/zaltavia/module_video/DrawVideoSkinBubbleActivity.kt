@@ -95,7 +95,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
     /**
      * These flags are static, so they outlive the activity and are shared by every instance.
-     * initView resets awardCount, isCountingDown, isFirstPage and isDoubleVisible, but not
+     * initView resets awardCount, isCountingDown, rewardIdle and isDoubleVisible, but not
      * isRewardPending, isClaiming or watchSeconds.
      */
     companion object {
@@ -105,7 +105,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         var watchSeconds = 0
         var awardCount = 0
         var isCountingDown = true
-        var isFirstPage = true
+        var rewardIdle = true
     }
 
     private var kkzView: View? = null
@@ -152,7 +152,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
     override fun initView() {
         awardCount = 0
         isCountingDown = true
-        isFirstPage = true
+        rewardIdle = true
         isDoubleVisible = false
         isActivityVisible = true
         StatusBarUtils.transparencyBar(this)
@@ -326,7 +326,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                                     // been made on this page and the activity is judged visible.
                                     // Filtered ticks leave watchSeconds alone, so the countdown
                                     // pauses rather than resets.
-                                    isCountingDown && isFirstPage && isActivityVisible
+                                    isCountingDown && rewardIdle && isActivityVisible
                                 }
                                 .doOnNext { time ->
                                     watchSeconds++
@@ -419,9 +419,9 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
      */
     private fun claimBubbleReward(progress: CircleProgressBar, tv_current_num: TextView) {
         StatisticsReporter.report("领取皮肤气泡看看赚" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l"))
-        // Clearing isFirstPage halts the countdown filter. The next page change then zeroes the
+        // Clearing rewardIdle halts the countdown filter. The next page change then zeroes the
         // round counters and requests a fresh config.
-        isFirstPage = false
+        rewardIdle = false
         val bodyString = RetrofitManager.getInstance().getParams(BubbleCompleteReq(0, 5, "1", 0))
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), bodyString)
         val sign = MD5Coder.encode(bodyString + bodyString.length)
@@ -586,10 +586,10 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
         val ll_scroll = findViewById<LinearLayout>(R.id.ll_scroll)
         ll_scroll.visibility = View.GONE
-        // isFirstPage is false only after a claim. Moving on then starts a fresh cycle with zeroed
+        // rewardIdle is false only after a claim. Moving on then starts a fresh cycle with zeroed
         // counters and a new config request.
-        if (!isFirstPage) {
-            isFirstPage = true
+        if (!rewardIdle) {
+            rewardIdle = true
             currentNum = 0
             isCountingDown = true
             watchSeconds = 0
