@@ -31,7 +31,7 @@ import app.common.util.sp
 import java.lang.ref.WeakReference
 
 class VideoRewardControl constructor(
-    val activity: Fragment,
+    val fragment: Fragment,
     var data: CategoryData.BusData,
     val callback: ITimerFloat.Callback,
     internal val floatWindow: TimerRewardFloatWindow,
@@ -42,7 +42,7 @@ class VideoRewardControl constructor(
     private val mVideoService: VideoApi = RetrofitManager.getInstance()
         .getmRetrofit().create(VideoApi::class.java)
 
-    private val ref: WeakReference<Fragment> = ActivityUtils.toWeakReference(activity)
+    private val ref: WeakReference<Fragment> = ActivityUtils.toWeakReference(fragment)
 
     private var videoTimePosition by sp("VIDEO_CACHE_TIMER_TIME", 0F)
     private val sUserHideRewardTips by sp("show_reward", true)
