@@ -45,7 +45,7 @@ class VideoRewardControl constructor(
     private val ref: WeakReference<Fragment> = ActivityUtils.toWeakReference(fragment)
 
     private var videoTimePosition by sp("VIDEO_CACHE_TIMER_TIME", 0F)
-    private val sUserHideRewardTips by sp("show_reward", true)
+    private val showRewardTips by sp("show_reward", true)
 
     private var times by sp("pop_reward_times", 0)
 
@@ -238,7 +238,7 @@ class VideoRewardControl constructor(
         // The float window is set up only once per control, on the first timer start.
         if (hasWindowInit) return
         initWindow()
-        if (sUserHideRewardTips) {
+        if (showRewardTips) {
             floatWindow.show(data.title)
             floatWindow.update(data.title)
         } else {
