@@ -206,7 +206,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
                     videoController.attachView(player)
                     player.addMediaPlayerListener(PlayStateListener(this@VideoMainListFragment, cover, loadingProgress, playContainer, stopContainer, endContainer, boxEndContainer))
                     val controller = VideoFeedItemController(requireActivity())
-                    controller.entity1 = selBsyItem
+                    controller.videoData = selBsyItem
                     player.attachMediaControl(controller)
                     videoController.start()
                     videoController.play()

@@ -14,7 +14,7 @@ class VideoFeedItemController(context: Context) : BaseVideoController(context) {
         setPadding(24, 16, 24, 16)
     }
 
-    var entity1: VideoData? = null
+    var videoData: VideoData? = null
         set(value) {
             field = value
             title.text = value?.title
