@@ -97,7 +97,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     /**
      * 处理暂停视频逻辑及广告
      */
-    fun pauseVideo(isViewDestroyed: Boolean) {
+    fun pauseVideo(visible: Boolean) {
         videoController.pause()
         if (videoController.isPlaying) {
             playStopContainer?.visibility = View.GONE
@@ -147,9 +147,9 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
             val itemView = layoutManager?.findViewByPosition(position) ?: return@setOnItemChildClickListener
             val videoData = listAdapter.data[position] as VideoData
             val shareMoney = ""
-            val dameNickname = shareMoney + TokenManager.nickname + videoData.title
+            val shareTitle = shareMoney + TokenManager.nickname + videoData.title
             val watchCount = videoData.watchCount.toString() + ""
-            val bf = watchCount + videoData.favorites + "人点赞、点击查看。"
+            val shareText = watchCount + videoData.favorites + "人点赞、点击查看。"
             val url = "http://share.example/gd?id=" + videoData.id.toString() + "&uid=" + TokenManager.useID +
                     "&appName=jingricaipu" +
                     "&appVer=" + AppInfoUtils.getVersionCode() +
@@ -174,11 +174,11 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
 
                 }
                 R.id.btnCircle -> {
-                    ShareUtils.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN_CIRCLE)
+                    ShareUtils.share(activity, shareTitle, shareText, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN_CIRCLE)
                 }
 
                 R.id.btnWechat -> {
-                    ShareUtils.share(activity, dameNickname, bf, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN)
+                    ShareUtils.share(activity, shareTitle, shareText, url,videoData.bsyImgUrl,SHARE_MEDIA.WEIXIN)
                 }
                 R.id.video_play_img -> {
                     //点击播放封面
