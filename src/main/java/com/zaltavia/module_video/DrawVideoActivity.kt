@@ -475,10 +475,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                     if (loadCount == 0) {
                         // The float view is attached to this screen's android.R.id.content, even
                         // when another activity is on top as the response arrives.
-                        val activity = this@DrawVideoActivity
-                        val decorView = activity.window.decorView
-                        val rootView = decorView.rootView
-                        rootContainer = rootView.findViewById<ViewGroup>(android.R.id.content)
+                        rootContainer = this@DrawVideoActivity.window.decorView.rootView.findViewById<ViewGroup>(android.R.id.content)
                         floatView = LayoutInflater.from(this@DrawVideoActivity.context)
                             .inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatView)

@@ -754,9 +754,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 override fun onNext(t: RespDTO<WelfareInfoData>) {
                     // The floating progress view is added to this screen only once
                     if (floatInitCount == 0) {
-                        val topActivity = this@DrawVideoAnswerWelfareActivity
                         rootContainer =
-                            topActivity.window.decorView.rootView.findViewById(android.R.id.content)
+                            this@DrawVideoAnswerWelfareActivity.window.decorView.rootView.findViewById(android.R.id.content)
                         // Inflated with no parent, it gets default layout params from addView. For
                         // the FrameLayout content view those fill the whole content area. It goes
                         // into this screen, even when another activity is on top.

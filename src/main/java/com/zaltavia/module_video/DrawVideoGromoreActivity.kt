@@ -810,10 +810,8 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
                 override fun onNext(dto: RespDTO<WelfareInfoData>) {
                     if (loadedCount == 0) {
-                        val topActivity: Activity = this@DrawVideoGromoreActivity
-                        rootContainer = topActivity.window.decorView.rootView.findViewById(android.R.id.content)
-                        val inflate = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout_gromore, null)
-                        floatView = inflate
+                        rootContainer = this@DrawVideoGromoreActivity.window.decorView.rootView.findViewById(android.R.id.content)
+                        floatView = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout_gromore, null)
                         rootContainer?.addView(floatView)
                         loadedCount++
                     }
