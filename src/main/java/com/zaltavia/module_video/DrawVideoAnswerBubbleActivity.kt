@@ -554,7 +554,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestBaiduAd(activity: Activity, kkzSecond: String) {
+    private fun requestBaiduAd(activity: Activity, code: String) {
         val portraitVideoAdListener = object : BaiduNativeManager.PortraitVideoAdListener {
             override fun onAdClick() {}
             override fun onNoAd(code: Int, msg: String?) {}
@@ -575,7 +575,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
         }
         val requestParameters: RequestParameters = RequestParameters.Builder().downloadAppConfirmPolicy(1).build()
-        BaiduNativeManager(activity, kkzSecond).loadPortraitVideoAd(requestParameters, portraitVideoAdListener)
+        BaiduNativeManager(activity, code).loadPortraitVideoAd(requestParameters, portraitVideoAdListener)
     }
 
     private fun loadCsjAds() {
@@ -615,11 +615,11 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestCsjAd(activity: Activity, kkzSecond: String) {
+    private fun requestCsjAd(activity: Activity, code: String) {
         val ttAdManager: TTAdManager? = AdManagerHolder.getAdManager()
         ttAdManager?.createAdNative(activity)?.run {
             val adSlot = AdSlot.Builder()
-                .setCodeId(kkzSecond)
+                .setCodeId(code)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(
                     DensityUtils.px2dp(ScreenUtils.getScreenWidth()).toFloat(),
@@ -685,7 +685,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestGdtAd(activity: Activity, kkzSecond: String) {
+    private fun requestGdtAd(activity: Activity, code: String) {
         val adListener = object : NativeADUnifiedListener {
             override fun onADLoaded(ads: MutableList<NativeUnifiedADData>) {
                 if (ads.isNullOrEmpty()) return
@@ -702,7 +702,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
             }
 
         }
-        NativeUnifiedAD(context, kkzSecond, adListener).loadData(1)
+        NativeUnifiedAD(context, code, adListener).loadData(1)
     }
 
     private fun loadKsAds() {
@@ -742,11 +742,11 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestKsAd(activity: Activity, kkzSecond: String) {
+    private fun requestKsAd(activity: Activity, code: String) {
         // An empty code (no KS ad in the config) requests nothing; any other code must be numeric,
         // since a non-numeric value makes toLong throw before any request is sent.
-        if (kkzSecond.isEmpty()) return
-        val scene = KsScene.Builder(kkzSecond.toLong())
+        if (code.isEmpty()) return
+        val scene = KsScene.Builder(code.toLong())
             .adNum(1)
             .build()
         KsAdSDK.getLoadManager()?.run {
