@@ -395,12 +395,10 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadGdtAd(activity: Activity) {
         var gdtAdCode = ""
-        // This local shadows the SPUtils class for the rest of the function, so the class itself
-        // cannot be used below this line.
-        val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
-        if (!SPUtils.isNullOrEmpty()) {
+        val adConfig = SPUtils.getInstance().get("ad_express_draw_new", "")
+        if (!adConfig.isNullOrEmpty()) {
             var busJson = GsonUtil
-                .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
+                .fromJson(adConfig, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listGdt: ArrayList<AdConfig2Data.Ads>? = null
             if (ads != null) {
@@ -447,10 +445,10 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
      */
     private fun loadBaiduAd(activity: Activity) {
         var baiduAdCode = ""
-        val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
-        if (!SPUtils.isNullOrEmpty()) {
+        val adConfig = SPUtils.getInstance().get("ad_express_draw_new", "")
+        if (!adConfig.isNullOrEmpty()) {
             var busJson = GsonUtil
-                .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
+                .fromJson(adConfig, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listBaidu: ArrayList<AdConfig2Data.Ads>? = null
             if (ads != null) {
