@@ -439,7 +439,6 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
@@ -484,7 +483,6 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
@@ -524,7 +522,6 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
@@ -561,7 +558,6 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
