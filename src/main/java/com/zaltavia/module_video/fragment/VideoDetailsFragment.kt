@@ -115,8 +115,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // If any ad part is missing, the method returns with the container left empty.
         if (currentItem.isAd) {
             playerManager.release()
-            val awardData = currentItem.adData ?: return
-            val csj = awardData.csj ?: return
+            val adData = currentItem.adData ?: return
+            val csj = adData.csj ?: return
             val expressAdView = csj.expressAdView ?: return
             videoParent.addView(expressAdView)
             val mControllerView = ControllerView(requireActivity(), null)
@@ -222,8 +222,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             if (viewModel.page == 1) {
                 adapter.data.forEach { data ->  
                     if (data.isAd){ 
-                        val awardData = data.adData ?: return@forEach
-                        val csj = awardData.csj ?: return@forEach
+                        val adData = data.adData ?: return@forEach
+                        val csj = adData.csj ?: return@forEach
                         csj.destroy() 
                     } 
                 }
@@ -237,8 +237,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         viewModel.getAdClearEvent().observe(this, Observer { aVoid -> 
             adapter.data.forEach { data -> 
                 if (data.isAd){ 
-                    val awardData = data.adData ?: return@forEach 
-                    val csj = awardData.csj ?: return@forEach 
+                    val adData = data.adData ?: return@forEach 
+                    val csj = adData.csj ?: return@forEach 
                     csj.destroy() 
                 }
             }
@@ -246,10 +246,10 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
     }
 
     override fun initData() {
-        val bungle = arguments?.getBundle("param")
+        val bundle = arguments?.getBundle("param")
         // The caller's Bundle is stored under "param" by newInstanceWithArgs, and the single item
         // inside it under "obj".
-        val busData = bungle?.getSerializable("obj") as CategoryData.BusData?
+        val busData = bundle?.getSerializable("obj") as CategoryData.BusData?
         if(null != busData){
             viewModel.setSourceType(1)
             requireView().findViewById<MyImageView>(R.id.img_back).visibility = View.VISIBLE
