@@ -221,7 +221,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
     /**
      * 更新我的福利信息
      */
-    private fun updateAwardInfo(reward: ArrayList<WelfareInfoData.Rewards>, b: WelfareInfoData.Basic_Config) {
+    private fun updateAwardInfo(reward: ArrayList<WelfareInfoData.Rewards>, basicConfig: WelfareInfoData.Basic_Config) {
         if (AppOpenUtils.hasUsageStatsPermission(this)) {
             // 已有权限，可以获取使用统计数据了
             if (timerDisposable != null && !timerDisposable!!.isDisposed) {
@@ -261,8 +261,8 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             if (it.type_id == 5 && it.ad_id == 1) {
                 when (it.can) {
                     0 -> {
-                        progress?.setMax(b.kan_kan_zhuan.duration_per)
-                        totalCount = b.kan_kan_zhuan.complete_count
+                        progress?.setMax(basicConfig.kan_kan_zhuan.duration_per)
+                        totalCount = basicConfig.kan_kan_zhuan.complete_count
                         tv_current_num?.text = currentCount.toString()
                         sum_num?.text = totalCount.toString()
                         if (rewardDisposable != null && !rewardDisposable!!.isDisposed) {
@@ -279,7 +279,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                             }
                             .doOnNext { aLong: Long? ->
                                 watchSeconds++
-                                if (watchSeconds == b.kan_kan_zhuan.duration_per) {
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
                                     progress?.setProgress(watchSeconds)
                                     currentCount++
                                     tv_current_num?.text = currentCount.toString()

@@ -334,7 +334,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     }
 
     /** 更新 获取 奖励状态 */
-    private fun updateRewardState(reward: ArrayList<WelfareInfoData.Rewards>,Basic_Config: WelfareInfoData.Basic_Config) {
+    private fun updateRewardState(reward: ArrayList<WelfareInfoData.Rewards>,basicConfig: WelfareInfoData.Basic_Config) {
         // When usage-stats access is granted, a 1 s poll checks whether this screen is still the
         // top activity; without the permission the screen is treated as always visible, so the
         // reward countdown never pauses for backgrounding.
@@ -374,8 +374,8 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // sold-out-for-today message, and those three stop the timer.
                 when (reward.can) {
                     0 -> {
-                        progress?.max = Basic_Config.kan_kan_zhuan.duration_per
-                        totalCount = Basic_Config.kan_kan_zhuan.complete_count
+                        progress?.max = basicConfig.kan_kan_zhuan.duration_per
+                        totalCount = basicConfig.kan_kan_zhuan.complete_count
                         tvCurrentNum?.text = completedCount.toString()
                         tvSumNum?.text = totalCount.toString()
                         // Any earlier timer must be stopped before starting a new one; two live
@@ -403,7 +403,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                                 // duration_per = 15, the 15th counted tick completes one video and
                                 // the counter returns to 0.
                                 watchSeconds += 1
-                                if (watchSeconds == Basic_Config.kan_kan_zhuan.duration_per) {
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
                                     progress?.progress = watchSeconds
                                     completedCount += 1
                                     tvCurrentNum?.text = completedCount.toString()

@@ -479,7 +479,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     var pendingDisposable: Disposable? = null
     private var activityVisible = true // 默认可见
 
-    private fun startRewardTimers(reward: ArrayList<WelfareInfoData.Rewards>, bcf: WelfareInfoData.Basic_Config) {//广告奖励信息
+    private fun startRewardTimers(reward: ArrayList<WelfareInfoData.Rewards>, basicConfig: WelfareInfoData.Basic_Config) {//广告奖励信息
         if (!AppOpenUtils.hasUsageStatsPermission(this)) {
             activityVisible = true
         } else {
@@ -514,7 +514,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
             if (it.type_id == 5 && it.ad_id == 1) {
                 when (it.can) {
                     0 -> {
-                        progress1?.max = bcf.kan_kan_zhuan.duration_per
+                        progress1?.max = basicConfig.kan_kan_zhuan.duration_per
                         progressDisposable?.let {
                             if (!it.isDisposed) {
                                 progressDisposable?.dispose()
@@ -527,7 +527,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                             .filter { countingDown && requestAllowed && activityVisible }
                             .doOnNext(Consumer<Long> {
                                 watchSeconds++
-                                if (watchSeconds == bcf.kan_kan_zhuan.duration_per) {
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
                                     if (progress1 != null) {
                                         progress1.progress = watchSeconds
                                     }
