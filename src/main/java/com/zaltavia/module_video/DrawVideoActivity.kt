@@ -544,9 +544,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // Each remark is used as an ad code. All requests are posted at once with the same 200 ms
         // delay, so they run together rather than staggered.
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestBaiduAd(this, index)
+                    requestBaiduAd(this, remark)
                 }
             }
             return
@@ -618,9 +618,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestCsjDrawAd(this, index)
+                    requestCsjDrawAd(this, remark)
                 }
             }
             return
@@ -695,9 +695,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestGdtAd(this, index)
+                    requestGdtAd(this, remark)
                 }
             }
             return
@@ -755,9 +755,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestKsDrawAd(this, index)
+                    requestKsDrawAd(this, remark)
                 }
             }
             return

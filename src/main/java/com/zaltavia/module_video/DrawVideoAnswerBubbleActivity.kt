@@ -542,9 +542,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // uses code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestBaiduAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestBaiduAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -603,9 +603,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestCsjAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestCsjAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -673,9 +673,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestGdtAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestGdtAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -730,9 +730,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestKsAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestKsAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
