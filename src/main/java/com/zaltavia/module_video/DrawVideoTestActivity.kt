@@ -232,16 +232,16 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
     private fun showPage(pos: Int) {
         currentPosition = pos
         val baseViewHolder = recycler_pager_view.findViewHolderForAdapterPosition(pos) as BaseViewHolder
-        val any = adapter.getItem(pos)
+        val ad = adapter.getItem(pos)
         val video_parent = baseViewHolder.getView<FrameLayout>(R.id.video_parent)
         val gdtAdContainer = baseViewHolder.getView<NativeAdContainer>(R.id.gdt_container)
-        val mediaView = baseViewHolder.getView<FeedPortraitVideoView>(R.id.baidu_container)
+        val baiduContainer = baseViewHolder.getView<FeedPortraitVideoView>(R.id.baidu_container)
         var fl = baseViewHolder.getView<FrameLayout>(R.id.fl)
-        var mediaView2 = baseViewHolder.getView<MediaView>(R.id.media)
+        var mediaView = baseViewHolder.getView<MediaView>(R.id.media)
         // Each ad type shows exactly one host view. TTNativeExpressAd and KsDrawAd share
         // video_parent, NativeUnifiedADData uses gdt_container, and NativeResponse uses fl. Any
         // other item type leaves the visibility unchanged.
-        when (any) {
+        when (ad) {
             is TTNativeExpressAd -> {
                 DrawTestAdapter.progress = 0
                 gdtAdContainer.visibility = View.GONE
@@ -255,7 +255,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                 fl.visibility = View.VISIBLE
                 // runOnUiThread runs the runnable at once when called on the main thread, and
                 // posts it otherwise.
-                runOnUiThread(NativeResponseRunnable(mediaView, any))
+                runOnUiThread(NativeResponseRunnable(baiduContainer, ad))
             }
             is NativeUnifiedADData -> {
                 DrawTestAdapter.progress = 0
