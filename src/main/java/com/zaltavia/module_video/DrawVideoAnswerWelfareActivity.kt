@@ -146,31 +146,31 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
      * restarts from zero on every page. CSJ and KS ads share video_parent. The cast throws if the
      * position has no bound view holder yet.
      */
-    private fun updateAdViewForPosition(it: Int) {
-        currentPosition = it
-        val holder = recycler_pager_view.findViewHolderForAdapterPosition(it) as BaseViewHolder
-        val any = adapterLazy.getItem(it)
+    private fun updateAdViewForPosition(position: Int) {
+        currentPosition = position
+        val holder = recycler_pager_view.findViewHolderForAdapterPosition(position) as BaseViewHolder
+        val ad = adapterLazy.getItem(position)
         val videoParent = holder.getView<View>(R.id.video_parent) as FrameLayout
         val gdtContainer = holder.getView<View>(R.id.gdt_container) as NativeAdContainer
         val baiduContainer = holder.getView<View>(R.id.baidu_container) as FeedPortraitVideoView
         val baiDuParent = holder.getView<View>(R.id.fl) as FrameLayout
         val mediaView = holder.getView<View>(R.id.media) as MediaView
-        if (any is TTNativeExpressAd) {
+        if (ad is TTNativeExpressAd) {
             watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
-        } else if (any is NativeUnifiedADData) {
+        } else if (ad is NativeUnifiedADData) {
             watchSeconds = 0
             gdtContainer.visibility = View.VISIBLE
             videoParent.visibility = View.GONE
             baiDuParent.visibility = View.GONE
-        } else if (any is KsDrawAd) {
+        } else if (ad is KsDrawAd) {
             watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
-        } else if (any is NativeResponse) {
+        } else if (ad is NativeResponse) {
             watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.GONE
@@ -178,7 +178,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             runOnUiThread {
                 // Baidu items must be XAdNativeResponse here; any other NativeResponse makes the
                 // cast throw.
-                baiduContainer.setAdData(any as XAdNativeResponse)
+                baiduContainer.setAdData(ad as XAdNativeResponse)
                 baiduContainer.play()
             }
         }
@@ -205,7 +205,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     }
 
     private fun refreshRewardState(
-        it: ArrayList<WelfareInfoData.Rewards>,
+        rewards: ArrayList<WelfareInfoData.Rewards>,
         basicConfig: WelfareInfoData.Basic_Config
     ) {
         // Without usage-stats permission the top activity cannot be queried, so the page is
@@ -251,7 +251,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val iv_notes = floatView?.findViewById<ImageView>(R.id.iv_notes)
         fl_progress?.visibility = View.VISIBLE
 
-        it.run {
+        rewards.run {
             forEach {
                 // Only the reward entry with type_id 5 and ad_id 1 drives this page. can 0 starts
                 // counting, 1 and 3 stop it and ask the user to rest, and 2 stops it and reports
