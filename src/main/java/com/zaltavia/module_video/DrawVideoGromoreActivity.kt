@@ -188,8 +188,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     private fun loadKsDrawAd(activity: Activity, codeId: String) {
         // An empty code (no KS ad in the config) requests nothing.
         if (codeId.isEmpty()) return
-        var pos = codeId.toLong()
-        val scene = KsScene.Builder(pos)
+        val scene = KsScene.Builder(codeId.toLong())
             .adNum(1)
             .build()
         KsAdSDK.getLoadManager()?.loadDrawAd(scene, object :
