@@ -446,10 +446,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         var entity = ArrayList<String>()
 
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "6") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "6") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
@@ -489,10 +489,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "1") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "1") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             // Each code in remark gets its own request. All of them are posted with the same 200
@@ -528,10 +528,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "2") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "2") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
@@ -564,10 +564,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "5") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "5") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
