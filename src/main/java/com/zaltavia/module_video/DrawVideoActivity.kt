@@ -53,7 +53,7 @@ import com.zaltavia.frame.common.mvvm.BaseActivity
 import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.frame.common.report.StatisticsReporter
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.module_ad.manager.DialogNativeExpressManager
 import com.zaltavia.module_video.adapters.DrawAdapter
 import com.zaltavia.module_video.view.widgets.OnPageStateChangedListener
@@ -129,7 +129,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // every creation. watchSeconds is reset later, in bindItem and loadConfig.
         awardReceivedCount = 0
         canTimeReward = true
-        rewardIdle2 = true
+        rewardIdle = true
         showDoubleLayout = false
         isVisible = true
         StatusBarUtils.transparencyBar(this)
@@ -221,7 +221,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
     /**
      * 更新我的福利信息
      */
-    private fun updateAwardInfo(reward: ArrayList<WelfareInfoData.Rewards>, b: WelfareInfoData.Basic_Config) {
+    private fun updateAwardInfo(reward: ArrayList<WelfareInfoData.Rewards>, basicConfig: WelfareInfoData.Basic_Config) {
         if (AppOpenUtils.hasUsageStatsPermission(this)) {
             // 已有权限，可以获取使用统计数据了
             if (timerDisposable != null && !timerDisposable!!.isDisposed) {
@@ -261,8 +261,8 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             if (it.type_id == 5 && it.ad_id == 1) {
                 when (it.can) {
                     0 -> {
-                        progress?.setMax(b.kan_kan_zhuan.duration_per)
-                        totalCount = b.kan_kan_zhuan.complete_count
+                        progress?.setMax(basicConfig.kan_kan_zhuan.duration_per)
+                        totalCount = basicConfig.kan_kan_zhuan.complete_count
                         tv_current_num?.text = currentCount.toString()
                         sum_num?.text = totalCount.toString()
                         if (rewardDisposable != null && !rewardDisposable!!.isDisposed) {
@@ -270,16 +270,16 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                         // Ticks every second on the main thread. A tick counts only while the
                         // reward is still open on this page (canTimeReward), no claim is in flight
-                        // (rewardIdle2) and the page is in front (isVisible).
+                        // (rewardIdle) and the page is in front (isVisible).
                         rewardDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter {
-                                canTimeReward && rewardIdle2 && isVisible
+                                canTimeReward && rewardIdle && isVisible
                             }
                             .doOnNext { aLong: Long? ->
                                 watchSeconds++
-                                if (watchSeconds == b.kan_kan_zhuan.duration_per) {
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
                                     progress?.setProgress(watchSeconds)
                                     currentCount++
                                     tv_current_num?.text = currentCount.toString()
@@ -367,9 +367,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
      */
     private fun receiveKKZ(progress: CircleProgressBar,tv_current_num:TextView) {
         StatisticsReporter.report("领取看看赚" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l"))
-        // Clearing rewardIdle2 stops the reward timer through its filter. The next page change
+        // Clearing rewardIdle stops the reward timer through its filter. The next page change
         // sees it false, resets all counters and reloads the config, starting a new round.
-        rewardIdle2 = false
+        rewardIdle = false
 
         val json: String = RetrofitManager.getInstance().getParams(null)
         val body: RequestBody =
@@ -475,10 +475,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
                     if (loadCount == 0) {
                         // The float view is attached to this screen's android.R.id.content, even
                         // when another activity is on top as the response arrives.
-                        val activity = this@DrawVideoActivity
-                        val decorView = activity.window.decorView
-                        val rootView = decorView.rootView
-                        rootContainer = rootView.findViewById<ViewGroup>(android.R.id.content)
+                        rootContainer = this@DrawVideoActivity.window.decorView.rootView.findViewById<ViewGroup>(android.R.id.content)
                         floatView = LayoutInflater.from(this@DrawVideoActivity.context)
                             .inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatView)
@@ -523,7 +520,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var adsList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -547,9 +544,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         // Each remark is used as an ad code. All requests are posted at once with the same 200 ms
         // delay, so they run together rather than staggered.
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestBaiduAd(this, index)
+                    requestBaiduAd(this, remark)
                 }
             }
             return
@@ -601,7 +598,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var drawCsjAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -621,9 +618,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestCsjDrawAd(this, index)
+                    requestCsjDrawAd(this, remark)
                 }
             }
             return
@@ -678,7 +675,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var gdtAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -698,9 +695,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestGdtAd(this, index)
+                    requestGdtAd(this, remark)
                 }
             }
             return
@@ -738,7 +735,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         val get: String = SPUtils.getInstance().get("ad_express_draw_new", "")
         if (get.isNullOrEmpty()) return
         var drawKsAdList: ArrayList<AdConfig2Data.Ads>? = null
-        val styles: ArrayList<AdConfig2Data.Style>? = JsonParser.fromJson(
+        val styles: ArrayList<AdConfig2Data.Style>? = GsonUtil.fromJson(
             get,
             AdConfig2Data.BusData::class.java
         ).styles
@@ -758,9 +755,9 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             }
         }
         if (remarks.isNotEmpty()) {
-            for (index in remarks) {
+            for (remark in remarks) {
                 postDelayed(200) {
-                    requestKsDrawAd(this, index)
+                    requestKsDrawAd(this, remark)
                 }
             }
             return
@@ -911,10 +908,10 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             bindItem(newPosition)
             ll_double.visibility = View.GONE
             ll_scroll.visibility = View.GONE
-            // rewardIdle2 false means a claim was sent on the last page, so the whole round
+            // rewardIdle false means a claim was sent on the last page, so the whole round
             // restarts and the config is fetched again.
-            if (!rewardIdle2) {
-                rewardIdle2 = true;
+            if (!rewardIdle) {
+                rewardIdle = true;
                 currentCount = 0
                 canTimeReward = true
                 watchSeconds = 0
@@ -953,6 +950,6 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
         var watchSeconds = 0
         var awardReceivedCount = 0
         var canTimeReward = true
-        var rewardIdle2 = true
+        var rewardIdle = true
     }
 }

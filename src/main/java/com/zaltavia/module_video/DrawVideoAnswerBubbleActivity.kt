@@ -17,7 +17,7 @@ import com.zaltavia.frame.common.observer.ApiObserver
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.report.StatisticsReporter
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.mobads.sdk.api.BaiduNativeManager
 import com.baidu.mobads.sdk.api.FeedPortraitVideoView
@@ -93,8 +93,8 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     companion object {
         var awardCount: Int = 0
         var countingDown: Boolean = true
-        var swipeAllowed: Boolean = true
-        var adType = 0
+        var rewardIdle: Boolean = true
+        var watchSeconds = 0
         var finalRound = false
         var adShown: Boolean = false
         var doubleVisible: Boolean = false
@@ -110,9 +110,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     private val pagerAdapter: DrawAnswerBubbleAdapter by lazy {
         DrawAnswerBubbleAdapter(
             ArrayList(),
-            findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-            findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-            findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+            findViewById<LinearLayout>(R.id.ll_scroll),
+            findViewById<SVGAImageView>(R.id.svg_scroll),
+            findViewById<LinearLayout>(R.id.ll_double1)
         )
     }
     private var adLoadCount = 0
@@ -129,7 +129,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         // Reset here because the companion values remain from any earlier instance of this screen.
         awardCount = 0
         countingDown = true
-        swipeAllowed = true
+        rewardIdle = true
         doubleVisible = false
         activityVisible = true
         StatusBarUtils.transparencyBar(this)
@@ -195,9 +195,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
         if (event.code == 3016) {//更新状态
             loadWelfareConfig(
-                findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-                findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-                findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+                findViewById<LinearLayout>(R.id.ll_scroll),
+                findViewById<SVGAImageView>(R.id.svg_scroll),
+                findViewById<LinearLayout>(R.id.ll_double1)
             )
         }
         if (event.code == 3043) {
@@ -228,25 +228,25 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
     override fun onPageChanged(oldPosition: Int, newPosition: Int) {
         if (oldPosition != newPosition) {
-            // Binding resets adType to 0 for every ad type, so seconds watched on one page never
+            // Binding resets watchSeconds to 0 for every ad type, so seconds watched on one page never
             // carry over to the next.
             bindPageAd(newPosition)
 
             findViewById<LinearLayout>(R.id.ll_double).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_scroll).visibility = View.GONE
 
-            // swipeAllowed is false only after a claim, so the first swipe after claiming starts a
+            // rewardIdle is false only after a claim, so the first swipe after claiming starts a
             // fresh round and fetches the reward config again.
-            if (!swipeAllowed) {
-                swipeAllowed = true
+            if (!rewardIdle) {
+                rewardIdle = true
                 completedCount = 0
                 countingDown = true
-                adType = 0
+                watchSeconds = 0
                 finalRound = false
                 loadWelfareConfig(
-                    findViewById<LinearLayout>(R.id.ll_scroll) as LinearLayout,
-                    findViewById<SVGAImageView>(R.id.svg_scroll) as SVGAImageView,
-                    findViewById<LinearLayout>(R.id.ll_double1) as LinearLayout
+                    findViewById<LinearLayout>(R.id.ll_scroll),
+                    findViewById<SVGAImageView>(R.id.svg_scroll),
+                    findViewById<LinearLayout>(R.id.ll_double1)
                 )
             } else {
                 // Once every required video is done, the countdown stays stopped on later pages
@@ -297,13 +297,13 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
             val mediaView = getView<MediaView>(R.id.media)
             when (ad) {
                 is NativeUnifiedADData -> {//广点通
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.VISIBLE
                     csjAdContainer.visibility = View.GONE
                     flContainer.visibility = View.GONE
                 }
                 is NativeResponse -> {  // baidu
-                    adType = 0
+                    watchSeconds = 0
                     flContainer.visibility = View.VISIBLE
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.GONE
@@ -318,13 +318,13 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
                 }
                 is TTNativeExpressAd -> {
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.VISIBLE
                     flContainer.visibility = View.GONE
                 }
                 is KsDrawAd -> { // KS
-                    adType = 0
+                    watchSeconds = 0
                     gdtAdContainer.visibility = View.GONE
                     csjAdContainer.visibility = View.VISIBLE
                     flContainer.visibility = View.GONE
@@ -334,7 +334,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     }
 
     /** 更新 获取 奖励状态 */
-    private fun updateRewardState(reward: ArrayList<WelfareInfoData.Rewards>,Basic_Config: WelfareInfoData.Basic_Config) {
+    private fun updateRewardState(reward: ArrayList<WelfareInfoData.Rewards>,basicConfig: WelfareInfoData.Basic_Config) {
         // When usage-stats access is granted, a 1 s poll checks whether this screen is still the
         // top activity; without the permission the screen is treated as always visible, so the
         // reward countdown never pauses for backgrounding.
@@ -374,12 +374,12 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // sold-out-for-today message, and those three stop the timer.
                 when (reward.can) {
                     0 -> {
-                        progress?.max = Basic_Config.kan_kan_zhuan.duration_per
-                        totalCount = Basic_Config.kan_kan_zhuan.complete_count
+                        progress?.max = basicConfig.kan_kan_zhuan.duration_per
+                        totalCount = basicConfig.kan_kan_zhuan.complete_count
                         tvCurrentNum?.text = completedCount.toString()
                         tvSumNum?.text = totalCount.toString()
                         // Any earlier timer must be stopped before starting a new one; two live
-                        // timers would each add 1 to adType per second and finish a video twice as
+                        // timers would each add 1 to watchSeconds per second and finish a video twice as
                         // fast.
                         rewardTimer?.run {
                             if (!this.isDisposed) {
@@ -394,20 +394,20 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                             //观察者消费在主线程
                             .filter {
                                 // Ticks are dropped, not queued, while counting is paused, after a
-                                // claim has locked swiping, or while another app is on top, so
+                                // claim has been sent, or while another app is on top, so
                                 // paused seconds never count.
-                                countingDown && swipeAllowed && activityVisible
+                                countingDown && rewardIdle && activityVisible
                             }
                             .doOnNext {
-                                // adType doubles as the per-video seconds counter; with
+                                // watchSeconds is the per-video seconds counter; with
                                 // duration_per = 15, the 15th counted tick completes one video and
                                 // the counter returns to 0.
-                                adType += 1
-                                if (adType == Basic_Config.kan_kan_zhuan.duration_per) {
-                                    progress?.progress = adType
+                                watchSeconds += 1
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
+                                    progress?.progress = watchSeconds
                                     completedCount += 1
                                     tvCurrentNum?.text = completedCount.toString()
-                                    adType = 0
+                                    watchSeconds = 0
                                     countingDown = false
                                     if (completedCount < totalCount) {
                                         // Shows the double-reward view only for the last remaining
@@ -439,7 +439,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                                         }
                                     }
                                 } else {
-                                    progress?.progress = adType
+                                    progress?.progress = watchSeconds
                                     // Keeps counting running between ticks; only the completing
                                     // tick sets it to false.
                                     countingDown = true
@@ -476,9 +476,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     /** 获取 奖励数 */
     private fun claimAnswerAward(progress: CircleProgressBar, tvCurrentNum: TextView) {
         StatisticsReporter.report("领取答题看看赚" + ReplaceLetterUtils.replaceText("jl_j") + ReplaceLetterUtils.replaceText("jl_l"))
-        // Turning swiping off stops the countdown through the timer filter until the next page
+        // Clearing rewardIdle stops the countdown through the timer filter until the next page
         // change, which resets the whole round and reloads the config.
-        swipeAllowed = false
+        rewardIdle = false
         val param = RetrofitManager.getInstance().getParams(AnswerAwardReq(5, 4, 0))
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), param)
         // The signature is the MD5 of the JSON body followed by its length; for a body of "{}" the
@@ -494,12 +494,12 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                     findViewById<LinearLayout>(R.id.ll_scroll).visibility = View.VISIBLE
                     progress.progress = 0
                     // Only the display is zeroed here; completedCount itself is reset in
-                    // onPageChanged when swipeAllowed is false.
+                    // onPageChanged when rewardIdle is false.
                     tvCurrentNum.text = "0"
                     AnswerAwardMoneyAndCoinDialog.show(
                         ActivityManager.getInstance().currentActivity(),
                         4,
-                        data.data.busData as AnswerAwardData
+                        data.data.busData
                     ) { }
                 }
             })
@@ -518,7 +518,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         // With no stored config nothing is requested for this network.
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     // The last style with id "42" wins if several match.
@@ -542,9 +542,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // uses code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestBaiduAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestBaiduAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -554,7 +554,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestBaiduAd(activity: Activity, kkzSecond: String) {
+    private fun requestBaiduAd(activity: Activity, code: String) {
         val portraitVideoAdListener = object : BaiduNativeManager.PortraitVideoAdListener {
             override fun onAdClick() {}
             override fun onNoAd(code: Int, msg: String?) {}
@@ -575,7 +575,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
 
         }
         val requestParameters: RequestParameters = RequestParameters.Builder().downloadAppConfirmPolicy(1).build()
-        BaiduNativeManager(activity, kkzSecond).loadPortraitVideoAd(requestParameters, portraitVideoAdListener)
+        BaiduNativeManager(activity, code).loadPortraitVideoAd(requestParameters, portraitVideoAdListener)
     }
 
     private fun loadCsjAds() {
@@ -583,7 +583,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {
@@ -603,9 +603,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestCsjAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestCsjAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -615,11 +615,11 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestCsjAd(activity: Activity, kkzSecond: String) {
+    private fun requestCsjAd(activity: Activity, code: String) {
         val ttAdManager: TTAdManager? = AdManagerHolder.getAdManager()
         ttAdManager?.createAdNative(activity)?.run {
             val adSlot = AdSlot.Builder()
-                .setCodeId(kkzSecond)
+                .setCodeId(code)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(
                     DensityUtils.px2dp(ScreenUtils.getScreenWidth()).toFloat(),
@@ -653,7 +653,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {
@@ -673,9 +673,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestGdtAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestGdtAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -685,7 +685,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestGdtAd(activity: Activity, kkzSecond: String) {
+    private fun requestGdtAd(activity: Activity, code: String) {
         val adListener = object : NativeADUnifiedListener {
             override fun onADLoaded(ads: MutableList<NativeUnifiedADData>) {
                 if (ads.isNullOrEmpty()) return
@@ -702,7 +702,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
             }
 
         }
-        NativeUnifiedAD(context, kkzSecond, adListener).loadData(1)
+        NativeUnifiedAD(context, code, adListener).loadData(1)
     }
 
     private fun loadKsAds() {
@@ -710,7 +710,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         var code = ""
         if (!json.isNullOrEmpty()) {
             var ads: ArrayList<AdConfig2Data.Ads>? = null
-            val styles = JsonParser.fromJson(json, AdConfig2Data.BusData::class.java).styles
+            val styles = GsonUtil.fromJson(json, AdConfig2Data.BusData::class.java).styles
             if (styles != null) {
                 for (i in 0 until styles.size) {
                     if (styles[i].style_id == "42") {
@@ -730,9 +730,9 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
                 // single code.
                 if (remarks.isNotEmpty()) {
                     // 有备注代码位时逐个延迟请求
-                    for (index in remarks) {
+                    for (remark in remarks) {
                         this@DrawVideoAnswerBubbleActivity.postDelayed(200) {
-                            requestKsAd(this@DrawVideoAnswerBubbleActivity, index)
+                            requestKsAd(this@DrawVideoAnswerBubbleActivity, remark)
                         }
                     }
                 } else {
@@ -742,11 +742,11 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         }
     }
 
-    private fun requestKsAd(activity: Activity, kkzSecond: String) {
+    private fun requestKsAd(activity: Activity, code: String) {
         // An empty code (no KS ad in the config) requests nothing; any other code must be numeric,
         // since a non-numeric value makes toLong throw before any request is sent.
-        if (kkzSecond.isEmpty()) return
-        val scene = KsScene.Builder(kkzSecond.toLong())
+        if (code.isEmpty()) return
+        val scene = KsScene.Builder(code.toLong())
             .adNum(1)
             .build()
         KsAdSDK.getLoadManager()?.run {
@@ -811,7 +811,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     /** 请求 奖励状态 */
     fun loadWelfareConfig(llScroll: LinearLayout, svgScroll: SVGAImageView, llDouble: LinearLayout) {
         // Any partial count on the current video is discarded before the new config arrives.
-        adType = 0
+        watchSeconds = 0
         val param = RetrofitManager.getInstance().getParams(null)
         val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), param)
         val paramEnd = MD5Coder.encode(param + param.length)

@@ -40,7 +40,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.api.CommonService
 import com.zaltavia.frame.api.RetrofitManager
 import com.zaltavia.frame.api.bean.AnswerAwardData
@@ -123,12 +123,12 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     companion object {
         /**
          * These live in the companion, so they outlast the activity. initView resets only
-         * pageIndex, autoScrolling, watchingTask and doubleLayoutVisible, and the rest keep the
+         * awardCount, countingDown, watchingTask and doubleLayoutVisible, and the rest keep the
          * values from the previous visit.
          */
-        var pageIndex = 0
-        var adState = 0
-        var autoScrolling = true
+        var awardCount = 0
+        var watchSeconds = 0
+        var countingDown = true
         var rewardPending = false
         var watchingTask = true
         var nativeAdShown = false
@@ -142,43 +142,43 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
 
 
     /**
-     * Shows the one container that matches the ad type and resets adState, so the watch timer
+     * Shows the one container that matches the ad type and resets watchSeconds, so the watch timer
      * restarts from zero on every page. CSJ and KS ads share video_parent. The cast throws if the
      * position has no bound view holder yet.
      */
-    private fun updateAdViewForPosition(it: Int) {
-        currentPosition = it
-        val holder = recycler_pager_view.findViewHolderForAdapterPosition(it) as BaseViewHolder
-        val any = adapterLazy.getItem(it)
+    private fun updateAdViewForPosition(position: Int) {
+        currentPosition = position
+        val holder = recycler_pager_view.findViewHolderForAdapterPosition(position) as BaseViewHolder
+        val ad = adapterLazy.getItem(position)
         val videoParent = holder.getView<View>(R.id.video_parent) as FrameLayout
         val gdtContainer = holder.getView<View>(R.id.gdt_container) as NativeAdContainer
         val baiduContainer = holder.getView<View>(R.id.baidu_container) as FeedPortraitVideoView
         val baiDuParent = holder.getView<View>(R.id.fl) as FrameLayout
         val mediaView = holder.getView<View>(R.id.media) as MediaView
-        if (any is TTNativeExpressAd) {
-            adState = 0
+        if (ad is TTNativeExpressAd) {
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
-        } else if (any is NativeUnifiedADData) {
-            adState = 0
+        } else if (ad is NativeUnifiedADData) {
+            watchSeconds = 0
             gdtContainer.visibility = View.VISIBLE
             videoParent.visibility = View.GONE
             baiDuParent.visibility = View.GONE
-        } else if (any is KsDrawAd) {
-            adState = 0
+        } else if (ad is KsDrawAd) {
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.VISIBLE
             baiDuParent.visibility = View.GONE
-        } else if (any is NativeResponse) {
-            adState = 0
+        } else if (ad is NativeResponse) {
+            watchSeconds = 0
             gdtContainer.visibility = View.GONE
             videoParent.visibility = View.GONE
             baiDuParent.visibility = View.VISIBLE
             runOnUiThread {
                 // Baidu items must be XAdNativeResponse here; any other NativeResponse makes the
                 // cast throw.
-                baiduContainer.setAdData(any as XAdNativeResponse)
+                baiduContainer.setAdData(ad as XAdNativeResponse)
                 baiduContainer.play()
             }
         }
@@ -205,7 +205,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     }
 
     private fun refreshRewardState(
-        it: ArrayList<WelfareInfoData.Rewards>,
+        rewards: ArrayList<WelfareInfoData.Rewards>,
         basicConfig: WelfareInfoData.Basic_Config
     ) {
         // Without usage-stats permission the top activity cannot be queried, so the page is
@@ -251,7 +251,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val iv_notes = floatView?.findViewById<ImageView>(R.id.iv_notes)
         fl_progress?.visibility = View.VISIBLE
 
-        it.run {
+        rewards.run {
             forEach {
                 // Only the reward entry with type_id 5 and ad_id 1 drives this page. can 0 starts
                 // counting, 1 and 3 stop it and ask the user to rest, and 2 stops it and reports
@@ -266,7 +266,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                             tv_current_num?.text = completedCount.toString()
                             tv_sum_num?.text = totalCount.toString()
                             // This ticker is replaced in the same way, because two live tickers
-                            // would each advance adState and double the counting speed.
+                            // would each advance watchSeconds and double the counting speed.
                             if (rewardDisposable != null && !rewardDisposable!!.isDisposed) {
                                 rewardDisposable!!.dispose()
                             }
@@ -276,29 +276,29 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .filter {
                                     // A tick is counted only while all three flags hold. Setting
-                                    // autoScrolling false after a completion, watchingTask false
+                                    // countingDown false after a completion, watchingTask false
                                     // while an award is requested, or leaving the page all pause
                                     // counting without disposing the ticker.
-                                    autoScrolling && watchingTask && activityVisible
+                                    countingDown && watchingTask && activityVisible
                                 }
                                 .doOnNext(Consumer {
-                                    // adState holds the seconds counted on the current video, and
+                                    // watchSeconds holds the seconds counted on the current video, and
                                     // one video is complete when it equals duration_per. For
                                     // example, with duration_per = 15, the 15th counted tick adds
-                                    // one to completedCount and resets adState to 0. A
+                                    // one to completedCount and resets watchSeconds to 0. A
                                     // duration_per below 1 is never matched, so the progress keeps
                                     // rising and no video completes.
-                                    adState = adState + 1
-                                    if (adState == basicConfig.kan_kan_zhuan.duration_per) {
-                                        progress?.setProgress(adState)
+                                    watchSeconds = watchSeconds + 1
+                                    if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
+                                        progress?.setProgress(watchSeconds)
                                         completedCount++
                                         tv_current_num?.text = completedCount.toString()
-                                        adState = 0
+                                        watchSeconds = 0
                                         // Counting stays paused after a completion until
-                                        // onPageChanged sets autoScrolling true again, so the user
+                                        // onPageChanged sets countingDown true again, so the user
                                         // must swipe to the next video before the next one starts
                                         // counting.
-                                        autoScrolling = false
+                                        countingDown = false
                                         if (completedCount >= totalCount) {
                                             // When rewardPending is set, the award is requested at
                                             // once. Otherwise the user is told to claim it below.
@@ -332,8 +332,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                                                 .post(EventMessage<Any>(3043))
                                         }
                                     } else {
-                                        progress?.setProgress(adState)
-                                        autoScrolling = true
+                                        progress?.setProgress(watchSeconds)
+                                        countingDown = true
                                     }
                                     Log.e("XXXXXX", it.toString())
                                 })
@@ -408,9 +408,9 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 ApiObserver<RespDTO<BusDataDTO<AnswerAwardData>>>() {
 
                 override fun onNext(t: RespDTO<BusDataDTO<AnswerAwardData>>) {
-                    // pageIndex counts the awards granted during this visit. initView sets it back
+                    // awardCount counts the awards granted during this visit. initView sets it back
                     // to 0.
-                    pageIndex = pageIndex + 1
+                    awardCount = awardCount + 1
                     val llScroll = findViewById<LinearLayout>(R.id.ll_scroll)
                     llScroll.visibility = View.VISIBLE
                     // Only the displayed progress is reset here. completedCount keeps its value
@@ -434,12 +434,11 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
@@ -447,10 +446,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         var entity = ArrayList<String>()
 
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "6") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "6") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
@@ -479,22 +478,21 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "1") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "1") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             // Each code in remark gets its own request. All of them are posted with the same 200
@@ -519,22 +517,21 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "2") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "2") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
@@ -556,22 +553,21 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         }
         var mAdsBean: ArrayList<AdConfig2Data.Ads>? = null
         var code = ""
-        val mBusData = JsonParser.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
+        val mBusData = GsonUtil.fromJson(jsonConfig, AdConfig2Data.BusData::class.java)
         var mAllCodeIds = mBusData.styles
         if (mAllCodeIds != null) {
             for (i in mAllCodeIds.indices) {
                 if (mAllCodeIds[i].style_id == "42") {
-                    mAllCodeIds[i]
                     mAdsBean = mAllCodeIds[i].ads!!
                 }
             }
         }
         var entity = ArrayList<String>()
         if (mAdsBean != null) {
-            for (Ads in mAdsBean) {
-                if (Ads.ad_id == "5") {
-                    entity = Ads.remark!!
-                    code = Ads.code!!
+            for (ad in mAdsBean) {
+                if (ad.ad_id == "5") {
+                    entity = ad.remark!!
+                    code = ad.code!!
                 }
             }
             if (entity.isNotEmpty()) {
@@ -736,7 +732,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         ll_double: LinearLayout,
     ) {
         // The watch timer restarts from zero whenever reward info is reloaded.
-        adState = 0
+        watchSeconds = 0
         val params = RetrofitManager.getInstance().getParams(null)
         val body =
             RequestBody.create(
@@ -754,9 +750,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 override fun onNext(t: RespDTO<WelfareInfoData>) {
                     // The floating progress view is added to this screen only once
                     if (floatInitCount == 0) {
-                        val topActivity = this@DrawVideoAnswerWelfareActivity
                         rootContainer =
-                            topActivity.window.decorView.rootView.findViewById(android.R.id.content)
+                            this@DrawVideoAnswerWelfareActivity.window.decorView.rootView.findViewById(android.R.id.content)
                         // Inflated with no parent, it gets default layout params from addView. For
                         // the FrameLayout content view those fill the whole content area. It goes
                         // into this screen, even when another activity is on top.
@@ -803,8 +798,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     }
 
     override fun initView() {
-        pageIndex = 0
-        autoScrolling = true
+        awardCount = 0
+        countingDown = true
         watchingTask = true
         doubleLayoutVisible = false
         activityVisible = true
@@ -931,8 +926,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             if (!watchingTask) {
                 watchingTask = true
                 completedCount = 0
-                autoScrolling = true
-                adState = 0
+                countingDown = true
+                watchSeconds = 0
                 rewardPending = false
                 loadRewardInfo(
                     findViewById<LinearLayout>(R.id.ll_scroll),
@@ -940,9 +935,9 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                     findViewById<LinearLayout>(R.id.ll_double1),
                 )
             } else if (completedCount == totalCount) {
-                autoScrolling = false
+                countingDown = false
             } else {
-                autoScrolling = true
+                countingDown = true
             }
             if (doubleLayoutVisible) {
                 findViewById<LinearLayout>(R.id.ll_double1).visibility = View.VISIBLE

@@ -68,7 +68,7 @@ import com.zaltavia.view.dialog.AccountDialog3_2
 import com.zaltavia.view.dialog.LoadingDialog
 
 import com.zaltavia.module_ad.utils.AdManagerHolder
-import com.zaltavia.utils.GsonUtil as JsonParser
+import com.zaltavia.utils.GsonUtil
 import com.zaltavia.frame.common.event.EventMessage
 import com.zaltavia.frame.common.manager.ActivityManager
 import com.zaltavia.frame.common.observer.ApiObserver
@@ -128,7 +128,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         val adItem = adapter.getItem(position)
         val videoParent = baseViewHolder.getView<FrameLayout>(R.id.video_parent)
         if (adItem is TTDrawFeedAd) {
-            drawAdState = 0
+            watchSeconds = 0
             videoParent.visibility = View.VISIBLE
         }
     }
@@ -158,7 +158,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -188,8 +188,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     private fun loadKsDrawAd(activity: Activity, codeId: String) {
         // An empty code (no KS ad in the config) requests nothing.
         if (codeId.isEmpty()) return
-        var pos = codeId.toLong()
-        val scene = KsScene.Builder(pos)
+        val scene = KsScene.Builder(codeId.toLong())
             .adNum(1)
             .build()
         KsAdSDK.getLoadManager()?.loadDrawAd(scene, object :
@@ -217,7 +216,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -291,7 +290,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -343,7 +342,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
         var codeId = ""
         var cutArray: java.util.ArrayList<AdConfig2Data.Ads>? = null
-        val bus = JsonParser.fromJson(adConfig, AdConfig2Data.BusData::class.java)
+        val bus = GsonUtil.fromJson(adConfig, AdConfig2Data.BusData::class.java)
         if (bus.styles != null) {
             for (i in 0..(bus.styles.size - 1)) {
                 if (bus.styles[i].style_id == "42") {
@@ -455,7 +454,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     override fun initView() {
-        needReload = true
+        countingDown = true
         requestAllowed = true
         activityVisible = true
         awardTag = "0"
@@ -479,7 +478,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     var pendingDisposable: Disposable? = null
     private var activityVisible = true // 默认可见
 
-    private fun startRewardTimers(reward: ArrayList<WelfareInfoData.Rewards>, bcf: WelfareInfoData.Basic_Config) {//广告奖励信息
+    private fun startRewardTimers(reward: ArrayList<WelfareInfoData.Rewards>, basicConfig: WelfareInfoData.Basic_Config) {//广告奖励信息
         if (!AppOpenUtils.hasUsageStatsPermission(this)) {
             activityVisible = true
         } else {
@@ -514,7 +513,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
             if (it.type_id == 5 && it.ad_id == 1) {
                 when (it.can) {
                     0 -> {
-                        progress1?.max = bcf.kan_kan_zhuan.duration_per
+                        progress1?.max = basicConfig.kan_kan_zhuan.duration_per
                         progressDisposable?.let {
                             if (!it.isDisposed) {
                                 progressDisposable?.dispose()
@@ -524,17 +523,17 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                         progressDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .filter { needReload && requestAllowed && activityVisible }
+                            .filter { countingDown && requestAllowed && activityVisible }
                             .doOnNext(Consumer<Long> {
-                                drawAdState++
-                                if (drawAdState == bcf.kan_kan_zhuan.duration_per) {
+                                watchSeconds++
+                                if (watchSeconds == basicConfig.kan_kan_zhuan.duration_per) {
                                     if (progress1 != null) {
-                                        progress1.progress = drawAdState
+                                        progress1.progress = watchSeconds
                                     }
                                     //次数+1
                                     watchCount++
-                                    drawAdState = 0
-                                    needReload = false
+                                    watchSeconds = 0
+                                    countingDown = false
                                     Log.e("YYYYY", "111")
                                     if (DoubleClick.isFastClick2()) {
                                         Log.e("YYYYY", "22222222")
@@ -542,9 +541,9 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
                                     }
                                 } else {
                                     if (progress1 != null) {
-                                        progress1.progress = drawAdState
+                                        progress1.progress = watchSeconds
                                     }
-                                    needReload = true
+                                    countingDown = true
                                 }
                                 Log.e("XXXXXX", it.toString())
                             })
@@ -787,14 +786,14 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         ll_scroll.visibility = View.GONE
         requestAllowed = true
         watchCount = 0
-        needReload = true
-        drawAdState = 0
+        countingDown = true
+        watchSeconds = 0
         requestAdAwardConfig()
 
     }
 
     fun requestAdAwardConfig() {
-        drawAdState = 0
+        watchSeconds = 0
         val rqData = RetrofitManager.getInstance().getParams(null)
         val requestBody = RequestBody.create(
             MediaType.get(RetrofitManager.JsonMediaType),
@@ -810,10 +809,8 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
                 override fun onNext(dto: RespDTO<WelfareInfoData>) {
                     if (loadedCount == 0) {
-                        val topActivity: Activity = this@DrawVideoGromoreActivity
-                        rootContainer = topActivity.window.decorView.rootView.findViewById(android.R.id.content)
-                        val inflate = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout_gromore, null)
-                        floatView = inflate
+                        rootContainer = this@DrawVideoGromoreActivity.window.decorView.rootView.findViewById(android.R.id.content)
+                        floatView = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout_gromore, null)
                         rootContainer?.addView(floatView)
                         loadedCount++
                     }
@@ -873,8 +870,8 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
     }
 
     companion object {
-        var drawAdState = 0
-        var needReload = true
+        var watchSeconds = 0
+        var countingDown = true
         var requestAllowed = true
         var awardTag = ""
     }

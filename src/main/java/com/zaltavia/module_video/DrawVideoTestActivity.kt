@@ -52,8 +52,8 @@ import com.zaltavia.utils.StatusBarUtils
 import com.zaltavia.utils.ToastUtil
 import com.zaltavia.utils.bean.AdConfig2Data
 import com.zaltavia.utils.coder.MD5Coder
-import com.zaltavia.utils.GsonUtil as JsonParser
-import com.zaltavia.module_ad.utils.AdManagerHolder as TTAdManagerHolder
+import com.zaltavia.utils.GsonUtil
+import com.zaltavia.module_ad.utils.AdManagerHolder
 import com.zaltavia.utils.sp.SPUtils
 import com.zaltavia.view.dialog.AccountDialog3_2
 import kotlinx.android.synthetic.main.video_fragment_home.*
@@ -232,16 +232,16 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
     private fun showPage(pos: Int) {
         currentPosition = pos
         val baseViewHolder = recycler_pager_view.findViewHolderForAdapterPosition(pos) as BaseViewHolder
-        val any = adapter.getItem(pos)
+        val ad = adapter.getItem(pos)
         val video_parent = baseViewHolder.getView<FrameLayout>(R.id.video_parent)
         val gdtAdContainer = baseViewHolder.getView<NativeAdContainer>(R.id.gdt_container)
-        val mediaView = baseViewHolder.getView<FeedPortraitVideoView>(R.id.baidu_container)
+        val baiduContainer = baseViewHolder.getView<FeedPortraitVideoView>(R.id.baidu_container)
         var fl = baseViewHolder.getView<FrameLayout>(R.id.fl)
-        var mediaView2 = baseViewHolder.getView<MediaView>(R.id.media)
+        var mediaView = baseViewHolder.getView<MediaView>(R.id.media)
         // Each ad type shows exactly one host view. TTNativeExpressAd and KsDrawAd share
         // video_parent, NativeUnifiedADData uses gdt_container, and NativeResponse uses fl. Any
         // other item type leaves the visibility unchanged.
-        when (any) {
+        when (ad) {
             is TTNativeExpressAd -> {
                 DrawTestAdapter.progress = 0
                 gdtAdContainer.visibility = View.GONE
@@ -255,7 +255,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                 fl.visibility = View.VISIBLE
                 // runOnUiThread runs the runnable at once when called on the main thread, and
                 // posts it otherwise.
-                runOnUiThread(NativeResponseRunnable(mediaView, any))
+                runOnUiThread(NativeResponseRunnable(baiduContainer, ad))
             }
             is NativeUnifiedADData -> {
                 DrawTestAdapter.progress = 0
@@ -289,7 +289,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         // every call.
         SPUtils.getInstance().get("ad_express_draw_new", "").let {
             if (!it.isNullOrEmpty()) {
-                val busJson = JsonParser.fromJson(it, AdConfig2Data.BusData::class.java)
+                val busJson = GsonUtil.fromJson(it, AdConfig2Data.BusData::class.java)
                 val ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
                 var ksAdCode = ""
                 var listKs: ArrayList<AdConfig2Data.Ads>? = null
@@ -338,7 +338,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             if (!it.isNullOrEmpty()) {
                 // This uses the same config key and the same style lookup as loadKsAd; only the
                 // ad_id filter differs.
-                val ads: ArrayList<AdConfig2Data.Style>? = JsonParser
+                val ads: ArrayList<AdConfig2Data.Style>? = GsonUtil
                     .fromJson(it, AdConfig2Data.BusData::class.java).getStyles()
                 var ttAdCode = ""
                 var listTt: ArrayList<AdConfig2Data.Ads>? = null
@@ -360,7 +360,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
                 }
                 // If the holder or the native loader is null, no request is made and nothing is
                 // logged.
-                TTAdManagerHolder.get()?.run {
+                AdManagerHolder.get()?.run {
                     createAdNative(activity)?.run {
                         loadExpressDrawFeedAd(
                             AdSlot.Builder()
@@ -395,12 +395,10 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadGdtAd(activity: Activity) {
         var gdtAdCode = ""
-        // This local shadows the SPUtils class for the rest of the function, so the class itself
-        // cannot be used below this line.
-        val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
-        if (!SPUtils.isNullOrEmpty()) {
-            var busJson = JsonParser
-                .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
+        val adConfig = SPUtils.getInstance().get("ad_express_draw_new", "")
+        if (!adConfig.isNullOrEmpty()) {
+            var busJson = GsonUtil
+                .fromJson(adConfig, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listGdt: ArrayList<AdConfig2Data.Ads>? = null
             if (ads != null) {
@@ -447,10 +445,10 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
      */
     private fun loadBaiduAd(activity: Activity) {
         var baiduAdCode = ""
-        val SPUtils = SPUtils.getInstance().get("ad_express_draw_new", "")
-        if (!SPUtils.isNullOrEmpty()) {
-            var busJson = JsonParser
-                .fromJson(SPUtils, AdConfig2Data.BusData::class.java)
+        val adConfig = SPUtils.getInstance().get("ad_express_draw_new", "")
+        if (!adConfig.isNullOrEmpty()) {
+            var busJson = GsonUtil
+                .fromJson(adConfig, AdConfig2Data.BusData::class.java)
             var ads: ArrayList<AdConfig2Data.Style>? = busJson.getStyles()
             var listBaidu: ArrayList<AdConfig2Data.Ads>? = null
             if (ads != null) {

@@ -115,8 +115,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // If any ad part is missing, the method returns with the container left empty.
         if (currentItem.isAd) {
             playerManager.release()
-            val awardData = currentItem.adData ?: return
-            val csj = awardData.csj ?: return
+            val adData = currentItem.adData ?: return
+            val csj = adData.csj ?: return
             val expressAdView = csj.expressAdView ?: return
             videoParent.addView(expressAdView)
             val mControllerView = ControllerView(requireActivity(), null)
@@ -222,8 +222,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             if (viewModel.page == 1) {
                 adapter.data.forEach { data ->  
                     if (data.isAd){ 
-                        val awardData = data.adData ?: return@forEach
-                        val csj = awardData.csj ?: return@forEach
+                        val adData = data.adData ?: return@forEach
+                        val csj = adData.csj ?: return@forEach
                         csj.destroy() 
                     } 
                 }
@@ -237,8 +237,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         viewModel.getAdClearEvent().observe(this, Observer { aVoid -> 
             adapter.data.forEach { data -> 
                 if (data.isAd){ 
-                    val awardData = data.adData ?: return@forEach 
-                    val csj = awardData.csj ?: return@forEach 
+                    val adData = data.adData ?: return@forEach 
+                    val csj = adData.csj ?: return@forEach 
                     csj.destroy() 
                 }
             }
@@ -246,10 +246,10 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
     }
 
     override fun initData() {
-        val bungle = arguments?.getBundle("param")
+        val bundle = arguments?.getBundle("param")
         // The caller's Bundle is stored under "param" by newInstanceWithArgs, and the single item
         // inside it under "obj".
-        val busData = bungle?.getSerializable("obj") as CategoryData.BusData?
+        val busData = bundle?.getSerializable("obj") as CategoryData.BusData?
         if(null != busData){
             viewModel.setSourceType(1)
             requireView().findViewById<MyImageView>(R.id.img_back).visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // Index 1 gets the first ad, so the opened video at index 0 is never displaced. Each
         // insert takes the head of the cache and removes it, so one cached ad is used once.
         if (adapter.data.size > 1 && !adapter.data[1].isAd) {
-            if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
+            if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()) {
                 adapter.addData(
                     1, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))
                 )
@@ -297,7 +297,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
             // Positions already holding an ad are skipped, so a second call after an async ad load
             // carries on where the cache ran out without doubling ads.
             if (adapter.data.size > position && !adapter.data[position].isAd) {
-                if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()) {
+                if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()) {
                     adapter.addData(
                         position, CategoryData.BusData(isAd = true, adData = AdType(csj = ExpressAdCache.cachedAds()[0]))
                     )
@@ -320,7 +320,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         // key empty it is true, and the insert sites check the same key before reading
         // cachedAds()[0].
         if (ExpressAdCache.cachedAds().size == 0) {
-            if((SPUtils.getInstance().get("ad_express_draw_new", "") as String).isNotEmpty()){
+            if(SPUtils.getInstance().get("ad_express_draw_new", "").isNotEmpty()){
                 ExpressAdCache.loadAds(requireActivity(), object : ExpressAdCache.AdLoadCallback{
                     override fun onAdsLoaded(data: MutableList<TTNativeExpressAd>) {
                         insertAdItems()
