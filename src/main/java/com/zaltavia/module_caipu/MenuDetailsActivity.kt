@@ -530,7 +530,7 @@ class MenuDetailsActivity :
         viewModel.loadData()
     }
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_menu_details
     }
 

@@ -92,7 +92,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this, RecyclerView.VERTICAL, false) }
     /**
      * Lazy because ll_scroll, svg_scroll and ll_double1 come from the layout and exist only after
-     * onBindLayout's layout is set. The adapter is first touched in initView.
+     * getLayoutId's layout is set. The adapter is first touched in initView.
      */
     private val adapter: DrawAdapter by lazy { DrawAdapter(mutableListOf(), ll_scroll, svg_scroll, ll_double1) }
 
@@ -104,7 +104,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
     // 页面是否处于前台可见
     private var isVisible = true
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.video_fragment_home
     }
 

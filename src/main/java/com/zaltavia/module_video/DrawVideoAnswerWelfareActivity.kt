@@ -783,7 +783,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             })
     }
 
-    override fun getLayoutResId(): Int = R.layout.video_fragment_home
+    override fun getLayoutId(): Int = R.layout.video_fragment_home
 
 
     override fun loadData2() {

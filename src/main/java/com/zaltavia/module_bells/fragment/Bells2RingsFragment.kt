@@ -44,7 +44,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
      */
     private var selectedPosition:Int = -1
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.bells2_fragment_rings
     }
 

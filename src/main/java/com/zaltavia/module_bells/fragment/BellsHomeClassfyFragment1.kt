@@ -25,7 +25,7 @@ class BellsHomeClassfyFragment1 : BaseMvvmFragment<ViewDataBinding,HomeViewModel
         }
     }
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.bells_fragment_home_classfy1
     }
 

@@ -365,7 +365,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         return VideoModelFactory.getInstance(requireActivity().application)!!
     }
 
-    override fun onBindLayout() = R.layout.video_fragment_home
+    override fun getLayoutId() = R.layout.video_fragment_home
 
     override fun onFragmentResume(sViewDestroyed: Boolean) {
         resumePlayback(sViewDestroyed)

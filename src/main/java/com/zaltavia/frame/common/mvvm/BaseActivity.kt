@@ -14,9 +14,7 @@ import com.zaltavia.frame.common.base.unregisterSubscriber
  * Subclasses name some hooks differently; the synonyms below chain to one another.
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
-    open fun getLayoutId(): Int = onBindLayout()
-    open fun onBindLayout(): Int = getLayoutResId()
-    open fun getLayoutResId(): Int = 0
+    open fun getLayoutId(): Int = 0
 
     abstract fun initView()
     open fun initListener() {}

@@ -22,8 +22,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     protected var binding: V? = null
     private var observersAttached = false
 
-    open fun getLayoutId(): Int = onBindLayout()
-    open fun onBindLayout(): Int = 0
+    open fun getLayoutId(): Int = 0
     open fun getVariableId(): Int = onBindVariableId()
     open fun onBindVariableId(): Int = 0
     open fun getViewModelClass(): Class<VM> = onBindViewModel()
