@@ -600,7 +600,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                     gdtAds.addAll(ads)
                     adapterLazy.addData(ads)
                     // The first successful load from any network closes the loading dialog early;
-                    // otherwise the delayed cancel in loadData2 closes it.
+                    // otherwise the delayed cancel in initData closes it.
                     LoadingDialog.cancel()
                 }
             }
@@ -786,7 +786,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
     override fun getLayoutId(): Int = R.layout.video_fragment_home
 
 
-    override fun loadData2() {
+    override fun initData() {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         // The loading dialog is shown for at most two seconds, even if no ad loads.

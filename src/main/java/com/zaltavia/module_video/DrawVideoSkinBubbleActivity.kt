@@ -138,7 +138,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         return R.layout.video_fragment_home
     }
 
-    override fun onPageEntered() {
+    override fun initData() {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         postDelayed(2000) {
@@ -869,7 +869,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                         adapterHolder.addData(ads as List<TTNativeExpressAd>)
                         // The first batch from any network closes the loading dialog early.
-                        // Otherwise onPageEntered closes it after 2000 ms.
+                        // Otherwise initData closes it after 2000 ms.
                         LoadingDialog.cancel()
                     }
                 })

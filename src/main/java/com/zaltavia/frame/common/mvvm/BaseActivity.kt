@@ -10,7 +10,7 @@ import com.zaltavia.frame.common.base.unregisterSubscriber
 
 /**
  * Base of every screen. onCreate: inject the @Autowired fields, set the layout, then
- * initView → initListener → the data hook, and register the screen's @Subscribe handlers.
+ * initView → initListener → initData, and register the screen's @Subscribe handlers.
  * Subclasses name some hooks differently; the synonyms below chain to one another.
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
@@ -19,8 +19,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     abstract fun initView()
     open fun initListener() {}
     open fun initData() {}
-    open fun loadData2() {}
-    open fun onPageEntered() {}
 
     // Screen flags: every screen turns them off; no toolbar or swipe-back view is drawn by this base.
     open fun enableToolbar(): Boolean = false
@@ -58,8 +56,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         initListener()
         onObserve()
         initData()
-        loadData2()
-        onPageEntered()
         registerSubscriber(this)
     }
 
