@@ -851,7 +851,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun enableToolbar(): Boolean {
 
         return false
     }

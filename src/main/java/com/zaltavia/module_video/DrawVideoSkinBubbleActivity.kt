@@ -692,7 +692,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             loadDisposable = null
         }
     }
-    override fun isPageSwipeable(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 

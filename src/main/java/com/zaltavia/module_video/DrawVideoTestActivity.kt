@@ -77,7 +77,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         loadAds()
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun enableToolbar(): Boolean {
         return false
     }
 

@@ -10,7 +10,7 @@ class VideoTestMainActivity : BaseActivity() {
 
 	override fun getLayoutId() = R.layout.video_activity_test_main
 
-	override fun isToolbarEnabled(): Boolean = false
+	override fun enableToolbar(): Boolean = false
 
 	override fun initView() {
 

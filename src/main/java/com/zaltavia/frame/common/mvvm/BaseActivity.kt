@@ -22,11 +22,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     // Screen flags: every screen turns them off; no toolbar or swipe-back view is drawn by this base.
     open fun enableToolbar(): Boolean = false
-    open fun isToolbarEnabled(): Boolean = enableToolbar()
-    open fun isTitleBarVisible(): Boolean = isToolbarEnabled()
     open fun isFeatureEnabled(): Boolean = false
     open fun isSwipeBackEnabled(): Boolean = false
-    open fun isPageSwipeable(): Boolean = isSwipeBackEnabled()
     open fun enableNetView(): Boolean = false
 
     val context: Context
