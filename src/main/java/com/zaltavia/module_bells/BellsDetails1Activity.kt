@@ -189,7 +189,7 @@ class BellsDetails1Activity : BaseActivity() {
     }
 
     fun onFinish(v: View) {
-        finishPage()
+        goBack()
     }
 
 

@@ -170,7 +170,7 @@ class RecommendDetails1Activity : BaseActivity(){
     // -1 means no row has been tapped yet.
     private var playingPosition: Int = -1
     fun onFinish(view: View) {
-        finishActivity();
+        goBack()
     }
 
     override fun isSwipeBackEnabled(): Boolean {

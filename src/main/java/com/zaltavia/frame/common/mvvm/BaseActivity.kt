@@ -35,10 +35,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         finish()
     }
 
-    fun finishPage() = goBack()
-
-    fun finishActivity() = goBack()
-
     override fun onClick(v: View?) {
         if (v != null) onClick2(v)
     }
