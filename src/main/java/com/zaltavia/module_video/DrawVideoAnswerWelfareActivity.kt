@@ -605,7 +605,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                 }
             }
         }
-        val nativeUnifiedAD = NativeUnifiedAD(getContext(), code, unifiedADListener)
+        val nativeUnifiedAD = NativeUnifiedAD(context, code, unifiedADListener)
         // Each request asks for one ad, as the KS and CSJ loaders also do, so loading more means
         // more requests.
         nativeUnifiedAD.loadData(1)
@@ -760,7 +760,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                         // Inflated with no parent, it gets default layout params from addView. For
                         // the FrameLayout content view those fill the whole content area. It goes
                         // into this screen, even when another activity is on top.
-                        floatView = LayoutInflater.from(getContext())
+                        floatView = LayoutInflater.from(context)
                             .inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatView)
                         floatInitCount++
@@ -865,7 +865,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             }
 
             3043 -> {
-                val parser = SVGAParser(getContext())
+                val parser = SVGAParser(context)
                 // The hint is started only while it is hidden, so repeated 3043 events do not
                 // restart an animation that is already showing.
                 if (findViewById<LinearLayout>(R.id.ll_scroll).visibility == View.GONE) {

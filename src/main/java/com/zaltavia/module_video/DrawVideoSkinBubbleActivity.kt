@@ -232,7 +232,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                     // reuse that view and start at once. adRound only ever moves from 0 to 1.
                     if (adRound == 0) {
                         rootContainer = this@DrawVideoSkinBubbleActivity.getWindow().decorView.rootView.findViewById(android.R.id.content)
-                        kkzView = LayoutInflater.from(getContext()).inflate(R.layout.float_kkz_layout, null)
+                        kkzView = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(kkzView)
                         adRound++
                         adapterHolder.setFloatViews(kkzView?.findViewById<CircleProgressBar>(R.id.progress)!!, kkzView?.findViewById<TextView>(R.id.tv_current_num)!!, kkzView?.findViewById<TextView>(R.id.tv_tips1)!!)
@@ -538,7 +538,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             requestAwardConfig(ll_scroll, svg_scroll, ll_double1)
         }
         if (event.code == 3043) {
-            val parser = SVGAParser(getContext())
+            val parser = SVGAParser(context)
             // The hint is set up only while hidden, so a repeated 3043 does not restart it.
             // onPageChanged hides it again.
             if (ll_scroll.visibility == View.GONE) {
@@ -920,7 +920,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadGdtAd(activity: Activity, adId: String) {
         val nativeUnifiedAD =
-            NativeUnifiedAD(getContext(),
+            NativeUnifiedAD(context,
                 adId,
                 object : NativeADUnifiedListener {
                     override fun onADLoaded(list: MutableList<NativeUnifiedADData>) {

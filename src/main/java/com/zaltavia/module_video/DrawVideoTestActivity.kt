@@ -169,7 +169,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             // Passing false keeps the last drawn frame on screen after the animation stops,
             // instead of clearing the view.
             svg_click.clearsAfterStop = false
-            SVGAParser(getContext()).decodeFromAssets(
+            SVGAParser(context).decodeFromAssets(
                 "finger_click.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -420,7 +420,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
 
             // If no matching entry is found, gdtAdCode stays "" and the request is still made with
             // it.
-            val nativeUnifiedAD = NativeUnifiedAD(getContext(), gdtAdCode, object : NativeADUnifiedListener {
+            val nativeUnifiedAD = NativeUnifiedAD(context, gdtAdCode, object : NativeADUnifiedListener {
                 override fun onADLoaded(ads: List<NativeUnifiedADData>) {
                     if (ads.isNotEmpty()) {
                         // Loaded ads go both to adDataList, so onResume can resume them, and to

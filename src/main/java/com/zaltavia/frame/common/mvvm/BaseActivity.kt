@@ -27,9 +27,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun enableNetView(): Boolean = false
 
     val context: Context
-        @JvmName("getContextProperty") get() = this
-
-    fun getContext(): Context = this
+        get() = this
 
     open fun goBack() {
         finish()
