@@ -539,11 +539,11 @@ class MenuDetailsActivity :
         return BR.viewModel
     }
 
-    override fun onBindViewModel(): Class<MenuDetailsViewModel> {
+    override fun getViewModelClass(): Class<MenuDetailsViewModel> {
         return MenuDetailsViewModel::class.java
     }
 
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return HomeModelFactory.getInstance(application)!!
     }
 

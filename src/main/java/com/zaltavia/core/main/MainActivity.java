@@ -2531,7 +2531,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     }
 
     @Override
-    public int initVariableId() {
+    public int onBindVariableId() {
         return 0;
     }
 

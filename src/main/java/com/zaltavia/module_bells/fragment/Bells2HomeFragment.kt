@@ -315,7 +315,7 @@ class Bells2HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     /**
      * Throws NullPointerException if the factory singleton returns null.
      */
-    override fun createViewModelFactory(): ViewModelProvider.Factory =
+    override fun getViewModelFactory(): ViewModelProvider.Factory =
         HomeModelFactory.getInstance(requireActivity().application)!!
 
     /**

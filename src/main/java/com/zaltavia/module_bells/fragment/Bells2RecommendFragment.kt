@@ -53,7 +53,7 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
 
     override fun getViewModelClass() = HomeViewModel::class.java
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         // With !!, a null factory fails here, at ViewModel creation.
         return HomeModelFactory.getInstance(this.requireActivity().application)!!
     }

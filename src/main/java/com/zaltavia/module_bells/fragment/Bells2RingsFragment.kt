@@ -178,12 +178,12 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
         return 0
     }
 
-    override fun onBindViewModel(): Class<HomeViewModel> {
+    override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }
 
     /**
      * The !! throws if the factory returns null.
      */
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
+    override fun getViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
 }

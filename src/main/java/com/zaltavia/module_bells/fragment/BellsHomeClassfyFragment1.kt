@@ -70,11 +70,11 @@ class BellsHomeClassfyFragment1 : BaseMvvmFragment<ViewDataBinding,HomeViewModel
         return 0
     }
 
-    override fun onBindViewModel(): Class<HomeViewModel> {
+    override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }
 
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
+    override fun getViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
 
 
     // One list page per channel, titled by the matching entry of titles

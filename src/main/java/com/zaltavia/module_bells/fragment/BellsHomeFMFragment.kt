@@ -42,7 +42,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     override fun initObservers() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_bells_home_fm
-    override fun getVariableId(): Int = 0
+    override fun onBindVariableId(): Int = 0
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 

@@ -30,7 +30,7 @@ class BellsHomeFragment1 : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     override fun initObservers() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_home1
-    override fun getVariableId(): Int = 0
+    override fun onBindVariableId(): Int = 0
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 

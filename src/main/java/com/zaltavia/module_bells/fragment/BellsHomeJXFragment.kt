@@ -146,7 +146,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         return HomeViewModel::class.java
     }
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         val mFactory = HomeModelFactory.getInstance(requireActivity().application)
         return mFactory!!
     }

@@ -184,7 +184,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         }
     }
 
-    override fun getVariableId(): Int {
+    override fun onBindVariableId(): Int {
         return BR.viewModel
     }
 

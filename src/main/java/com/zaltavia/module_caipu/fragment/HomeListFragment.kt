@@ -53,7 +53,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         return HomeViewModel::class.java
     }
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return HomeModelFactory.getInstance(requireActivity().application)!!
     }
 

@@ -357,11 +357,11 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         return view?.findViewById<SmartRefreshLayout>(R.id.refresh)
     }
 
-    override fun onBindViewModel(): Class<VideoViewModel> {
+    override fun getViewModelClass(): Class<VideoViewModel> {
         return VideoViewModel::class.java
     }
 
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return VideoModelFactory.getInstance(requireActivity().application)!!
     }
 

@@ -11,11 +11,8 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActiv
     val viewModel: VM get() = mViewModel
     protected var binding: V? = null
 
-    open fun getViewModelClass(): Class<VM> = onBindViewModel()
-    open fun onBindViewModel(): Class<VM> = error("${javaClass.name} names no view model class")
-    open fun getViewModelFactory(): ViewModelProvider.Factory? = onBindViewModelFactory()
-    open fun onBindViewModelFactory(): ViewModelProvider.Factory? = null
-    open fun initVariableId(): Int = onBindVariableId()
+    open fun getViewModelClass(): Class<VM> = error("${javaClass.name} names no view model class")
+    open fun getViewModelFactory(): ViewModelProvider.Factory? = null
     open fun onBindVariableId(): Int = 0
     open fun observeViewModel() {}
     open fun initViewObservable() {}
@@ -25,7 +22,7 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActiv
         val provider = if (factory != null) ViewModelProvider(this, factory) else ViewModelProvider(this)
         mViewModel = provider.get(getViewModelClass())
         binding = DataBindingUtil.setContentView<V>(this, getLayoutId())?.also {
-            val id = initVariableId()
+            val id = onBindVariableId()
             if (id != 0) it.setVariable(id, mViewModel)
             it.lifecycleOwner = this
         }

@@ -23,13 +23,9 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     private var observersAttached = false
 
     open fun getLayoutId(): Int = 0
-    open fun getVariableId(): Int = onBindVariableId()
     open fun onBindVariableId(): Int = 0
-    open fun getViewModelClass(): Class<VM> = onBindViewModel()
-    open fun onBindViewModel(): Class<VM> = error("${javaClass.name} names no view model class")
-    open fun getViewModelFactory(): ViewModelProvider.Factory? = createViewModelFactory()
-    open fun createViewModelFactory(): ViewModelProvider.Factory? = onBindViewModelFactory()
-    open fun onBindViewModelFactory(): ViewModelProvider.Factory? = null
+    open fun getViewModelClass(): Class<VM> = error("${javaClass.name} names no view model class")
+    open fun getViewModelFactory(): ViewModelProvider.Factory? = null
 
     open fun initExtra() {}
     open fun initView() {}
@@ -76,7 +72,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.let {
-            val id = getVariableId()
+            val id = onBindVariableId()
             if (id != 0) it.setVariable(id, viewModel)
             it.lifecycleOwner = viewLifecycleOwner
         }
