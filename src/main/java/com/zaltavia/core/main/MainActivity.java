@@ -2619,7 +2619,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     }
 
     @Override
-    public void observeViewModel() {
+    public void initViewObservable() {
         //版本更新监听
         mViewModel.getUpdateVersionData().observe(this, busData -> handleVersionUpdate(busData));
 

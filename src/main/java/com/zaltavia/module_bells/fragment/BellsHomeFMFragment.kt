@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.bells_fragment_bells_home_fm.*
 
 class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
-    override fun initObservers() {}
+    override fun initViewObservable() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_bells_home_fm
     override fun onBindVariableId(): Int = 0

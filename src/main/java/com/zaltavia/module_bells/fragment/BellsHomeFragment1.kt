@@ -27,7 +27,7 @@ class BellsHomeFragment1 : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         fun newInstance() = BellsHomeFragment1()
     }
 
-    override fun initObservers() {}
+    override fun initViewObservable() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_home1
     override fun onBindVariableId(): Int = 0

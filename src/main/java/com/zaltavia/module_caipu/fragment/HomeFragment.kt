@@ -246,7 +246,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeViewModel() {
+    override fun initViewObservable() {
         // Alert data is only logged as JSON and does not change the UI.
         viewModel.getAlertData().observe(this, Observer {
             Log.i("-=alert=-", Gson().toJson(it))

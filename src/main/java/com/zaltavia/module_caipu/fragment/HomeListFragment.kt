@@ -66,7 +66,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
      */
     var ads: MutableList<AdListManager> = mutableListOf()
 
-    override fun initObservers() {
+    override fun initViewObservable() {
 
         viewModel.category.observe(this, Observer<CategoryData> {
             bindCategory(it, false)

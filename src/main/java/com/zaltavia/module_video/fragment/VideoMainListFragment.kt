@@ -104,7 +104,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         }
     }
 
-    override fun observeData() {
+    override fun initViewObservable() {
         videoViewModel.getVideoList().observe(this, Observer { videoBeans ->
             if (videoViewModel.pageNum == 1) {
                 (listAdapter as VideoHomeListAdapter).reset()

@@ -14,7 +14,6 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActiv
     open fun getViewModelClass(): Class<VM> = error("${javaClass.name} names no view model class")
     open fun getViewModelFactory(): ViewModelProvider.Factory? = null
     open fun onBindVariableId(): Int = 0
-    open fun observeViewModel() {}
     open fun initViewObservable() {}
 
     override fun onCreateContent() {
@@ -29,7 +28,6 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActiv
     }
 
     override fun onObserve() {
-        observeViewModel()
         initViewObservable()
     }
 }

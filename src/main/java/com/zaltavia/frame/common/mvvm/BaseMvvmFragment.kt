@@ -31,10 +31,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     open fun initView() {}
     open fun initListener() {}
     open fun initData() {}
-    open fun initObservers() {}
-    open fun initObserver() {}
     open fun initViewObservable() {}
-    open fun observeViewModel() {}
 
     /** When true, initData waits for the first time the page is shown. */
     open fun isLazyLoad(): Boolean = false
@@ -83,11 +80,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
         initListener()
         if (!observersAttached) {
             observersAttached = true
-            initObservers()
-            initObserver()
             initViewObservable()
-            observeViewModel()
-            afterObservers()
         }
         if (!isLazyLoad()) {
             initData()
@@ -99,7 +92,6 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     /** Hooks for the refresh base around the page's own hooks. */
     protected open fun beforeInitView() {}
     protected open fun afterInitView(view: View) {}
-    protected open fun afterObservers() {}
     protected open fun afterInitData() {}
 
     override fun onPageShown(first: Boolean) {

@@ -32,7 +32,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     open val isLazyEnabled: Boolean get() = false
     open fun initView(view: View?) {}
     open fun loadData() {}
-    open fun observeData() {}
     open fun onVisibilityChanged(visible: Boolean) {}
     open fun onFragmentResume(sViewDestroyed: Boolean) {}
     open fun onFragmentPause() {}
@@ -60,8 +59,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
         loadingMore = more
         (viewModel as? PagedViewModel)?.loadingMore = more
     }
-
-    override fun afterObservers() = observeData()
 
     override fun afterInitData() {
         if (!isLazyEnabled) loadData()

@@ -78,7 +78,7 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         }
     }
 
-    override fun initObserver() {
+    override fun initViewObservable() {
         viewModel?.getUserBaseInfoEvent()?.observe(this, object : Observer<UserBaseInfoRsp.BusData> {
             override fun onChanged(data: UserBaseInfoRsp.BusData) {
                 Glide.with(img_head).load(data.headimgurl).into(img_head)

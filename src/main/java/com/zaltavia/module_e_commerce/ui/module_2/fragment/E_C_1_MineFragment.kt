@@ -62,7 +62,7 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
         viewModel?.loadData()
     }
 
-    override fun initObserver() {
+    override fun initViewObservable() {
         viewModel?.userInfo?.observe(this, Observer {
             Glide.with(requireView().findViewById<CircleImageView>(R.id.img_head)).load(it.headimgurl).into(requireView().findViewById<CircleImageView>(R.id.img_head))
             requireView().findViewById<TextView>(R.id.tv_name).text = it.nickname
