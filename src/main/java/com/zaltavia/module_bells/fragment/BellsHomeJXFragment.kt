@@ -50,7 +50,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     override fun getToolbarId(): Int = 0
 
-    override fun onPageVisible() {
+    override fun onLazyLoad() {
 
     }
 

@@ -207,8 +207,8 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
      * is renamed, to match the is_recommend1 flag, which defaults to true. Other tab titles are
      * never touched.
      */
-    override fun updateTabTitles(isViewDestroyed: Boolean?) {
-        super.updateTabTitles(isViewDestroyed)
+    override fun onVisibilityChanged(isViewDestroyed: Boolean?) {
+        super.onVisibilityChanged(isViewDestroyed)
         viewModel.refresh()
 
         if (tabTitles!!.isNotEmpty()) {

@@ -36,10 +36,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
     /** When true, initData waits for the first time the page is shown. */
     open fun isLazyLoad(): Boolean = false
     open fun onLazyLoad() {}
-    open fun onPageVisible() {}
-    open fun onVisibleChanged(isViewDestroyed: Boolean?) {}
     open fun onVisibilityChanged(isViewDestroyed: Boolean?) {}
-    open fun updateTabTitles(isViewDestroyed: Boolean?) {}
 
     // Title-bar and empty-view slots: every page returns 0/false; this base draws neither.
     open fun getEmptyLayoutId(): Int = 0
@@ -101,12 +98,9 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
                 afterInitData()
             }
             onLazyLoad()
-            onPageVisible()
         }
         val destroyed: Boolean? = view == null
-        onVisibleChanged(destroyed)
         onVisibilityChanged(destroyed)
-        updateTabTitles(destroyed)
     }
 
     override fun onDestroyView() {

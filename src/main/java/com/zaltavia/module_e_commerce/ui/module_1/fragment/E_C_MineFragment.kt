@@ -55,8 +55,8 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
     private var bindDisposable: Disposable? = null
 
-    override fun onVisibleChanged(isViewDestroyed: Boolean?) {
-        super.onVisibleChanged(isViewDestroyed)
+    override fun onVisibilityChanged(isViewDestroyed: Boolean?) {
+        super.onVisibilityChanged(isViewDestroyed)
         viewModel?.loadUserBaseInfo()
     }
 
