@@ -48,7 +48,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         return R.layout.bells_fragment_bells_home_j_x_list
     }
 
-    override fun getToolbarId(): Int = 0
+    override fun getTitleBarId(): Int = 0
 
     override fun onLazyLoad() {
 

@@ -225,7 +225,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         return true
     }
 
-    override fun getEmptyViewId(): Int {
+    override fun getEmptyLayoutId(): Int {
         return 0
     }
 

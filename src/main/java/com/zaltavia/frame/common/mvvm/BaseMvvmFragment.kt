@@ -40,9 +40,7 @@ abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFr
 
     // Title-bar and empty-view slots: every page returns 0/false; this base draws neither.
     open fun getEmptyLayoutId(): Int = 0
-    open fun getToolbarId(): Int = 0
-    open fun getTitleBarId(): Int = getToolbarId()
-    open fun getTitleBarRes(): Int = 0
+    open fun getTitleBarId(): Int = 0
     open fun getTitleBarHeight(): Int = 0
     open fun isStatusBarEnabled(): Boolean = true
 

@@ -36,7 +36,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     open fun onFragmentResume(sViewDestroyed: Boolean) {}
     open fun onFragmentPause() {}
     open fun stopVideo() {}
-    open fun getEmptyViewId(): Int = 0
     open fun onRefresh() = loadData()
     open fun onLoadMore() = loadData()
 

@@ -152,7 +152,7 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
 
     }
 
-    override fun getTitleBarRes(): Int {
+    override fun getTitleBarId(): Int {
         return 0
     }
 
