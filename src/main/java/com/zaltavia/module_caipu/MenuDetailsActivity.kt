@@ -547,12 +547,12 @@ class MenuDetailsActivity :
         return HomeModelFactory.getInstance(application)!!
     }
 
-    override fun onBindRefreshLayout(): SmartRefreshLayout? {
+    override fun getRefreshLayout(): SmartRefreshLayout? {
         return null
     }
 
 
-    override fun onBindAdapter(): BaseQuickAdapter<*,*> {
+    override fun createAdapter(): BaseQuickAdapter<*,*> {
         var data : MutableList<CategoryData.BusData> = ArrayList()
         // The adapter starts empty. Rows arrive through handleCategoryData, with ads spliced in at
         // positions.

@@ -349,11 +349,11 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
     /**
      * Null because the pager's adapter is wired in initView instead of through the base class.
      */
-    override fun onBindAdapter(): BaseQuickAdapter<*, *>? {
+    override fun createAdapter(): BaseQuickAdapter<*, *>? {
         return null
     }
 
-    override fun onBindRefreshLayout(): SmartRefreshLayout? {
+    override fun getRefreshLayout(): SmartRefreshLayout? {
         return view?.findViewById<SmartRefreshLayout>(R.id.refresh)
     }
 

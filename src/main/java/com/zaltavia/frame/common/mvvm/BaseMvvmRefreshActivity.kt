@@ -8,20 +8,20 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * An MVVM screen around one list: its adapter exists before initView, pages arrive through setListData.
- * It gives no pull-to-refresh or load-more: onBindRefreshLayout and enableLoadMore are only the slots a
+ * It gives no pull-to-refresh or load-more: getRefreshLayout and enableLoadMore are only the slots a
  * screen fills.
  */
 abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : BaseMvvmActivity<V, VM>() {
     protected lateinit var adapter: BaseQuickAdapter<Any, BaseViewHolder>
 
-    open fun onBindAdapter(): BaseQuickAdapter<*, *>? = null
-    open fun onBindRefreshLayout(): SmartRefreshLayout? = null
+    open fun createAdapter(): BaseQuickAdapter<*, *>? = null
+    open fun getRefreshLayout(): SmartRefreshLayout? = null
     open fun enableLoadMore(): Boolean = false
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateContent() {
         super.onCreateContent()
-        onBindAdapter()?.let { adapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
+        createAdapter()?.let { adapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
     }
 
     /** The page replaces the list; [hasMore] is the caller's end-of-list mark, which nothing here shows. */

@@ -23,10 +23,8 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     private var refreshLayout: SmartRefreshLayout? = null
     private var loadingMore = false
 
-    open fun createAdapter(): BaseQuickAdapter<*, *>? = onBindAdapter()
-    open fun onBindAdapter(): BaseQuickAdapter<*, *>? = null
-    open fun getRefreshLayout(): SmartRefreshLayout? = onBindRefreshLayout()
-    open fun onBindRefreshLayout(): SmartRefreshLayout? = null
+    open fun createAdapter(): BaseQuickAdapter<*, *>? = null
+    open fun getRefreshLayout(): SmartRefreshLayout? = null
     open fun isRefreshEnabled(): Boolean = false
     open fun isLoadMoreEnabled(): Boolean = viewModel is PagedViewModel
     open val isLazyEnabled: Boolean get() = false
