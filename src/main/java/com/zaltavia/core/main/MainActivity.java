@@ -1405,10 +1405,10 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                 //存储今天日期
                 SPUtils.getInstance().put("key_zb_vip_day", day);
                 if (zbMainPage != null && zbMainPage.isVisible()) {
-                    mViewModel.handleNewDay();
+                    viewModel.handleNewDay();
                 }
             } else if (zbMainPage != null && zbMainPage.isVisible()) {
-                mViewModel.handleSameDay();
+                viewModel.handleSameDay();
             }
         }
     }
@@ -2604,7 +2604,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         }
 
         if (isSkin == 0) {
-            mViewModel.checkVersion();
+            viewModel.checkVersion();
         } else {
             noOp();
             //获取第一次存储位置
@@ -2621,16 +2621,16 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     @Override
     public void initViewObservable() {
         //版本更新监听
-        mViewModel.getUpdateVersionData().observe(this, busData -> handleVersionUpdate(busData));
+        viewModel.getUpdateVersionData().observe(this, busData -> handleVersionUpdate(busData));
 
         //新用户礼包监听
-        mViewModel.getNewUserPackageData().observe(this, busData -> handleNewUserPackage(busData));
+        viewModel.getNewUserPackageData().observe(this, busData -> handleNewUserPackage(busData));
 
-        mViewModel.getStartupData().observe(this, busData -> {
+        viewModel.getStartupData().observe(this, busData -> {
 
         });
 
-        mViewModel.getIndexData().observe(this, showWithdrawal -> handleWithdrawal(showWithdrawal));
+        viewModel.getIndexData().observe(this, showWithdrawal -> handleWithdrawal(showWithdrawal));
 
     }
 
@@ -2663,7 +2663,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         super.onCreate(savedInstanceState);
         savedBundle = savedInstanceState;
         ActivityManager.getInstance().addActivity(this);
-        mViewModel.uploadDeviceId(DeviceIdUtils.getDeviceId2(this));
+        viewModel.uploadDeviceId(DeviceIdUtils.getDeviceId2(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

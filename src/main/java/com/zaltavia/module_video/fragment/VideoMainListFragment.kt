@@ -70,7 +70,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     }
 
     override fun initView(view: View?) {
-        videoViewModel.setParam(arguments?.getString("param")!!)
+        viewModel.setParam(arguments?.getString("param")!!)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = listAdapter
@@ -90,7 +90,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     }
 
     override fun loadData() {
-        videoViewModel.loadData()
+        viewModel.loadData()
     }
 
 
@@ -105,8 +105,8 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     }
 
     override fun initViewObservable() {
-        videoViewModel.getVideoList().observe(this, Observer { videoBeans ->
-            if (videoViewModel.pageNum == 1) {
+        viewModel.getVideoList().observe(this, Observer { videoBeans ->
+            if (viewModel.pageNum == 1) {
                 (listAdapter as VideoHomeListAdapter).reset()
             }
             // 在固定位置插入广告占位项

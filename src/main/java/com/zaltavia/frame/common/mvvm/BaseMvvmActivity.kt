@@ -7,8 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 
 /** A screen with a view model (made by the subclass's factory) and, for binding layouts, its binding. */
 abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActivity() {
-    protected lateinit var mViewModel: VM
-    val viewModel: VM get() = mViewModel
+    protected lateinit var viewModel: VM
     protected var binding: V? = null
 
     open fun getViewModelClass(): Class<VM> = error("${javaClass.name} names no view model class")
@@ -19,10 +18,10 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : ViewModel> : BaseActiv
     override fun onCreateContent() {
         val factory = getViewModelFactory()
         val provider = if (factory != null) ViewModelProvider(this, factory) else ViewModelProvider(this)
-        mViewModel = provider.get(getViewModelClass())
+        viewModel = provider.get(getViewModelClass())
         binding = DataBindingUtil.setContentView<V>(this, getLayoutId())?.also {
             val id = onBindVariableId()
-            if (id != 0) it.setVariable(id, mViewModel)
+            if (id != 0) it.setVariable(id, viewModel)
             it.lifecycleOwner = this
         }
     }

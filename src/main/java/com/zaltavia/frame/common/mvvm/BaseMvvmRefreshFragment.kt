@@ -18,7 +18,6 @@ interface PagedViewModel {
 }
 
 abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : BaseMvvmFragment<V, VM>() {
-    val videoViewModel: VM get() = viewModel
     protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
     private var refreshLayout: SmartRefreshLayout? = null
     private var loadingMore = false
