@@ -139,9 +139,9 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         }
 
         if (rto.busData.isNullOrEmpty()) {
-            setBusData(rto.busData, false)
+            setData(rto.busData, false)
         } else {
-            setBusData(rto.busData, true)
+            setData(rto.busData, true)
         }
 
         val mAdapter = listAdapter as HomeAdapter

@@ -84,6 +84,4 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
         }
         loadingMore = false
     }
-
-    fun setBusData(list: List<*>?, hasMore: Boolean) = setData(list, hasMore)
 }
