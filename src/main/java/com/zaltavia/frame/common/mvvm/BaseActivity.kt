@@ -11,7 +11,6 @@ import com.zaltavia.frame.common.base.unregisterSubscriber
 /**
  * Base of every screen. onCreate: inject the @Autowired fields, set the layout, then
  * initView → initListener → initData, and register the screen's @Subscribe handlers.
- * Subclasses name some hooks differently; the synonyms below chain to one another.
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun getLayoutId(): Int = 0

@@ -14,8 +14,8 @@ import com.zaltavia.frame.common.base.unregisterSubscriber
 
 /**
  * A page with a view model made by the subclass's factory. Once its view exists: initExtra → initView →
- * initListener → the observers (once per instance) → initData (at first show when lazy), then the first-show
- * and every-show hooks. Subclasses name some hooks differently; the synonyms chain to one another.
+ * initListener → initViewObservable (once per instance) → initData (at first show when lazy), then the
+ * first-show and every-show hooks (onLazyLoad, onVisibilityChanged).
  */
 abstract class BaseMvvmFragment<V : ViewDataBinding, VM : ViewModel> : VisibleFragment() {
     protected lateinit var viewModel: VM
