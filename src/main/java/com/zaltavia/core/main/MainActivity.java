@@ -664,7 +664,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                     @Override
                     public void onNext(RespDTO<UserInfoByInvitaCodeData> value) {
                         if (value.data.getBusData().getHas()) {
-                            autoInvitationDialog = WriteAutoInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), inviteCode, value.data.getBusData().getHeadimgurl(), value.data.getBusData().getName(), new WriteAutoInvitationNewDialog.BindingInvitation() {
+                            autoInvitationDialog = WriteAutoInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), inviteCode, value.data.getBusData().getHeadimgurl(), value.data.getBusData().getName(), new WriteAutoInvitationNewDialog.BindingInvitation() {
                                 @Override
                                 public void binding(@NotNull String invitationCode) {
                                     String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -683,7 +683,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                         autoInvitationDialog.cancel();
                                                     }
                                                     if (!value.data.getBusData().getAmount().equals("0")) {
-                                                        WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                        WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                     } else {
                                                         ToastUtil.showToast("绑定成功");
                                                     }
@@ -693,7 +693,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
                                 @Override
                                 public void myBind() {
-                                    invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
+                                    invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
                                         @Override
                                         public void binding(@NotNull String invitationCode) {
                                             String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -712,7 +712,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                                 invitationDialog.cancel();
                                                             }
                                                             if (!value.data.getBusData().getAmount().equals("0")) {
-                                                                WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                                WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                             } else {
                                                                 ToastUtil.showToast("绑定成功");
                                                             }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                 }
                             });
                         } else {
-                            invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
+                            invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
                                 @Override
                                 public void binding(@NotNull String invitationCode) {
                                     String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -741,7 +741,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                     if (invitationDialog != null && invitationDialog.isShowing()) {
                                                         invitationDialog.cancel();
                                                     }
-                                                    WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                    WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                 }
                                             });
                                 }
@@ -753,7 +753,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
     private void loadNativeAds(final FrameLayout fl_ad1, final FrameLayout fl_ad2, final FrameLayout fl_ad3,
                                final FrameLayout fl_ad4) {
-        DialogNativeExpressManager dialogNativeExpressManager = new DialogNativeExpressManager(ActivityManager.getInstance().getCurrentActivity());
+        DialogNativeExpressManager dialogNativeExpressManager = new DialogNativeExpressManager(ActivityManager.getInstance().currentActivity());
         dialogNativeExpressManager.setOnCloseListener(() -> { });
         dialogNativeExpressManager.setAdListener(new DialogNativeExpressManager.AdListener() {
             @Override
@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                         }
                     }
                 }
-                UpdateDialog.show(ActivityManager.getInstance().getCurrentActivity(), "发现新版本", busData.getVersion(),
+                UpdateDialog.show(ActivityManager.getInstance().currentActivity(), "发现新版本", busData.getVersion(),
                         busData.getVersion_number(), busData.getContent(),
                         "https://upload.example/" + busData.getApk_url(), busData.getUpdate_type());
             } else {

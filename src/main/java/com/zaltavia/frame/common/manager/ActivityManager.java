@@ -32,10 +32,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    public Activity getCurrentActivity() {
-        return currentActivity();
-    }
-
     /** The current activity, or the application when none is shown. */
     public Context getContext() {
         Activity activity = currentActivity();
