@@ -512,7 +512,7 @@ class DrawVideoActivity : BaseActivity(), OnPageStateChangedListener {
             override fun onClose() {
             }
         })
-        manager.loadNativeExpress(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
+        manager.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }
 
     /**

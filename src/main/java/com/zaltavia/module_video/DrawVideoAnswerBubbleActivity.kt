@@ -792,7 +792,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
         // The dialog ad is attached to whatever activity is current, which may differ from this
         // one.
         val manager = DialogNativeExpressManager(ActivityManager.getInstance().currentActivity())
-        manager.setOnLoadListener { }
+        manager.setOnShowListener { }
         manager.setOnCloseListener { }
         manager.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }

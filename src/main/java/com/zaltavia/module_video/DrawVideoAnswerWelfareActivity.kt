@@ -725,8 +725,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val activity: Activity = ActivityManager.getInstance().currentActivity()
 
         val dialogNativeExpressManager = DialogNativeExpressManager(activity)
-        dialogNativeExpressManager.setListener { }
-        dialogNativeExpressManager.setCallback { }
+        dialogNativeExpressManager.setOnCloseListener { }
+        dialogNativeExpressManager.setOnShowListener { }
         dialogNativeExpressManager.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }
 

@@ -704,7 +704,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
         })
 
-        dm.loadNativeExpress(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
+        dm.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }
 
     override fun onDestroy() {

@@ -520,7 +520,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             override fun onShow() {
             }
         })
-        dialogNativeExManager.loadNativeExpress(flLayout, flContainer, flLayoutCsj, flContainerCsj)
+        dialogNativeExManager.loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -523,7 +523,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         val dialogManager = DialogNativeExpressManager(ActivityManager.getInstance().currentActivity())
         dialogManager.setGdtListener(GdtDialogListener())
         dialogManager.setCsjListener(CsjDialogListener())
-        dialogManager.showNativeExpress(flLayout, flContainer, flLayoutCsj, flContainerCsj)
+        dialogManager.loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
     }
 
     /**

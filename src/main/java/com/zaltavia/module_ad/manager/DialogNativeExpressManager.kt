@@ -74,15 +74,9 @@ class DialogNativeExpressManager(private val activity: Activity?) {
         onCloseListener = listener
     }
 
-    fun setListener(listener: OnCloseListener) = setOnCloseListener(listener)
-
     fun setOnShowListener(listener: OnShowListener) {
         onShowListener = listener
     }
-
-    fun setOnLoadListener(listener: OnShowListener) = setOnShowListener(listener)
-
-    fun setCallback(listener: OnShowListener) = setOnShowListener(listener)
 
     fun setAdListener(listener: AdListener) {
         adListener = listener
@@ -117,15 +111,6 @@ class DialogNativeExpressManager(private val activity: Activity?) {
             else -> loadGdt(activity, ad.code, flLayout, flContainer)
         }
     }
-
-    fun loadNativeExpress(flLayout: FrameLayout, flContainer: FrameLayout, flLayoutCsj: FrameLayout, flContainerCsj: FrameLayout) =
-        loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
-
-    fun loadExpressAd(flLayout: FrameLayout, flContainer: FrameLayout, flLayoutCsj: FrameLayout, flContainerCsj: FrameLayout) =
-        loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
-
-    fun showNativeExpress(flLayout: FrameLayout, flContainer: FrameLayout, flLayoutCsj: FrameLayout, flContainerCsj: FrameLayout) =
-        loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
 
     private fun loadCsj(activity: Activity, code: String, layout: FrameLayout, container: FrameLayout) {
         val metrics = activity.resources.displayMetrics

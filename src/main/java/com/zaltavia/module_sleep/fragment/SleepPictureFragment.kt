@@ -507,7 +507,7 @@ class SleepPictureFragment :
         val manager = DialogNativeExpressManager(activity)
         manager.setOnCloseListener(ExpressCloseListener())
         manager.setOnShowListener(ExpressShowListener())
-        manager.loadExpressAd(flLayout,flContainer,flLayoutCsj,flContainerCsj)
+        manager.loadAd(flLayout,flContainer,flLayoutCsj,flContainerCsj)
     }
 
     private class ExpressCloseListener : DialogNativeExpressManager.OnCloseListener {
