@@ -41,7 +41,6 @@ import com.zaltavia.module_ad.data.AdType
 import com.zaltavia.module_ad.data.Comment
 import com.zaltavia.module_ad.feed.FeedAdInserter
 import com.zaltavia.module_ad.feed.ScrollAdHelper
-import com.zaltavia.module_ad.feed.ScrollHelperType
 import com.zaltavia.module_caipu.R
 import com.zaltavia.module_caipu.adapter.Home1Adapter
 import com.zaltavia.module_caipu.adapter.IngredientAdapter
@@ -103,7 +102,7 @@ class MenuDetailsActivity :
     private var disposable: Disposable? = null
 
     private var scrollHelper: ScrollAdHelper? = null
-    private var dataHelper: ScrollHelperType? = null
+    private var dataHelper: ScrollAdHelper? = null
 
     private var adInserter: FeedAdInserter? = null
 
