@@ -340,7 +340,7 @@ class MenuDetailsActivity :
         // Page 1 means the list is being replaced. Ad entries of type "1" hold an object that is
         // destroyed here before its row goes away.
         if (count == 1) {
-            val mAdapter = adapter as Home1Adapter
+            val mAdapter = listAdapter as Home1Adapter
             for (adData in mAdapter.data) {
                 if (adData.isAd) {
                     val type = adData.adData?.type ?: continue
@@ -360,7 +360,7 @@ class MenuDetailsActivity :
                     }
                 }
             }
-            val clearAdapter = adapter as Home1Adapter
+            val clearAdapter = listAdapter as Home1Adapter
             // The ad cache is emptied so a fresh first page does not reuse ads tied to the old
             // rows.
             clearAdapter.getAdCache().clear()
@@ -373,7 +373,7 @@ class MenuDetailsActivity :
 
         // setListData ran first, so data.size already counts the new page that the inserter works
         // against.
-        val mAdapter = adapter as Home1Adapter
+        val mAdapter = listAdapter as Home1Adapter
         //广告信息流数据
         FeedAdInserter(this).apply {
             setDataSize(mAdapter.data.size)
@@ -386,14 +386,14 @@ class MenuDetailsActivity :
                     )
                     // An ad is inserted only if its position lies inside the current list. With 10
                     // rows, an ad for position 10 is dropped.
-                    if (adapter.data.size > ad.position) {
-                        adapter.addData(ad.position, busData)
+                    if (listAdapter.data.size > ad.position) {
+                        listAdapter.addData(ad.position, busData)
                     }
                 }
             })
             setOnAdChangedListener(object : FeedAdInserter.OnAdChangedListener {
                 override fun onAdChanged(index: Int) {
-                    adapter?.notifyItemChanged(index)
+                    listAdapter?.notifyItemChanged(index)
                 }
             })
             start()
@@ -595,11 +595,11 @@ class MenuDetailsActivity :
                 2,
                 DensityUtils.dp2px(8f)
             ))
-        rvRecoment.adapter = adapter
+        rvRecoment.adapter = listAdapter
         headerView = createHeaderView()
         // The header becomes adapter position 0. The toolbar fading in initListener relies on
         // that.
-        adapter.addHeaderView(headerView!!)
+        listAdapter.addHeaderView(headerView!!)
         rvRecoment.setZoomView(headerView, layoutManager)
         StatusBarUtils.transparencyBar(this)
         // The share URL is built once, here. The channel falls back to "0" when none can be read.
@@ -745,7 +745,7 @@ class MenuDetailsActivity :
         dataHelper?.destroy()
         scrollHelper?.destroy()
 
-        val mAdapter = adapter as Home1Adapter
+        val mAdapter = listAdapter as Home1Adapter
         for (adData in mAdapter.data) {
             if (adData.isAd) {
                 val type = adData.adData?.type ?: continue
@@ -766,7 +766,7 @@ class MenuDetailsActivity :
 
             }
         }
-        val mAdapter1 = adapter as Home1Adapter
+        val mAdapter1 = listAdapter as Home1Adapter
         mAdapter1.getAdCache().clear()
         adList?.forEach { it.destroy() }
     }

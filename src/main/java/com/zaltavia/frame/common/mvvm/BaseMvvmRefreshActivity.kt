@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * screen fills.
  */
 abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : BaseMvvmActivity<V, VM>() {
-    protected lateinit var adapter: BaseQuickAdapter<Any, BaseViewHolder>
+    protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
 
     open fun createAdapter(): BaseQuickAdapter<*, *>? = null
     open fun getRefreshLayout(): SmartRefreshLayout? = null
@@ -21,11 +21,11 @@ abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : Ba
     @Suppress("UNCHECKED_CAST")
     override fun onCreateContent() {
         super.onCreateContent()
-        createAdapter()?.let { adapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
+        createAdapter()?.let { listAdapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
     }
 
     /** The page replaces the list; [hasMore] is the caller's end-of-list mark, which nothing here shows. */
     fun setListData(list: List<*>?, hasMore: Boolean) {
-        adapter.setList(list.orEmpty().filterNotNull())
+        listAdapter.setList(list.orEmpty().filterNotNull())
     }
 }
