@@ -136,7 +136,7 @@ class Bells2DetailsActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         Log.e("XXXXXXX", "22222222")
-        AudioPlayer.getInstance().pause()
+        AudioPlayer.getInstance().stop()
         if (progressDisposable != null) {
             progressDisposable!!.dispose()
         }
@@ -293,7 +293,7 @@ class Bells2DetailsActivity : BaseActivity() {
                             }
                         })
                     } else {
-                        AudioPlayer.getInstance().pause()
+                        AudioPlayer.getInstance().stop()
                         //更改图标
                         Glide.with(this@Bells2DetailsActivity).load(R.mipmap.bells_home_play).into(iv_detail_play)
                     }

@@ -21,10 +21,6 @@ class AudioPlayer private constructor() {
 
     fun play(context: Context?, uri: Uri, listener: OnPlayListener) = playFrom(context, 0, uri, listener)
 
-    fun play(context: Context?, progress: Int, uri: Uri, listener: OnPlayListener) = playFrom(context, progress, uri, listener)
-
-    fun startPlay(context: Context?, uri: Uri, listener: OnPlayListener) = playFrom(context, 0, uri, listener)
-
     /** Plays [uri] from [progress] seconds. */
     fun playFrom(context: Context?, progress: Int, uri: Uri, listener: OnPlayListener) {
         stop()
@@ -53,14 +49,10 @@ class AudioPlayer private constructor() {
         }
     }
 
-    /** Pausing ends the play (onStop); playFrom resumes at the position the caller kept. */
-    fun pause() = stop()
-
+    /** Ends the play (onStop), also where the caller pauses: playFrom resumes at the position the caller kept. */
     fun stop() {
         player?.let { finish(it)?.onStop(uri) }
     }
-
-    fun stopPlay() = stop()
 
     /** Releases [mp] if it is the current player and hands back the listener that is still to be told. */
     private fun finish(mp: MediaPlayer): OnPlayListener? {

@@ -181,7 +181,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
             // Stops whatever is playing before starting the new URL.
             AudioPlayer.getInstance().stop()
-            AudioPlayer.getInstance().play(
+            AudioPlayer.getInstance().playFrom(
                 context,
                 progress,
                 Uri.parse(currentUrl),
