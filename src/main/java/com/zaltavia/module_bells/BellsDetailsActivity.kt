@@ -184,12 +184,12 @@ class BellsDetailsActivity : BaseActivity() {
                         // request starts.
                         override fun onSuccess(response: Response<File>?) {
                             part.renameTo(destFile)
-                            RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
+                            RingUtils.setRing(this@BellsDetailsActivity, ringType, destFile.absolutePath)
                         }
 
                     })
         } else {
-            RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
+            RingUtils.setRing(this@BellsDetailsActivity, ringType, destFile.absolutePath)
         }
     }
 

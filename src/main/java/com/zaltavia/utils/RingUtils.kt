@@ -63,10 +63,4 @@ object RingUtils {
         RingtoneManager.TYPE_ALARM -> Environment.DIRECTORY_ALARMS
         else -> Environment.DIRECTORY_RINGTONES
     }
-
-    @JvmStatic
-    fun setRingtone(activity: Activity?, type: Int, path: String) = setRing(activity, type, path)
-
-    @JvmStatic
-    fun setMyRingtone(activity: Activity?, type: Int, path: String) = setRing(activity, type, path)
 }

@@ -124,7 +124,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                     adapter.notifyDataSetChanged()
                 }
                 // Codes 1 (ring), 4 (alarm) and 2 (message) are passed unchanged to
-                // RingPlayer.setRingtone.
+                // RingUtils.setRing.
                 R.id.btnRing -> {
                     downloadRing(1, "http://cdnringbd.shoujiduoduo.com/" + (adapter.data[position] as BellsData).mp3Url, (adapter.data[position] as BellsData).name)
                 }
@@ -212,11 +212,11 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
                     // The ringtone is set only once callback c runs.
-                    RingUtils.setRingtone(activity, ringtoneType, file.absolutePath)
+                    RingUtils.setRing(activity, ringtoneType, file.absolutePath)
                 }
             })
         } else {
-            RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
+            RingUtils.setRing(requireActivity(), ringtoneType, file.absolutePath)
         }
     }
     fun loadData() {

@@ -189,11 +189,11 @@ class HomeListFragment : LazyLoadFragment() {
                     .execute(object : FileCallback(downloadDir.toString(), part.name) {
                         override fun onSuccess(response: Response<File>?) {
                             part.renameTo(downloadFile)
-                            RingUtils.setRingtone(activity,STREAM,downloadFile.getAbsolutePath())
+                            RingUtils.setRing(activity,STREAM,downloadFile.getAbsolutePath())
                         }
                     })
         } else {
-            RingUtils.setRingtone(requireActivity(),STREAM,downloadFile.getAbsolutePath())
+            RingUtils.setRing(requireActivity(),STREAM,downloadFile.getAbsolutePath())
         }
     }
 

@@ -197,12 +197,12 @@ class HomeListFragment1 : LazyLoadFragment() {
             OkGo.get<File>(url).execute(object : FileCallback(cacheDir.toString(), part.name) {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
-                    RingUtils.setRingtone(activity, type, file.absolutePath)
+                    RingUtils.setRing(activity, type, file.absolutePath)
 
                 }
             })
         } else {
-            RingUtils.setRingtone(
+            RingUtils.setRing(
                 requireActivity(),
                 type,
                 file.absolutePath
