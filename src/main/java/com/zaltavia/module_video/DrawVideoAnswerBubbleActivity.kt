@@ -616,7 +616,7 @@ class DrawVideoAnswerBubbleActivity : BaseActivity(), OnPageStateChangedListener
     }
 
     private fun requestCsjAd(activity: Activity, kkzSecond: String) {
-        val ttAdManager: TTAdManager? = AdManagerHolder.getAdManager()
+        val ttAdManager: TTAdManager? = AdManagerHolder.get()
         ttAdManager?.createAdNative(activity)?.run {
             val adSlot = AdSlot.Builder()
                 .setCodeId(kkzSecond)

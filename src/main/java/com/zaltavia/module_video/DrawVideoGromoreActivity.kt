@@ -246,7 +246,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadCsjExpressAd(activity: Activity, codeId: String) {
         //创建TTAdNative对象,用于调用广告请求接口
-        val mTTAdManager: TTAdManager? = AdManagerHolder.getAdManager()
+        val mTTAdManager: TTAdManager? = AdManagerHolder.get()
         val mTTAdNative: TTAdNative? = mTTAdManager?.createAdNative(activity)
 
         //创建广告请求参数AdSlot

@@ -3,13 +3,8 @@ package com.zaltavia.module_ad.utils
 import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdSdk
 
-/**
- * Holds the CSJ (TT) ad manager. `get()` and `getAdManager()` are the same.
- */
+/** Holds the CSJ (TT) ad manager. */
 object AdManagerHolder {
     @JvmStatic
     fun get(): TTAdManager? = TTAdSdk.getAdManager()
-
-    @JvmStatic
-    fun getAdManager(): TTAdManager? = get()
 }
