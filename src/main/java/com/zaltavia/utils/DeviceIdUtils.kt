@@ -1,6 +1,5 @@
 package com.zaltavia.utils
 
-import android.content.Context
 import com.zaltavia.utils.sp.SPUtils
 import java.util.UUID
 
@@ -17,7 +16,4 @@ object DeviceIdUtils {
         }
         return id
     }
-
-    @JvmStatic
-    fun getDeviceId2(context: Context): String = getDeviceId()
 }

@@ -2663,7 +2663,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         super.onCreate(savedInstanceState);
         savedBundle = savedInstanceState;
         ActivityManager.getInstance().addActivity(this);
-        viewModel.uploadDeviceId(DeviceIdUtils.getDeviceId2(this));
+        viewModel.uploadDeviceId(DeviceIdUtils.getDeviceId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
