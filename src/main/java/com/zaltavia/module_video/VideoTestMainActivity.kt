@@ -29,7 +29,7 @@ class VideoTestMainActivity : BaseActivity() {
 			video_cover_layout.visibility = View.GONE
 			ijkVideoView.setVideoPath("http://203.0.113.10:2025/ali_610b7574453eaf161d9b45c2a05a64ec1dfe3c3a.m3u8?vkey=S09mPXNJZlh3SzBNdkpESmdUVFp0SWYxZ0pSRjFKUklpVU83eVpQVHdKU0hzV0hWZ0ltSXVUUzlwSFBJdUpPQjZKT2dpSUE0QVR3VUlGZmZ1V1hNdUpEZ3RId1IwVWZJeUpSRjVKT01vSUJBaVpQRDFKPT12V0hGYw%3D%3D")
 			// The view is attached before start and play, so the controller has a view to drive.
-			player.attachVideoView(ijkVideoView)
+			player.attachView(ijkVideoView)
 			player.start()
 			player.play()
 		}

@@ -13,8 +13,6 @@ class PlayerController {
         videoView = view
     }
 
-    fun attachVideoView(view: IjkVideoView) = attachView(view)
-
     fun start() {
         videoView?.start()
     }
