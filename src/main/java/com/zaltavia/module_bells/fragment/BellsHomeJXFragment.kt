@@ -259,17 +259,17 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
                     it.mbtnClassfy1?.setOnClickListener {
                         // The four category buttons open the same activity with indices 0 to 3.
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 0)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 0)
 
                     }
                     it.mbtnClassfy2?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 1)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 1)
                     }
                     it.mbtnClassfy3?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 2)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 2)
                     }
                     it.mbtnClassfy4?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 3)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 3)
                     }
                 }
             }

@@ -74,16 +74,16 @@ class HomeFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         //每日推荐
         requireView().findViewById<TextView>(R.id.btnMRTJ).setOnClickListener {
             // Each of the four buttons passes its own index, 0 to 3.
-            ArouterNavigator.startActivity(requireActivity(), BellsDetailsActivity::class.java, 0)
+            ArouterNavigator.navigate(requireActivity(), BellsDetailsActivity::class.java, 0)
         }
         requireView().findViewById<TextView>(R.id.btnZRPM).setOnClickListener {
-            ArouterNavigator.startActivity(requireActivity(), BellsDetailsActivity::class.java, 1)
+            ArouterNavigator.navigate(requireActivity(), BellsDetailsActivity::class.java, 1)
         }
         requireView().findViewById<TextView>(R.id.btnJXLG).setOnClickListener {
-            ArouterNavigator.startActivity(requireActivity(), BellsDetailsActivity::class.java, 2)
+            ArouterNavigator.navigate(requireActivity(), BellsDetailsActivity::class.java, 2)
         }
         requireView().findViewById<TextView>(R.id.btnXGSD).setOnClickListener {
-            ArouterNavigator.startActivity(requireActivity(), BellsDetailsActivity::class.java, 3)
+            ArouterNavigator.navigate(requireActivity(), BellsDetailsActivity::class.java, 3)
         }
     }
 

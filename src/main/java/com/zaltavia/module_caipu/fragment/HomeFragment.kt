@@ -302,7 +302,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
 
     override fun initListener() {
         requireView().findViewById<AppCompatTextView>(R.id.et_search).setOnClickListener {
-            ArouterNavigator.startActivity(activity, SearchActivity::class.java)
+            ArouterNavigator.navigate(activity, SearchActivity::class.java)
         }
 
         requireView().findViewById<LottieAnimationView>(R.id.btn_award).setOnClickListener { ArouterNavigator.navigate("/moduleGameEarnHealth/EarnHealthMainActivity") }

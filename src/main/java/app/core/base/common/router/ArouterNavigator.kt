@@ -3,7 +3,6 @@ package app.core.base.common.router
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zaltavia.utils.Utils
 import java.io.Serializable
@@ -37,17 +36,4 @@ object ArouterNavigator {
         if (from !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         from.startActivity(intent)
     }
-
-    @JvmStatic
-    fun navigateTo(activity: FragmentActivity?, cls: Class<*>, extra: Int) = navigate(activity, cls, extra)
-
-    @JvmStatic
-    @JvmOverloads
-    fun startActivity(activity: FragmentActivity?, cls: Class<*>, extra: Int? = null) = navigate(activity, cls, extra)
-
-    @JvmStatic
-    fun startWithExtra(context: Context, cls: Class<*>, extra: String) = navigate(context, cls, extra)
-
-    @JvmStatic
-    fun start(context: Context, cls: Class<*>) = navigate(context, cls)
 }
