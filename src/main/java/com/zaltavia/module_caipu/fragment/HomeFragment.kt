@@ -156,7 +156,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
                 ArouterNavigator.navigate("/gameDebris/DebrisActivity")
             }
             7 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
             }
             9 -> { //每日任务
                 ArouterNavigator.navigate("/moduleGameTask/TaskActivity")
@@ -170,13 +170,13 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
                 ArouterNavigator.navigate("/moduleWithdraw/WithdrawActivity")
             }
             13 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 1)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 1)
             }
             14 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
             }
             15 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 2)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 2)
             }
             else -> {
                 ToastUtil.showToast("点击悬浮窗")
@@ -309,7 +309,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         requireView().findViewById<CircleImageView>(R.id.img_head).setOnClickListener { ArouterNavigator.navigate("/moduleMine/MineActivity") }
         requireView().findViewById<AppCompatTextView>(R.id.tv_tixian).setOnClickListener {
             //首页搜索框 提现
-            ArouterNavigator.navigateWithType("/moduleWithdraw/WithdrawZfbActivity", 0)
+            ArouterNavigator.navigateWithIndex("/moduleWithdraw/WithdrawZfbActivity", 0)
         }
         requireView().findViewById<TextView>(R.id.tv_balance).setOnClickListener {
             //人民币
@@ -317,7 +317,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         }
         requireView().findViewById<TextView>(R.id.tv_coins).setOnClickListener {
             //金币
-            ArouterNavigator.navigateWithType("/moduleWithdraw/WithdrawZfbActivity", 0)
+            ArouterNavigator.navigateWithIndex("/moduleWithdraw/WithdrawZfbActivity", 0)
         }
 
         //分类点击

@@ -23,9 +23,6 @@ object ArouterNavigator {
         ARouter.getInstance().build(path).withInt(EXTRA_INDEX, index).navigation()
     }
 
-    @JvmStatic
-    fun navigateWithType(path: String, type: Int) = navigateWithIndex(path, type)
-
     /** Starts [cls] from [context] (the application when null), with [extra] under "obj". */
     @JvmStatic
     @JvmOverloads
