@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
             String day = t.year + "年" + month + "月" + t.monthDay + "日";
 
             //判断日期是否相同
-            if (!day.equals((String) SPUtils.getInstance().get("key_zb_vip_day", ""))) {
+            if (!day.equals(SPUtils.getInstance().get("key_zb_vip_day", ""))) {
                 //存储今天日期
                 SPUtils.getInstance().put("key_zb_vip_day", day);
                 if (zbMainPage != null && zbMainPage.isVisible()) {
