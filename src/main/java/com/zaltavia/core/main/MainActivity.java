@@ -794,14 +794,12 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
      */
     private void onNavigationItemClick(final View view, int position) {
 
-        MenuId[] foods = MenuId.values();
-
-        for (MenuId food : foods) {
-            System.out.println(food + ", ordinal " + food.ordinal());
+        for (MenuId menuId : MenuId.values()) {
+            System.out.println(menuId + ", ordinal " + menuId.ordinal());
 
             //页面点击记录
-            if (cpNavigation.getItems().get(position).getMaster_id() == food.id) {
-                StatisticsReporter.INSTANCE.report("点击主页面" + "\"" + food.name + "\",页面ID" + "\"" + food.id + "\"；");
+            if (cpNavigation.getItems().get(position).getMaster_id() == menuId.id) {
+                StatisticsReporter.INSTANCE.report("点击主页面" + "\"" + menuId.name + "\",页面ID" + "\"" + menuId.id + "\"；");
                 break;
             }
 
