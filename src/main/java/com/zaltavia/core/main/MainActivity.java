@@ -1415,18 +1415,18 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     /**
      * 处理自动提现
      *
-     * @param showWithdrawal
+     * @param indexData
      */
-    private void handleWithdrawal(IndexV3Data showWithdrawal) {
+    private void handleWithdrawal(IndexV3Data indexData) {
         if (!BackHandlerHelper.handleBackPress(this)) {
-            if (showWithdrawal.getShowWithdrawal()) {
+            if (indexData.getShowWithdrawal()) {
                 isShowWithdraw = false;
                 if (WithdrawHelper.INSTANCE.getDialog() != null) {
                     if (!WithdrawHelper.INSTANCE.getDialog().isShowing()) {
-                        WithdrawHelper.INSTANCE.show(MainActivity.this, showWithdrawal);
+                        WithdrawHelper.INSTANCE.show(MainActivity.this, indexData);
                     }
                 } else {
-                    WithdrawHelper.INSTANCE.show(MainActivity.this, showWithdrawal);
+                    WithdrawHelper.INSTANCE.show(MainActivity.this, indexData);
 
                 }
 
@@ -2628,7 +2628,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
         });
 
-        viewModel.getIndexData().observe(this, showWithdrawal -> handleWithdrawal(showWithdrawal));
+        viewModel.getIndexData().observe(this, indexData -> handleWithdrawal(indexData));
 
     }
 
