@@ -1,6 +1,5 @@
 package com.zaltavia.utils
 
-import android.app.Activity
 import com.zaltavia.frame.common.manager.ActivityManager
 
 object AppInfoUtils {
@@ -9,10 +8,6 @@ object AppInfoUtils {
         val context = Utils.getAppContext()
         return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     }
-
-    /** The activity on top, as tracked by ActivityManager. */
-    @JvmStatic
-    fun getTopActivity(): Activity = ActivityManager.getInstance().currentActivity()!!
 
     /** The class name of the activity on top, or null when none is shown. */
     @JvmStatic
