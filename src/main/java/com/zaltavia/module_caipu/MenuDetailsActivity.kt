@@ -195,7 +195,7 @@ class MenuDetailsActivity :
             // With an empty comment JSON the count shows "0", and this branch sets no listener on
             // btnComment.
             if (!TextUtils.isEmpty(it.comment)){
-                val commentData = GsonUtil.GsonToBean(it.comment,Comment::class.java)
+                val commentData = GsonUtil.fromJson(it.comment,Comment::class.java)
                 val list = commentData.rows
                 // The count shown is the server's total, not the size of the rows list handed to
                 // the comment sheet.

@@ -12,8 +12,5 @@ object GsonUtil {
             ?: ArrayList()
 
     @JvmStatic
-    fun <T> GsonToBean(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
-
-    @JvmStatic
     fun <T> fromJson(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
 }
