@@ -81,7 +81,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         return R.layout.fragment_video_main_list
     }
 
-    override fun stopVideo() {
+    override fun onFragmentPause() {
         videoController.pause()
     }
 

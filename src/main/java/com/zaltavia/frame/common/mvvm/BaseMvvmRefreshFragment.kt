@@ -32,7 +32,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     open fun onVisibilityChanged(visible: Boolean) {}
     open fun onFragmentResume(sViewDestroyed: Boolean) {}
     open fun onFragmentPause() {}
-    open fun stopVideo() {}
     open fun onRefresh() = loadData()
     open fun onLoadMore() = loadData()
 
@@ -70,7 +69,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     override fun onPageHidden() {
         onVisibilityChanged(false)
         onFragmentPause()
-        stopVideo()
     }
 
     fun setData(list: List<*>?, hasMore: Boolean) {
