@@ -89,7 +89,7 @@ import kotlinx.android.synthetic.main.header_menu_details.view.*
 class MenuDetailsActivity :
     BaseMvvmRefreshActivity<ActivityMenuDetailsBinding, MenuDetailsViewModel>() {
 
-    override fun enableLoadMore() = true
+    override fun isLoadMoreEnabled() = true
 
     override fun enableToolbar() = false
 

@@ -8,7 +8,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * An MVVM screen around one list: its adapter exists before initView, pages arrive through setListData.
- * It gives no pull-to-refresh or load-more: getRefreshLayout and enableLoadMore are only the slots a
+ * It gives no pull-to-refresh or load-more: getRefreshLayout and isLoadMoreEnabled are only the slots a
  * screen fills.
  */
 abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : BaseMvvmActivity<V, VM>() {
@@ -16,7 +16,7 @@ abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : Ba
 
     open fun createAdapter(): BaseQuickAdapter<*, *>? = null
     open fun getRefreshLayout(): SmartRefreshLayout? = null
-    open fun enableLoadMore(): Boolean = false
+    open fun isLoadMoreEnabled(): Boolean = false
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateContent() {
