@@ -366,12 +366,12 @@ class MenuDetailsActivity :
             clearAdapter.getAdCache().clear()
         }
         if (rto.busData.isNullOrEmpty()) {
-            setListData(rto.busData, false)
+            setData(rto.busData, false)
         } else {
-            setListData(rto.busData, false)
+            setData(rto.busData, false)
         }
 
-        // setListData ran first, so data.size already counts the new page that the inserter works
+        // setData ran first, so data.size already counts the new page that the inserter works
         // against.
         val mAdapter = listAdapter as Home1Adapter
         //广告信息流数据

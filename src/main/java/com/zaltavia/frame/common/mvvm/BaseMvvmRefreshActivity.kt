@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
- * An MVVM screen around one list: its adapter exists before initView, pages arrive through setListData.
+ * An MVVM screen around one list: its adapter exists before initView, pages arrive through setData.
  * It gives no pull-to-refresh or load-more: getRefreshLayout and isLoadMoreEnabled are only the slots a
  * screen fills.
  */
@@ -25,7 +25,7 @@ abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : Ba
     }
 
     /** The page replaces the list; [hasMore] is the caller's end-of-list mark, which nothing here shows. */
-    fun setListData(list: List<*>?, hasMore: Boolean) {
+    fun setData(list: List<*>?, hasMore: Boolean) {
         listAdapter.setList(list.orEmpty().filterNotNull())
     }
 }
