@@ -367,8 +367,8 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
 
     override fun getLayoutId() = R.layout.video_fragment_home
 
-    override fun onFragmentResume(sViewDestroyed: Boolean) {
-        resumePlayback(sViewDestroyed)
+    override fun onFragmentResume(isViewDestroyed: Boolean) {
+        resumePlayback(isViewDestroyed)
     }
 
     fun resumePlayback(sViewDestroyed: Boolean){

@@ -30,7 +30,7 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     open fun initView(view: View?) {}
     open fun loadData() {}
     open fun onVisibilityChanged(visible: Boolean) {}
-    open fun onFragmentResume(sViewDestroyed: Boolean) {}
+    open fun onFragmentResume(isViewDestroyed: Boolean) {}
     open fun onFragmentPause() {}
     open fun onRefresh() = loadData()
     open fun onLoadMore() = loadData()
