@@ -101,7 +101,7 @@ class BellsDetailsActivity : BaseActivity() {
                 EventBus.getDefault().post(EventMessage<Any>(10001, "404223"))
                 box_ll.visibility = View.VISIBLE
                 app.core.media.player.AudioPlayer.getInstance()
-                        .play(getContext(), Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url), object : OnPlayListener {
+                        .play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url), object : OnPlayListener {
                             // When playback ends, the row is shown as not playing but stays
                             // selected.
                             override fun onStop(uri: Uri?) {
@@ -183,12 +183,12 @@ class BellsDetailsActivity : BaseActivity() {
                         // request starts.
                         override fun onSuccess(response: Response<File>?) {
                             part.renameTo(destFile)
-                            RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
+                            RingUtils.setRing(this@BellsDetailsActivity, ringType, destFile.absolutePath)
                         }
 
                     })
         } else {
-            RingUtils.setMyRingtone(this@BellsDetailsActivity, ringType, destFile.absolutePath)
+            RingUtils.setRing(this@BellsDetailsActivity, ringType, destFile.absolutePath)
         }
     }
 

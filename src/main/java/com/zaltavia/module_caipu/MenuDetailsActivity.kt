@@ -41,7 +41,6 @@ import com.zaltavia.module_ad.data.AdType
 import com.zaltavia.module_ad.data.Comment
 import com.zaltavia.module_ad.feed.FeedAdInserter
 import com.zaltavia.module_ad.feed.ScrollAdHelper
-import com.zaltavia.module_ad.feed.ScrollHelperType
 import com.zaltavia.module_caipu.R
 import com.zaltavia.module_caipu.adapter.Home1Adapter
 import com.zaltavia.module_caipu.adapter.IngredientAdapter
@@ -90,7 +89,7 @@ import kotlinx.android.synthetic.main.header_menu_details.view.*
 class MenuDetailsActivity :
     BaseMvvmRefreshActivity<ActivityMenuDetailsBinding, MenuDetailsViewModel>() {
 
-    override fun enableLoadMore() = true
+    override fun isLoadMoreEnabled() = true
 
     override fun enableToolbar() = false
 
@@ -103,7 +102,7 @@ class MenuDetailsActivity :
     private var disposable: Disposable? = null
 
     private var scrollHelper: ScrollAdHelper? = null
-    private var dataHelper: ScrollHelperType? = null
+    private var dataHelper: ScrollAdHelper? = null
 
     private var adInserter: FeedAdInserter? = null
 
@@ -196,7 +195,7 @@ class MenuDetailsActivity :
             // With an empty comment JSON the count shows "0", and this branch sets no listener on
             // btnComment.
             if (!TextUtils.isEmpty(it.comment)){
-                val commentData = GsonUtil.GsonToBean(it.comment,Comment::class.java)
+                val commentData = GsonUtil.fromJson(it.comment,Comment::class.java)
                 val list = commentData.rows
                 // The count shown is the server's total, not the size of the rows list handed to
                 // the comment sheet.
@@ -341,7 +340,7 @@ class MenuDetailsActivity :
         // Page 1 means the list is being replaced. Ad entries of type "1" hold an object that is
         // destroyed here before its row goes away.
         if (count == 1) {
-            val mAdapter = adapter as Home1Adapter
+            val mAdapter = listAdapter as Home1Adapter
             for (adData in mAdapter.data) {
                 if (adData.isAd) {
                     val type = adData.adData?.type ?: continue
@@ -361,20 +360,20 @@ class MenuDetailsActivity :
                     }
                 }
             }
-            val clearAdapter = adapter as Home1Adapter
+            val clearAdapter = listAdapter as Home1Adapter
             // The ad cache is emptied so a fresh first page does not reuse ads tied to the old
             // rows.
             clearAdapter.getAdCache().clear()
         }
         if (rto.busData.isNullOrEmpty()) {
-            setListData(rto.busData, false)
+            setData(rto.busData, false)
         } else {
-            setListData(rto.busData, false)
+            setData(rto.busData, false)
         }
 
-        // setListData ran first, so data.size already counts the new page that the inserter works
+        // setData ran first, so data.size already counts the new page that the inserter works
         // against.
-        val mAdapter = adapter as Home1Adapter
+        val mAdapter = listAdapter as Home1Adapter
         //广告信息流数据
         FeedAdInserter(this).apply {
             setDataSize(mAdapter.data.size)
@@ -387,14 +386,14 @@ class MenuDetailsActivity :
                     )
                     // An ad is inserted only if its position lies inside the current list. With 10
                     // rows, an ad for position 10 is dropped.
-                    if (adapter.data.size > ad.position) {
-                        adapter.addData(ad.position, busData)
+                    if (listAdapter.data.size > ad.position) {
+                        listAdapter.addData(ad.position, busData)
                     }
                 }
             })
             setOnAdChangedListener(object : FeedAdInserter.OnAdChangedListener {
                 override fun onAdChanged(index: Int) {
-                    adapter?.notifyItemChanged(index)
+                    listAdapter?.notifyItemChanged(index)
                 }
             })
             start()
@@ -530,7 +529,7 @@ class MenuDetailsActivity :
         viewModel.loadData()
     }
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_menu_details
     }
 
@@ -539,20 +538,20 @@ class MenuDetailsActivity :
         return BR.viewModel
     }
 
-    override fun onBindViewModel(): Class<MenuDetailsViewModel> {
+    override fun getViewModelClass(): Class<MenuDetailsViewModel> {
         return MenuDetailsViewModel::class.java
     }
 
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return HomeModelFactory.getInstance(application)!!
     }
 
-    override fun onBindRefreshLayout(): SmartRefreshLayout? {
+    override fun getRefreshLayout(): SmartRefreshLayout? {
         return null
     }
 
 
-    override fun onBindAdapter(): BaseQuickAdapter<*,*> {
+    override fun createAdapter(): BaseQuickAdapter<*,*> {
         var data : MutableList<CategoryData.BusData> = ArrayList()
         // The adapter starts empty. Rows arrive through handleCategoryData, with ads spliced in at
         // positions.
@@ -596,11 +595,11 @@ class MenuDetailsActivity :
                 2,
                 DensityUtils.dp2px(8f)
             ))
-        rvRecoment.adapter = adapter
+        rvRecoment.adapter = listAdapter
         headerView = createHeaderView()
         // The header becomes adapter position 0. The toolbar fading in initListener relies on
         // that.
-        adapter.addHeaderView(headerView!!)
+        listAdapter.addHeaderView(headerView!!)
         rvRecoment.setZoomView(headerView, layoutManager)
         StatusBarUtils.transparencyBar(this)
         // The share URL is built once, here. The channel falls back to "0" when none can be read.
@@ -746,7 +745,7 @@ class MenuDetailsActivity :
         dataHelper?.destroy()
         scrollHelper?.destroy()
 
-        val mAdapter = adapter as Home1Adapter
+        val mAdapter = listAdapter as Home1Adapter
         for (adData in mAdapter.data) {
             if (adData.isAd) {
                 val type = adData.adData?.type ?: continue
@@ -767,7 +766,7 @@ class MenuDetailsActivity :
 
             }
         }
-        val mAdapter1 = adapter as Home1Adapter
+        val mAdapter1 = listAdapter as Home1Adapter
         mAdapter1.getAdCache().clear()
         adList?.forEach { it.destroy() }
     }

@@ -596,12 +596,12 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                     gdtAds.addAll(ads)
                     adapterLazy.addData(ads)
                     // The first successful load from any network closes the loading dialog early;
-                    // otherwise the delayed cancel in loadData2 closes it.
+                    // otherwise the delayed cancel in initData closes it.
                     LoadingDialog.cancel()
                 }
             }
         }
-        val nativeUnifiedAD = NativeUnifiedAD(getContext(), code, unifiedADListener)
+        val nativeUnifiedAD = NativeUnifiedAD(context, code, unifiedADListener)
         // Each request asks for one ad, as the KS and CSJ loaders also do, so loading more means
         // more requests.
         nativeUnifiedAD.loadData(1)
@@ -721,8 +721,8 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
         val activity: Activity = ActivityManager.getInstance().currentActivity()
 
         val dialogNativeExpressManager = DialogNativeExpressManager(activity)
-        dialogNativeExpressManager.setListener { }
-        dialogNativeExpressManager.setCallback { }
+        dialogNativeExpressManager.setOnCloseListener { }
+        dialogNativeExpressManager.setOnShowListener { }
         dialogNativeExpressManager.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }
 
@@ -755,7 +755,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
                         // Inflated with no parent, it gets default layout params from addView. For
                         // the FrameLayout content view those fill the whole content area. It goes
                         // into this screen, even when another activity is on top.
-                        floatView = LayoutInflater.from(getContext())
+                        floatView = LayoutInflater.from(context)
                             .inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(floatView)
                         floatInitCount++
@@ -778,10 +778,10 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             })
     }
 
-    override fun getLayoutResId(): Int = R.layout.video_fragment_home
+    override fun getLayoutId(): Int = R.layout.video_fragment_home
 
 
-    override fun loadData2() {
+    override fun initData() {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         // The loading dialog is shown for at most two seconds, even if no ad loads.
@@ -860,7 +860,7 @@ class DrawVideoAnswerWelfareActivity : BaseActivity(), OnPageStateChangedListene
             }
 
             3043 -> {
-                val parser = SVGAParser(getContext())
+                val parser = SVGAParser(context)
                 // The hint is started only while it is hidden, so repeated 3043 events do not
                 // restart an animation that is already showing.
                 if (findViewById<LinearLayout>(R.id.ll_scroll).visibility == View.GONE) {

@@ -245,7 +245,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadCsjExpressAd(activity: Activity, codeId: String) {
         //创建TTAdNative对象,用于调用广告请求接口
-        val mTTAdManager: TTAdManager? = AdManagerHolder.getAdManager()
+        val mTTAdManager: TTAdManager? = AdManagerHolder.get()
         val mTTAdNative: TTAdNative? = mTTAdManager?.createAdNative(activity)
 
         //创建广告请求参数AdSlot
@@ -703,7 +703,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
 
         })
 
-        dm.loadNativeExpress(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
+        dm.loadAd(fl_layout, fl_container, fl_layout_csj, fl_container_csj)
     }
 
     override fun onDestroy() {
@@ -848,7 +848,7 @@ class DrawVideoGromoreActivity : BaseActivity(), OnPageStateChangedListener {
         }
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun enableToolbar(): Boolean {
 
         return false
     }

@@ -138,7 +138,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
         return R.layout.video_fragment_home
     }
 
-    override fun onPageEntered() {
+    override fun initData() {
         StatisticsReporter.report("进入看看赚页面")
         LoadingDialog.show(this)
         postDelayed(2000) {
@@ -232,7 +232,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                     // reuse that view and start at once. adRound only ever moves from 0 to 1.
                     if (adRound == 0) {
                         rootContainer = this@DrawVideoSkinBubbleActivity.getWindow().decorView.rootView.findViewById(android.R.id.content)
-                        kkzView = LayoutInflater.from(getContext()).inflate(R.layout.float_kkz_layout, null)
+                        kkzView = LayoutInflater.from(context).inflate(R.layout.float_kkz_layout, null)
                         rootContainer?.addView(kkzView)
                         adRound++
                         adapterHolder.setFloatViews(kkzView?.findViewById<CircleProgressBar>(R.id.progress)!!, kkzView?.findViewById<TextView>(R.id.tv_current_num)!!, kkzView?.findViewById<TextView>(R.id.tv_tips1)!!)
@@ -520,7 +520,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             override fun onShow() {
             }
         })
-        dialogNativeExManager.loadNativeExpress(flLayout, flContainer, flLayoutCsj, flContainerCsj)
+        dialogNativeExManager.loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -538,7 +538,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             requestAwardConfig(ll_scroll, svg_scroll, ll_double1)
         }
         if (event.code == 3043) {
-            val parser = SVGAParser(getContext())
+            val parser = SVGAParser(context)
             // The hint is set up only while hidden, so a repeated 3043 does not restart it.
             // onPageChanged hides it again.
             if (ll_scroll.visibility == View.GONE) {
@@ -692,7 +692,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
             loadDisposable = null
         }
     }
-    override fun isPageSwipeable(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
@@ -869,7 +869,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
                         }
                         adapterHolder.addData(ads)
                         // The first batch from any network closes the loading dialog early.
-                        // Otherwise onPageEntered closes it after 2000 ms.
+                        // Otherwise initData closes it after 2000 ms.
                         LoadingDialog.cancel()
                     }
                 })
@@ -920,7 +920,7 @@ class DrawVideoSkinBubbleActivity : BaseActivity(), OnPageStateChangedListener {
 
     private fun loadGdtAd(activity: Activity, adId: String) {
         val nativeUnifiedAD =
-            NativeUnifiedAD(getContext(),
+            NativeUnifiedAD(context,
                 adId,
                 object : NativeADUnifiedListener {
                     override fun onADLoaded(list: MutableList<NativeUnifiedADData>) {

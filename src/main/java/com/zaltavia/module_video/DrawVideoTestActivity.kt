@@ -77,7 +77,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         loadAds()
     }
 
-    override fun isTitleBarVisible(): Boolean {
+    override fun enableToolbar(): Boolean {
         return false
     }
 
@@ -169,7 +169,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
             // Passing false keeps the last drawn frame on screen after the animation stops,
             // instead of clearing the view.
             svg_click.clearsAfterStop = false
-            SVGAParser(getContext()).decodeFromAssets(
+            SVGAParser(context).decodeFromAssets(
                 "finger_click.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -418,7 +418,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
 
             // If no matching entry is found, gdtAdCode stays "" and the request is still made with
             // it.
-            val nativeUnifiedAD = NativeUnifiedAD(getContext(), gdtAdCode, object : NativeADUnifiedListener {
+            val nativeUnifiedAD = NativeUnifiedAD(context, gdtAdCode, object : NativeADUnifiedListener {
                 override fun onADLoaded(ads: List<NativeUnifiedADData>) {
                     if (ads.isNotEmpty()) {
                         // Loaded ads go both to adDataList, so onResume can resume them, and to
@@ -521,7 +521,7 @@ class DrawVideoTestActivity : BaseActivity(), OnPageStateChangedListener {
         val dialogManager = DialogNativeExpressManager(ActivityManager.getInstance().currentActivity())
         dialogManager.setGdtListener(GdtDialogListener())
         dialogManager.setCsjListener(CsjDialogListener())
-        dialogManager.showNativeExpress(flLayout, flContainer, flLayoutCsj, flContainerCsj)
+        dialogManager.loadAd(flLayout, flContainer, flLayoutCsj, flContainerCsj)
     }
 
     /**

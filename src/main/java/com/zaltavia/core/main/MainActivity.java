@@ -664,7 +664,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                     @Override
                     public void onNext(RespDTO<UserInfoByInvitaCodeData> value) {
                         if (value.data.getBusData().getHas()) {
-                            autoInvitationDialog = WriteAutoInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), inviteCode, value.data.getBusData().getHeadimgurl(), value.data.getBusData().getName(), new WriteAutoInvitationNewDialog.BindingInvitation() {
+                            autoInvitationDialog = WriteAutoInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), inviteCode, value.data.getBusData().getHeadimgurl(), value.data.getBusData().getName(), new WriteAutoInvitationNewDialog.BindingInvitation() {
                                 @Override
                                 public void binding(@NotNull String invitationCode) {
                                     String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -683,7 +683,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                         autoInvitationDialog.cancel();
                                                     }
                                                     if (!value.data.getBusData().getAmount().equals("0")) {
-                                                        WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                        WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                     } else {
                                                         ToastUtil.showToast("绑定成功");
                                                     }
@@ -693,7 +693,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
                                 @Override
                                 public void myBind() {
-                                    invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
+                                    invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
                                         @Override
                                         public void binding(@NotNull String invitationCode) {
                                             String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -712,7 +712,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                                 invitationDialog.cancel();
                                                             }
                                                             if (!value.data.getBusData().getAmount().equals("0")) {
-                                                                WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                                WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                             } else {
                                                                 ToastUtil.showToast("绑定成功");
                                                             }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                 }
                             });
                         } else {
-                            invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
+                            invitationDialog = WriteInvitationNewDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), new WriteInvitationNewDialog.BindingInvitation() {
                                 @Override
                                 public void binding(@NotNull String invitationCode) {
                                     String params = RetrofitManager.getInstance().getParams(new UploadInviteCodeReq(invitationCode));
@@ -741,7 +741,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                                                     if (invitationDialog != null && invitationDialog.isShowing()) {
                                                         invitationDialog.cancel();
                                                     }
-                                                    WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().getCurrentActivity(), value.data.getBusData().getAmount());
+                                                    WriteInvitationNewResultDialog.INSTANCE.show(ActivityManager.getInstance().currentActivity(), value.data.getBusData().getAmount());
                                                 }
                                             });
                                 }
@@ -753,7 +753,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
 
     private void loadNativeAds(final FrameLayout fl_ad1, final FrameLayout fl_ad2, final FrameLayout fl_ad3,
                                final FrameLayout fl_ad4) {
-        DialogNativeExpressManager dialogNativeExpressManager = new DialogNativeExpressManager(ActivityManager.getInstance().getCurrentActivity());
+        DialogNativeExpressManager dialogNativeExpressManager = new DialogNativeExpressManager(ActivityManager.getInstance().currentActivity());
         dialogNativeExpressManager.setOnCloseListener(() -> { });
         dialogNativeExpressManager.setAdListener(new DialogNativeExpressManager.AdListener() {
             @Override
@@ -794,14 +794,12 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
      */
     private void onNavigationItemClick(final View view, int position) {
 
-        MenuId[] foods = MenuId.values();
-
-        for (MenuId food : foods) {
-            System.out.println(food + ", ordinal " + food.ordinal());
+        for (MenuId menuId : MenuId.values()) {
+            System.out.println(menuId + ", ordinal " + menuId.ordinal());
 
             //页面点击记录
-            if (cpNavigation.getItems().get(position).getMaster_id() == food.id) {
-                StatisticsReporter.INSTANCE.report("点击主页面" + "\"" + food.name + "\",页面ID" + "\"" + food.id + "\"；");
+            if (cpNavigation.getItems().get(position).getMaster_id() == menuId.id) {
+                StatisticsReporter.INSTANCE.report("点击主页面" + "\"" + menuId.name + "\",页面ID" + "\"" + menuId.id + "\"；");
                 break;
             }
 
@@ -1304,7 +1302,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
                         }
                     }
                 }
-                UpdateDialog.show(ActivityManager.getInstance().getCurrentActivity(), "发现新版本", busData.getVersion(),
+                UpdateDialog.show(ActivityManager.getInstance().currentActivity(), "发现新版本", busData.getVersion(),
                         busData.getVersion_number(), busData.getContent(),
                         "https://upload.example/" + busData.getApk_url(), busData.getUpdate_type());
             } else {
@@ -1401,14 +1399,14 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
             String day = t.year + "年" + month + "月" + t.monthDay + "日";
 
             //判断日期是否相同
-            if (!day.equals((String) SPUtils.getInstance().get("key_zb_vip_day", ""))) {
+            if (!day.equals(SPUtils.getInstance().get("key_zb_vip_day", ""))) {
                 //存储今天日期
                 SPUtils.getInstance().put("key_zb_vip_day", day);
                 if (zbMainPage != null && zbMainPage.isVisible()) {
-                    mViewModel.handleNewDay();
+                    viewModel.handleNewDay();
                 }
             } else if (zbMainPage != null && zbMainPage.isVisible()) {
-                mViewModel.handleSameDay();
+                viewModel.handleSameDay();
             }
         }
     }
@@ -1417,18 +1415,18 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     /**
      * 处理自动提现
      *
-     * @param showWithdrawal
+     * @param indexData
      */
-    private void handleWithdrawal(IndexV3Data showWithdrawal) {
+    private void handleWithdrawal(IndexV3Data indexData) {
         if (!BackHandlerHelper.handleBackPress(this)) {
-            if (showWithdrawal.getShowWithdrawal()) {
+            if (indexData.getShowWithdrawal()) {
                 isShowWithdraw = false;
                 if (WithdrawHelper.INSTANCE.getDialog() != null) {
                     if (!WithdrawHelper.INSTANCE.getDialog().isShowing()) {
-                        WithdrawHelper.INSTANCE.show(MainActivity.this, showWithdrawal);
+                        WithdrawHelper.INSTANCE.show(MainActivity.this, indexData);
                     }
                 } else {
-                    WithdrawHelper.INSTANCE.show(MainActivity.this, showWithdrawal);
+                    WithdrawHelper.INSTANCE.show(MainActivity.this, indexData);
 
                 }
 
@@ -2531,7 +2529,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     }
 
     @Override
-    public int initVariableId() {
+    public int onBindVariableId() {
         return 0;
     }
 
@@ -2604,7 +2602,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         }
 
         if (isSkin == 0) {
-            mViewModel.checkVersion();
+            viewModel.checkVersion();
         } else {
             noOp();
             //获取第一次存储位置
@@ -2619,18 +2617,18 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
     }
 
     @Override
-    public void observeViewModel() {
+    public void initViewObservable() {
         //版本更新监听
-        mViewModel.getUpdateVersionData().observe(this, busData -> handleVersionUpdate(busData));
+        viewModel.getUpdateVersionData().observe(this, busData -> handleVersionUpdate(busData));
 
         //新用户礼包监听
-        mViewModel.getNewUserPackageData().observe(this, busData -> handleNewUserPackage(busData));
+        viewModel.getNewUserPackageData().observe(this, busData -> handleNewUserPackage(busData));
 
-        mViewModel.getStartupData().observe(this, busData -> {
+        viewModel.getStartupData().observe(this, busData -> {
 
         });
 
-        mViewModel.getIndexData().observe(this, showWithdrawal -> handleWithdrawal(showWithdrawal));
+        viewModel.getIndexData().observe(this, indexData -> handleWithdrawal(indexData));
 
     }
 
@@ -2663,7 +2661,7 @@ public class MainActivity extends BaseMvvmActivity<ViewDataBinding, MainViewMode
         super.onCreate(savedInstanceState);
         savedBundle = savedInstanceState;
         ActivityManager.getInstance().addActivity(this);
-        mViewModel.uploadDeviceId(DeviceIdUtils.getDeviceId2(this));
+        viewModel.uploadDeviceId(DeviceIdUtils.getDeviceId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -44,7 +44,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
      */
     private var selectedPosition:Int = -1
 
-    override fun onBindLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.bells2_fragment_rings
     }
 
@@ -83,7 +83,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                 // with an empty payload.
                 EventBus.getDefault().post(EventMessage(10002,this.adapter.data[position]))
                 // mp3Url is a relative path appended to a fixed host.
-                AudioPlayer.getInstance().startPlay(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (this.adapter.data[position] as BellsData).mp3Url), object :
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (this.adapter.data[position] as BellsData).mp3Url), object :
                     OnPlayListener {
                     // Each callback updates the row at the position captured when it was clicked,
                     // not the current selectedPosition.
@@ -106,7 +106,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                 })
 
             }else{
-                AudioPlayer.getInstance().stopPlay()
+                AudioPlayer.getInstance().stop()
                 EventBus.getDefault().post(EventMessage(10002,""))
             }
 
@@ -172,18 +172,18 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
             this.adapter.data[selectedPosition].isplay = false
             this.adapter.notifyDataSetChanged()
         }
-        AudioPlayer.getInstance().stopPlay()
+        AudioPlayer.getInstance().stop()
     }
     override fun onBindVariableId(): Int {
         return 0
     }
 
-    override fun onBindViewModel(): Class<HomeViewModel> {
+    override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }
 
     /**
      * The !! throws if the factory returns null.
      */
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
+    override fun getViewModelFactory(): ViewModelProvider.Factory = HomeModelFactory.getInstance(requireActivity().application)!!
 }

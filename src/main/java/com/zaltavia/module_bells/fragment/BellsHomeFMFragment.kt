@@ -39,10 +39,10 @@ import kotlinx.android.synthetic.main.bells_fragment_bells_home_fm.*
 
 class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
-    override fun initObservers() {}
+    override fun initViewObservable() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_bells_home_fm
-    override fun getVariableId(): Int = 0
+    override fun onBindVariableId(): Int = 0
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 
@@ -181,7 +181,7 @@ class BellsHomeFMFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
             // Stops whatever is playing before starting the new URL.
             AudioPlayer.getInstance().stop()
-            AudioPlayer.getInstance().play(
+            AudioPlayer.getInstance().playFrom(
                 context,
                 progress,
                 Uri.parse(currentUrl),

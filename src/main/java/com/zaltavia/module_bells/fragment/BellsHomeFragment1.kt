@@ -27,10 +27,10 @@ class BellsHomeFragment1 : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         fun newInstance() = BellsHomeFragment1()
     }
 
-    override fun initObservers() {}
+    override fun initViewObservable() {}
 
     override fun getLayoutId(): Int = R.layout.bells_fragment_home1
-    override fun getVariableId(): Int = 0
+    override fun onBindVariableId(): Int = 0
 
     override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 

@@ -49,9 +49,9 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         return R.layout.bells_fragment_bells_home_j_x_list
     }
 
-    override fun getToolbarId(): Int = 0
+    override fun getTitleBarId(): Int = 0
 
-    override fun onPageVisible() {
+    override fun onLazyLoad() {
 
     }
 
@@ -145,7 +145,7 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
         return HomeViewModel::class.java
     }
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return HomeModelFactory.getInstance(requireActivity().application)!!
     }
 
@@ -210,11 +210,11 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 override fun onSuccess(response: Response<File>?) {
                     part.renameTo(file)
                     // The ringtone is set only once the download has finished.
-                    RingUtils.setRingtone(activity, ringtoneType, file.absolutePath)
+                    RingUtils.setRing(activity, ringtoneType, file.absolutePath)
                 }
             })
         } else {
-            RingUtils.setRingtone(requireActivity(), ringtoneType, file.absolutePath)
+            RingUtils.setRing(requireActivity(), ringtoneType, file.absolutePath)
         }
     }
     fun loadData() {
@@ -256,17 +256,17 @@ class BellsHomeJXFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
 
                     it.mbtnClassfy1?.setOnClickListener {
                         // The four category buttons open the same activity with indices 0 to 3.
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 0)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 0)
 
                     }
                     it.mbtnClassfy2?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 1)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 1)
                     }
                     it.mbtnClassfy3?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 2)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 2)
                     }
                     it.mbtnClassfy4?.setOnClickListener {
-                        ArouterNavigator.navigateTo(activity, RecommendDetails1Activity::class.java, 3)
+                        ArouterNavigator.navigate(activity, RecommendDetails1Activity::class.java, 3)
                     }
                 }
             }

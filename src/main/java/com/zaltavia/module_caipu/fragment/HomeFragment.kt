@@ -156,7 +156,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
                 ArouterNavigator.navigate("/gameDebris/DebrisActivity")
             }
             7 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
             }
             9 -> { //每日任务
                 ArouterNavigator.navigate("/moduleGameTask/TaskActivity")
@@ -170,13 +170,13 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
                 ArouterNavigator.navigate("/moduleWithdraw/WithdrawActivity")
             }
             13 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 1)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 1)
             }
             14 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 0)
             }
             15 -> {
-                ArouterNavigator.navigateWithType("/moduleGameEarnHealth/EarnHealthMainActivity", 2)
+                ArouterNavigator.navigateWithIndex("/moduleGameEarnHealth/EarnHealthMainActivity", 2)
             }
             else -> {
                 ToastUtil.showToast("点击悬浮窗")
@@ -184,7 +184,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         }
     }
 
-    override fun getVariableId(): Int {
+    override fun onBindVariableId(): Int {
         return BR.viewModel
     }
 
@@ -207,8 +207,8 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
      * is renamed, to match the is_recommend1 flag, which defaults to true. Other tab titles are
      * never touched.
      */
-    override fun updateTabTitles(isViewDestroyed: Boolean?) {
-        super.updateTabTitles(isViewDestroyed)
+    override fun onVisibilityChanged(isViewDestroyed: Boolean?) {
+        super.onVisibilityChanged(isViewDestroyed)
         viewModel.refresh()
 
         if (tabTitles!!.isNotEmpty()) {
@@ -246,7 +246,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeViewModel() {
+    override fun initViewObservable() {
         // Alert data is only logged as JSON and does not change the UI.
         viewModel.getAlertData().observe(this, Observer {
             Log.i("-=alert=-", Gson().toJson(it))
@@ -302,14 +302,14 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
 
     override fun initListener() {
         requireView().findViewById<AppCompatTextView>(R.id.et_search).setOnClickListener {
-            ArouterNavigator.startActivity(activity, SearchActivity::class.java)
+            ArouterNavigator.navigate(activity, SearchActivity::class.java)
         }
 
         requireView().findViewById<LottieAnimationView>(R.id.btn_award).setOnClickListener { ArouterNavigator.navigate("/moduleGameEarnHealth/EarnHealthMainActivity") }
         requireView().findViewById<CircleImageView>(R.id.img_head).setOnClickListener { ArouterNavigator.navigate("/moduleMine/MineActivity") }
         requireView().findViewById<AppCompatTextView>(R.id.tv_tixian).setOnClickListener {
             //首页搜索框 提现
-            ArouterNavigator.navigateWithType("/moduleWithdraw/WithdrawZfbActivity", 0)
+            ArouterNavigator.navigateWithIndex("/moduleWithdraw/WithdrawZfbActivity", 0)
         }
         requireView().findViewById<TextView>(R.id.tv_balance).setOnClickListener {
             //人民币
@@ -317,7 +317,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         }
         requireView().findViewById<TextView>(R.id.tv_coins).setOnClickListener {
             //金币
-            ArouterNavigator.navigateWithType("/moduleWithdraw/WithdrawZfbActivity", 0)
+            ArouterNavigator.navigateWithIndex("/moduleWithdraw/WithdrawZfbActivity", 0)
         }
 
         //分类点击

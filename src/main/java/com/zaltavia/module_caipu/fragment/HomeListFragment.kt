@@ -53,7 +53,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         return HomeViewModel::class.java
     }
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return HomeModelFactory.getInstance(requireActivity().application)!!
     }
 
@@ -66,7 +66,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
      */
     var ads: MutableList<AdListManager> = mutableListOf()
 
-    override fun initObservers() {
+    override fun initViewObservable() {
 
         viewModel.category.observe(this, Observer<CategoryData> {
             bindCategory(it, false)
@@ -139,9 +139,9 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         }
 
         if (rto.busData.isNullOrEmpty()) {
-            setBusData(rto.busData, false)
+            setData(rto.busData, false)
         } else {
-            setBusData(rto.busData, true)
+            setData(rto.busData, true)
         }
 
         val mAdapter = listAdapter as HomeAdapter

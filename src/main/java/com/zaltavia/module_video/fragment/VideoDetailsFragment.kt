@@ -349,26 +349,26 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
     /**
      * Null because the pager's adapter is wired in initView instead of through the base class.
      */
-    override fun onBindAdapter(): BaseQuickAdapter<*, *>? {
+    override fun createAdapter(): BaseQuickAdapter<*, *>? {
         return null
     }
 
-    override fun onBindRefreshLayout(): SmartRefreshLayout? {
+    override fun getRefreshLayout(): SmartRefreshLayout? {
         return view?.findViewById<SmartRefreshLayout>(R.id.refresh)
     }
 
-    override fun onBindViewModel(): Class<VideoViewModel> {
+    override fun getViewModelClass(): Class<VideoViewModel> {
         return VideoViewModel::class.java
     }
 
-    override fun onBindViewModelFactory(): ViewModelProvider.Factory {
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
         return VideoModelFactory.getInstance(requireActivity().application)!!
     }
 
-    override fun onBindLayout() = R.layout.video_fragment_home
+    override fun getLayoutId() = R.layout.video_fragment_home
 
-    override fun onFragmentResume(sViewDestroyed: Boolean) {
-        resumePlayback(sViewDestroyed)
+    override fun onFragmentResume(isViewDestroyed: Boolean) {
+        resumePlayback(isViewDestroyed)
     }
 
     fun resumePlayback(sViewDestroyed: Boolean){

@@ -70,7 +70,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     }
 
     override fun initView(view: View?) {
-        videoViewModel.setParam(arguments?.getString("param")!!)
+        viewModel.setParam(arguments?.getString("param")!!)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = listAdapter
@@ -81,7 +81,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         return R.layout.fragment_video_main_list
     }
 
-    override fun stopVideo() {
+    override fun onFragmentPause() {
         videoController.pause()
     }
 
@@ -90,7 +90,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
     }
 
     override fun loadData() {
-        videoViewModel.loadData()
+        viewModel.loadData()
     }
 
 
@@ -104,9 +104,9 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         }
     }
 
-    override fun observeData() {
-        videoViewModel.getVideoList().observe(this, Observer { videoBeans ->
-            if (videoViewModel.pageNum == 1) {
+    override fun initViewObservable() {
+        viewModel.getVideoList().observe(this, Observer { videoBeans ->
+            if (viewModel.pageNum == 1) {
                 (listAdapter as VideoHomeListAdapter).reset()
             }
             // 在固定位置插入广告占位项
@@ -225,7 +225,7 @@ class VideoMainListFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoList
         return true
     }
 
-    override fun getEmptyViewId(): Int {
+    override fun getEmptyLayoutId(): Int {
         return 0
     }
 

@@ -10,41 +10,27 @@ import com.zaltavia.frame.common.base.unregisterSubscriber
 
 /**
  * Base of every screen. onCreate: inject the @Autowired fields, set the layout, then
- * initView → initListener → the data hook, and register the screen's @Subscribe handlers.
- * Subclasses name some hooks differently; the synonyms below chain to one another.
+ * initView → initListener → initData, and register the screen's @Subscribe handlers.
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
-    open fun getLayoutId(): Int = onBindLayout()
-    open fun onBindLayout(): Int = getLayoutResId()
-    open fun getLayoutResId(): Int = 0
+    open fun getLayoutId(): Int = 0
 
     abstract fun initView()
     open fun initListener() {}
     open fun initData() {}
-    open fun loadData2() {}
-    open fun onPageEntered() {}
 
     // Screen flags: every screen turns them off; no toolbar or swipe-back view is drawn by this base.
     open fun enableToolbar(): Boolean = false
-    open fun isToolbarEnabled(): Boolean = enableToolbar()
-    open fun isTitleBarVisible(): Boolean = isToolbarEnabled()
     open fun isFeatureEnabled(): Boolean = false
     open fun isSwipeBackEnabled(): Boolean = false
-    open fun isPageSwipeable(): Boolean = isSwipeBackEnabled()
     open fun enableNetView(): Boolean = false
 
     val context: Context
-        @JvmName("getContextProperty") get() = this
-
-    fun getContext(): Context = this
+        get() = this
 
     open fun goBack() {
         finish()
     }
-
-    fun finishPage() = goBack()
-
-    fun finishActivity() = goBack()
 
     override fun onClick(v: View?) {
         if (v != null) onClick2(v)
@@ -60,8 +46,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         initListener()
         onObserve()
         initData()
-        loadData2()
-        onPageEntered()
         registerSubscriber(this)
     }
 

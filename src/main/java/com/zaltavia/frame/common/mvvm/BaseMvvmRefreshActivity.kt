@@ -7,25 +7,25 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
- * An MVVM screen around one list: its adapter exists before initView, pages arrive through setListData.
- * It gives no pull-to-refresh or load-more: onBindRefreshLayout and enableLoadMore are only the slots a
+ * An MVVM screen around one list: its adapter exists before initView, pages arrive through setData.
+ * It gives no pull-to-refresh or load-more: getRefreshLayout and isLoadMoreEnabled are only the slots a
  * screen fills.
  */
 abstract class BaseMvvmRefreshActivity<V : ViewDataBinding, VM : ViewModel> : BaseMvvmActivity<V, VM>() {
-    protected lateinit var adapter: BaseQuickAdapter<Any, BaseViewHolder>
+    protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
 
-    open fun onBindAdapter(): BaseQuickAdapter<*, *>? = null
-    open fun onBindRefreshLayout(): SmartRefreshLayout? = null
-    open fun enableLoadMore(): Boolean = false
+    open fun createAdapter(): BaseQuickAdapter<*, *>? = null
+    open fun getRefreshLayout(): SmartRefreshLayout? = null
+    open fun isLoadMoreEnabled(): Boolean = false
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateContent() {
         super.onCreateContent()
-        onBindAdapter()?.let { adapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
+        createAdapter()?.let { listAdapter = it as BaseQuickAdapter<Any, BaseViewHolder> }
     }
 
     /** The page replaces the list; [hasMore] is the caller's end-of-list mark, which nothing here shows. */
-    fun setListData(list: List<*>?, hasMore: Boolean) {
-        adapter.setList(list.orEmpty().filterNotNull())
+    fun setData(list: List<*>?, hasMore: Boolean) {
+        listAdapter.setList(list.orEmpty().filterNotNull())
     }
 }

@@ -18,26 +18,20 @@ interface PagedViewModel {
 }
 
 abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : BaseMvvmFragment<V, VM>() {
-    val videoViewModel: VM get() = viewModel
     protected lateinit var listAdapter: BaseQuickAdapter<Any, BaseViewHolder>
     private var refreshLayout: SmartRefreshLayout? = null
     private var loadingMore = false
 
-    open fun createAdapter(): BaseQuickAdapter<*, *>? = onBindAdapter()
-    open fun onBindAdapter(): BaseQuickAdapter<*, *>? = null
-    open fun getRefreshLayout(): SmartRefreshLayout? = onBindRefreshLayout()
-    open fun onBindRefreshLayout(): SmartRefreshLayout? = null
+    open fun createAdapter(): BaseQuickAdapter<*, *>? = null
+    open fun getRefreshLayout(): SmartRefreshLayout? = null
     open fun isRefreshEnabled(): Boolean = false
     open fun isLoadMoreEnabled(): Boolean = viewModel is PagedViewModel
     open val isLazyEnabled: Boolean get() = false
     open fun initView(view: View?) {}
     open fun loadData() {}
-    open fun observeData() {}
     open fun onVisibilityChanged(visible: Boolean) {}
-    open fun onFragmentResume(sViewDestroyed: Boolean) {}
+    open fun onFragmentResume(isViewDestroyed: Boolean) {}
     open fun onFragmentPause() {}
-    open fun stopVideo() {}
-    open fun getEmptyViewId(): Int = 0
     open fun onRefresh() = loadData()
     open fun onLoadMore() = loadData()
 
@@ -61,8 +55,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
         (viewModel as? PagedViewModel)?.loadingMore = more
     }
 
-    override fun afterObservers() = observeData()
-
     override fun afterInitData() {
         if (!isLazyEnabled) loadData()
     }
@@ -77,7 +69,6 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
     override fun onPageHidden() {
         onVisibilityChanged(false)
         onFragmentPause()
-        stopVideo()
     }
 
     fun setData(list: List<*>?, hasMore: Boolean) {
@@ -91,6 +82,4 @@ abstract class BaseMvvmRefreshFragment<V : ViewDataBinding, VM : ViewModel> : Ba
         }
         loadingMore = false
     }
-
-    fun setBusData(list: List<*>?, hasMore: Boolean) = setData(list, hasMore)
 }
