@@ -320,11 +320,11 @@ class MenuDetailsActivity :
         })
         //加载广告
         val isSkin =
-            SPUtils.getInstance().get("is_skin", false) as Boolean
+            SPUtils.getInstance().get("is_skin", false)
         // In skin mode the native ad loads only once skin_current_step reaches 2. Otherwise it
         // always loads.
         if (isSkin) {
-            val step = SPUtils.getInstance().get("skin_current_step", 0) as Int
+            val step = SPUtils.getInstance().get("skin_current_step", 0)
             if (step >= 2) {
                 loadAdInfo()
             }

@@ -213,7 +213,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
 
         if (tabTitles!!.isNotEmpty()) {
             for (index in tabTitles!!.indices) {
-                val isRecommend = SPUtils.getInstance().get("is_recommend1", true) as Boolean
+                val isRecommend = SPUtils.getInstance().get("is_recommend1", true)
                 when {
                     isRecommend -> {
                         if (requireView().findViewById<SlidingScaleTabLayout>(R.id.tabs).getTitleView(index).text == "家常菜" || requireView().findViewById<SlidingScaleTabLayout>(R.id.tabs).getTitleView(index).text == "推荐") {
@@ -235,7 +235,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
      * receives that array. The tab layout is attached only after the pager has its adapter.
      */
     override fun initData() {
-        val isRecommend = SPUtils.getInstance().get("is_recommend1", true) as Boolean
+        val isRecommend = SPUtils.getInstance().get("is_recommend1", true)
         when {
             isRecommend -> tabTitles = recommendTitles
             else -> tabTitles = homeTitles

@@ -171,7 +171,7 @@ internal class NewsRewardControl(
         launch {
             mHomeService.taskCallback(mPosition)
                     .async()
-                    .handler(object : BaseHandler<kotlin.String>() {
+                    .handler(object : BaseHandler<String>() {
                         override fun onNext(data: String) {
                             super.onNext(data)
                             reportCount = 0
