@@ -401,17 +401,17 @@ class MenuDetailsActivity :
     }
 
 
-    private fun showFloatWindow(b: WindowFloatConfigData.BusData) {
+    private fun showFloatWindow(config: WindowFloatConfigData.BusData) {
         // This uses whatever activity is on top, not necessarily this one. The cast throws if that
         // is not a FragmentActivity.
         val topActivity = ActivityManager.getInstance().currentActivity() as FragmentActivity
         // The left float view is enabled only when status equals 1.
-        MenuDetailActivityFloatViewLinkerLeft1.setEnable(b.detail_window_left1.status == 1)
+        MenuDetailActivityFloatViewLinkerLeft1.setEnable(config.detail_window_left1.status == 1)
         MenuDetailActivityFloatViewLinkerLeft1[topActivity].bind(topActivity.javaClass)
         val floatView = MenuDetailActivityFloatViewLinkerLeft1[topActivity]
-        floatView.setBackground("http://img.example/${b.detail_window_left1.img}")
+        floatView.setBackground("http://img.example/${config.detail_window_left1.img}")
         floatView.setButtonAction {
-            val clickPosition = b.detail_window_left1.view_type
+            val clickPosition = config.detail_window_left1.view_type
             routeByViewType(clickPosition)
         }
     }
@@ -459,28 +459,28 @@ class MenuDetailsActivity :
 
     private fun loadAdInfo() {
         // An empty stored config hides the ad container and skips loading.
-        var styleId: String? = SPUtils.getInstance().get("ad_express_dialog_new", "")
-        if (styleId.isNullOrEmpty()) {
+        var adConfigExpress: String? = SPUtils.getInstance().get("ad_express_dialog_new", "")
+        if (adConfigExpress.isNullOrEmpty()) {
             container.visibility = View.GONE
             return
         }
-        var getADConfigInfo: ArrayList<AdConfig2Data.Ads>? = null
-        var styleList = GsonUtil.fromJson(styleId, AdConfig2Data.BusData::class.java).styles
+        var ads: ArrayList<AdConfig2Data.Ads>? = null
+        var styleList = GsonUtil.fromJson(adConfigExpress, AdConfig2Data.BusData::class.java).styles
         if (styleList != null) {
             for (i in 0 until styleList.size) {
                 // When several styles have id "35", the last one wins. A matching style with null
                 // ads throws at the !!.
                 if (styleList[i].style_id == "35") {
-                    getADConfigInfo = styleList[i].ads!!
+                    ads = styleList[i].ads!!
                 }
             }
         }
-        if (getADConfigInfo == null) {
+        if (ads == null) {
             container.visibility = View.GONE
             return
         }
         var adId = ""
-        for (i in getADConfigInfo) {
+        for (i in ads) {
             // The code comes from the last entry with ad_id "2". If there is none, adId stays
             // empty and the load is still requested.
             if (i.ad_id == "2") {
@@ -815,8 +815,8 @@ class MenuDetailsActivity :
         this.disposable = disposable
     }
 
-    fun setShareContent(y: String) {
-        shareContent = y
+    fun setShareContent(shareContent: String) {
+        this.shareContent = shareContent
     }
 
 
@@ -828,8 +828,8 @@ class MenuDetailsActivity :
         this.shareTitle = shareTitle
     }
 
-    fun setShareUrl(z: String) {
-        shareUrl = z
+    fun setShareUrl(shareUrl: String) {
+        this.shareUrl = shareUrl
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -77,56 +77,56 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
      * files host plus its img path, and routed by its view_type when tapped. The cast throws if
      * the current activity is null or is not a FragmentActivity.
      */
-    private fun setupFloatWindows(b: WindowFloatConfigData.BusData) {
+    private fun setupFloatWindows(config: WindowFloatConfigData.BusData) {
         val activity = ActivityManager.getInstance().currentActivity() as FragmentActivity
         HomeFragmentFloatViewLinkerLeft1.run {
-            setEnable(b.index_window_left1.status == 1)
+            setEnable(config.index_window_left1.status == 1)
             get(activity).bind(activity.javaClass)
             get(activity).link(this@HomeFragment)
             val linker = get(activity)
-            linker.setBackground("http://files.example/" + b.index_window_left1.img)
+            linker.setBackground("http://files.example/" + config.index_window_left1.img)
             linker.setButtonAction {
-                navigateByViewType(b.index_window_left1.view_type)
+                navigateByViewType(config.index_window_left1.view_type)
             }
         }
         HomeFragmentFloatViewLinkerLeft2.run {
-            setEnable(b.index_window_left2.status == 1)
+            setEnable(config.index_window_left2.status == 1)
             get(activity).bind(activity.javaClass)
             get(activity).link(this@HomeFragment)
             val linker = get(activity)
-            linker.setBackground("http://files.example/" + b.index_window_left2.img)
+            linker.setBackground("http://files.example/" + config.index_window_left2.img)
             linker.setButtonAction {
-                navigateByViewType(b.index_window_left2.view_type)
+                navigateByViewType(config.index_window_left2.view_type)
             }
         }
         HomeFragmentFloatViewLinkerLeft3.run {
-            setEnable(b.index_window_left3.status == 1)
+            setEnable(config.index_window_left3.status == 1)
             get(activity).bind(activity.javaClass)
             get(activity).link(this@HomeFragment)
             val linker = get(activity)
-            linker.setBackground("http://files.example/" + b.index_window_left3.img)
+            linker.setBackground("http://files.example/" + config.index_window_left3.img)
             linker.setButtonAction {
-                navigateByViewType(b.index_window_left3.view_type)
+                navigateByViewType(config.index_window_left3.view_type)
             }
         }
         HomeFragmentFloatViewLinkerRight1.run {
-            setEnable(b.index_window_right1.status == 1)
+            setEnable(config.index_window_right1.status == 1)
             get(activity).bind(activity.javaClass)
             get(activity).link(this@HomeFragment)
             val linker = get(activity)
-            linker.setBackground("http://files.example/" + b.index_window_right1.img)
+            linker.setBackground("http://files.example/" + config.index_window_right1.img)
             linker.setButtonAction {
-                navigateByViewType(b.index_window_right1.view_type)
+                navigateByViewType(config.index_window_right1.view_type)
             }
         }
         HomeFragmentFloatViewLinkerRight2.run {
-            setEnable(b.index_window_right2.status == 1)
+            setEnable(config.index_window_right2.status == 1)
             get(activity).bind(activity.javaClass)
             get(activity).link(this@HomeFragment)
             val linker = get(activity)
-            linker.setBackground("http://files.example/" + b.index_window_right2.img)
+            linker.setBackground("http://files.example/" + config.index_window_right2.img)
             linker.setButtonAction {
-                navigateByViewType(b.index_window_right2.view_type)
+                navigateByViewType(config.index_window_right2.view_type)
             }
         }
     }

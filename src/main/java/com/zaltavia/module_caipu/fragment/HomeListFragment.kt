@@ -184,13 +184,13 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
                 setChangeListener(null)
                 setInsertListener(null)
                 setActive(false)
-                for (copy in adList) {
-                    val type = copy.type
+                for (ad in adList) {
+                    val type = ad.type
                     when (type) {
                         "1" -> {
                             // Type "1" entries hold a csj object that must be destroyed
                             // explicitly.
-                            copy.csj?.destroy()
+                            ad.csj?.destroy()
                         }
                         "2" -> {
 

@@ -271,21 +271,21 @@ internal class NewsRewardControl(
 
     suspend fun getAwardRules() {
         if (hasDestroy) return
-        var getAwardRules : AwardRulesData? = null
+        var awardRules : AwardRulesData? = null
 
-        // If the request fails, getAwardRules stays null and nothing below runs.
+        // If the request fails, awardRules stays null and nothing below runs.
         awaitBlock {
             val data = BaseParamsUtils.getAwardRules(mPosition,"")
             mHomeService.getAwardRules1("",System.currentTimeMillis().toString(),data.UDID,data.OAID, data.V, data.Code, data.Sign, data.Power).async().handler(object : BaseHandler<AwardRulesData>(){
                 override fun onNext(data: AwardRulesData) {
                     super.onNext(data)
-                    getAwardRules = data
+                    awardRules = data
                 }
             })
         }
 
 
-        getAwardRules?.run {
+        awardRules?.run {
             // A true result from checkCode stops all handling of this response.
             if (callback.checkCode(code, msg)) return
             if (code == 200) {
