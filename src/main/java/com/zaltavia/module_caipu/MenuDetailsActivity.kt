@@ -336,10 +336,9 @@ class MenuDetailsActivity :
 
 
     fun handleCategoryData(rto: CategoryData) {
-        val count = viewModel.page
         // Page 1 means the list is being replaced. Ad entries of type "1" hold an object that is
         // destroyed here before its row goes away.
-        if (count == 1) {
+        if (viewModel.page == 1) {
             val mAdapter = listAdapter as Home1Adapter
             for (adData in mAdapter.data) {
                 if (adData.isAd) {
@@ -360,10 +359,9 @@ class MenuDetailsActivity :
                     }
                 }
             }
-            val clearAdapter = listAdapter as Home1Adapter
             // The ad cache is emptied so a fresh first page does not reuse ads tied to the old
             // rows.
-            clearAdapter.getAdCache().clear()
+            mAdapter.getAdCache().clear()
         }
         if (rto.busData.isNullOrEmpty()) {
             setData(rto.busData, false)
@@ -411,8 +409,7 @@ class MenuDetailsActivity :
         val floatView = MenuDetailActivityFloatViewLinkerLeft1[topActivity]
         floatView.setBackground("http://img.example/${config.detail_window_left1.img}")
         floatView.setButtonAction {
-            val clickPosition = config.detail_window_left1.view_type
-            routeByViewType(clickPosition)
+            routeByViewType(config.detail_window_left1.view_type)
         }
     }
 
@@ -766,8 +763,7 @@ class MenuDetailsActivity :
 
             }
         }
-        val mAdapter1 = listAdapter as Home1Adapter
-        mAdapter1.getAdCache().clear()
+        mAdapter.getAdCache().clear()
         adList?.forEach { it.destroy() }
     }
 

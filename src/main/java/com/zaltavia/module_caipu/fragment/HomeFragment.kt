@@ -194,8 +194,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         tabTypeIds.forEachIndexed { index, _ ->
             fragments.add(HomeListFragment.newInstance(tabTypeIds[index]))
         }
-        val mAdapter = BaseFragmentAdapter(childFragmentManager, fragments, tabTitles)
-        viewPager.adapter = mAdapter
+        viewPager.adapter = BaseFragmentAdapter(childFragmentManager, fragments, tabTitles)
     }
 
     override fun getLayoutId(): Int {
@@ -273,8 +272,7 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
                 viewModel.onNoUpdate()// no update
             } else if (it.version_number > AppInfoUtils.getVersionCode()) {
                 // This throws if there is no current activity when the update data arrives.
-                val act = ActivityManager.getInstance().currentActivity()!!
-                UpdateDialog.show(act, "发现新版本", it.version, it.version_number, it.content, "https://files.example/" + it.apk_url, it.update_type)
+                UpdateDialog.show(ActivityManager.getInstance().currentActivity()!!, "发现新版本", it.version, it.version_number, it.content, "https://files.example/" + it.apk_url, it.update_type)
             } else {
                 viewModel.onNoUpdate()// no update
             }

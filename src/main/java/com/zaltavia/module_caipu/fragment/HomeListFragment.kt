@@ -185,8 +185,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
                 setInsertListener(null)
                 setActive(false)
                 for (ad in adList) {
-                    val type = ad.type
-                    when (type) {
+                    when (ad.type) {
                         "1" -> {
                             // Type "1" entries hold a csj object that must be destroyed
                             // explicitly.
