@@ -105,8 +105,8 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
         // The presenter hands itself back through setPresenter()
         TurntablePresenterImpl(mTurntableCallback)
 
-        mAutoMode = SPUtils.getInstance().get("key_turntable_auto", true) as Boolean
-        ck_box.isChecked = SPUtils.getInstance().get("key_turntable_auto", true) as Boolean
+        mAutoMode = SPUtils.getInstance().get("key_turntable_auto", true)
+        ck_box.isChecked = SPUtils.getInstance().get("key_turntable_auto", true)
         showBannerAd()
     }
 
