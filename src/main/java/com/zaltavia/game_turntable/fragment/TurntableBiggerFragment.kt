@@ -347,7 +347,7 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
             turntable_Layout.onAutoAnim()
 
             val rate = busData.rate
-            val arrName = ArrayList<AwardData>()
+            val weightedAwards = ArrayList<AwardData>()
 
             // Each award is added as many times as its rate, so the random pick is weighted
             for (i in rate.indices) {
@@ -357,14 +357,14 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
                     rate[i].awardType = 1
                 }
 
-                val k = rate[i].rate!!.toInt()
-                for (j in 0 until k) {
-                    arrName.add(rate[i])
+                val weight = rate[i].rate!!.toInt()
+                for (j in 0 until weight) {
+                    weightedAwards.add(rate[i])
                 }
             }
 
 
-            mSelectedAward = arrName[Random().nextInt(arrName.size)]
+            mSelectedAward = weightedAwards[Random().nextInt(weightedAwards.size)]
             turntable_Layout.setParts(rate)
 
             if (mAutoMode && busData.balance_count > 0) {
