@@ -23,6 +23,18 @@ import com.zaltavia.module_e_commerce.adapter.E_C_HomeAdapter
 import com.zaltavia.module_e_commerce.data.E_C_HomeData
 import com.zaltavia.module_e_commerce.mvvm.factory.HomeModelFactory
 import com.zaltavia.module_e_commerce.mvvm.viewmodel.HomeViewModel
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.AboutUsClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.CollectClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.ContactUsClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.FeedbackClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.LogoutClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.OrderClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.PrivacyClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.RecommendSettingClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.UpdateClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.UserAgreementClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.WithdrawClickListener
+import com.zaltavia.module_e_commerce.ui.module_2.fragment.WriteOffClickListener
 import com.zaltavia.utils.ReplaceLetterUtils
 import com.zaltavia.utils.Utils
 import com.zaltavia.utils.coder.MD5Coder
@@ -98,16 +110,16 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
     }
 
     override fun initListener() {
-        btn_withdraw.setOnClickListener(withdrawClickListener.instance)
-        btn_order.setOnClickListener(orderClickListener.instance)
-        btn_collect.setOnClickListener(collectClickListener.instance)
-        btn_about_us.setOnClickListener(aboutUsClickListener.instance)
-        btn_ysxieyi.setOnClickListener(privacyClickListener.instance)
-        btn_yhxy.setOnClickListener(userAgreementClickListener.instance)
-        btn_write_off.setOnClickListener(writeOffClickListener.instance)
-        btn_feedback.setOnClickListener(feedbackClickListener.instance)
-        btn_contact_us.setOnClickListener(contactUsClickListener.instance)
-        btn_updata.setOnClickListener(updateClickListener.instance)
+        btn_withdraw.setOnClickListener(WithdrawClickListener())
+        btn_order.setOnClickListener(OrderClickListener())
+        btn_collect.setOnClickListener(CollectClickListener())
+        btn_about_us.setOnClickListener(AboutUsClickListener())
+        btn_ysxieyi.setOnClickListener(PrivacyClickListener())
+        btn_yhxy.setOnClickListener(UserAgreementClickListener())
+        btn_write_off.setOnClickListener(WriteOffClickListener())
+        btn_feedback.setOnClickListener(FeedbackClickListener())
+        btn_contact_us.setOnClickListener(ContactUsClickListener())
+        btn_updata.setOnClickListener(UpdateClickListener())
         tv_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ShareUtils.authorize(requireActivity(), SHARE_MEDIA.WEIXIN, object : UMAuthListener {
@@ -158,8 +170,8 @@ class E_C_MineFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>() {
                 })
             }
         })
-        tv_logout.setOnClickListener(logoutClickListener.instance)
-        btn_recommend_setting.setOnClickListener(recommendSettingClickListener.instance)
+        tv_logout.setOnClickListener(LogoutClickListener())
+        btn_recommend_setting.setOnClickListener(RecommendSettingClickListener())
     }
 
     override fun getViewModelClass(): Class<HomeViewModel> {
