@@ -97,16 +97,16 @@ class E_C_1_MineFragment  : BaseMvvmFragment<ViewDataBinding, HomeViewModel>()  
                 }
 
                 override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>) {
-                    var uid = data.get("openid")
+                    var openid = data.get("openid")
                     var name = data.get("name")
                     var avatar = data.get("profile_image_url")
                     var gender = 2
                     if (data.get("gender") == "男") gender = 1
                     var unionid = data.get("unionid")
-                    var par = RetrofitManager.getInstance().getParams(BindWechatCodeReq(uid,name,avatar,gender,unionid))
-                    val formBody = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), par)
-                    var sign = MD5Coder.encode(par + par.length)
-                    RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java).bindWxCode(sign, formBody).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.exceptionTransformer())
+                    var params = RetrofitManager.getInstance().getParams(BindWechatCodeReq(openid,name,avatar,gender,unionid))
+                    val body = RequestBody.create(MediaType.get(RetrofitManager.JsonMediaType), params)
+                    var sign = MD5Coder.encode(params + params.length)
+                    RetrofitManager.getInstance().getmRetrofit().create(CommonService::class.java).bindWxCode(sign, body).compose(RxAdapter.schedulersTransformer()).compose(RxAdapter.exceptionTransformer())
                             .subscribe(object :
                                     ApiObserver<RespDTO<BusDataDTO<BindWechatCodeData>>>() {
                                 override fun onSubscribe(d: Disposable) {
