@@ -95,9 +95,8 @@ class SleepPictureFragment :
         StatusBarUtils.transparencyBar(requireActivity(), false)
         requireView().findViewById<TextView>(R.id.tv_jb).text =
             "睡觉 赚" + ReplaceLetterUtils.replaceText("jb_j") + ReplaceLetterUtils.replaceText("jb_b")
-        val service = RetrofitManager1.getInstance().getmRetrofit().create(SleepPicApi::class.java)
-        adService = service
-        adService!!.getPictures(
+        sleepPicApi = RetrofitManager1.getInstance().getmRetrofit().create(SleepPicApi::class.java)
+        sleepPicApi!!.getPictures(
             "YOUR_APP_KEY",
             "YOUR_APP_SECRET",
             "1096",
@@ -295,7 +294,7 @@ class SleepPictureFragment :
         adList?.forEach { it.destroy() }
     }
 
-    var adService: SleepPicApi? = null
+    var sleepPicApi: SleepPicApi? = null
 
 
     /**
