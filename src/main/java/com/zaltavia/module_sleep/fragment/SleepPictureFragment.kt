@@ -388,7 +388,7 @@ class SleepPictureFragment :
     }
 
     //领取奖励
-    private fun requestAward(c: String, type: Int, bidding_price: String, showAd: Boolean) {
+    private fun requestAward(name: String, type: Int, bidding_price: String, showAd: Boolean) {
         val json = RetrofitManager.getInstance()
             .getParams(null)
         val body = RequestBody.create(
@@ -404,10 +404,10 @@ class SleepPictureFragment :
                 ApiObserver<RespDTO<SkinTokenData>>() {
                 override fun onNext(response: RespDTO<SkinTokenData>) {
                     val token_data = response.data.busData.token
-                    val ene = MD5Coder.getSHA256StrJava(token_data)
-                    val sub = ene.substring(10, 40)
-                    val two = MD5Coder.getSHA256StrJava(sub)
-                    val sub2 = two.substring(10, 50)
+                    val tokenHash = MD5Coder.getSHA256StrJava(token_data)
+                    val sub = tokenHash.substring(10, 40)
+                    val subHash = MD5Coder.getSHA256StrJava(sub)
+                    val sub2 = subHash.substring(10, 50)
                     val busCode: Int = (bidding_price.toDouble().toInt() + TokenManager.getUseID()
                             + ConfigManager.getAppId().toInt() + 100)
                     val code = MD5Coder.encode(
@@ -417,7 +417,7 @@ class SleepPictureFragment :
                     )
                     val json1 = RetrofitManager.getInstance()
                         .getParams(
-                            SkinCanAwardReq1(c, type, sub2, 0, 1,
+                            SkinCanAwardReq1(name, type, sub2, 0, 1,
                                 bidding_price.toDouble().toInt(), busCode, code)
                         )
                     val body1 = RequestBody.create(
