@@ -210,8 +210,8 @@ class HomeFragment : BaseMvvmFragment<FragmentHomeBinding, HomeViewModel>() {
         super.onVisibilityChanged(isViewDestroyed)
         viewModel.refresh()
 
-        if (tabTitles!!.isNotEmpty()) {
-            for (index in tabTitles!!.indices) {
+        if (tabTitles.isNotEmpty()) {
+            for (index in tabTitles.indices) {
                 val isRecommend = SPUtils.getInstance().get("is_recommend1", true)
                 when {
                     isRecommend -> {
