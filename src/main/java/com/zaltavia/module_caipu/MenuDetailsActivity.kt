@@ -143,7 +143,6 @@ class MenuDetailsActivity :
             // Every detail event re-sizes and re-requests the banner and also goes through the
             // loadAdInfo gate.
             updateBannerLayout()
-            val guideAdapter: IngredientAdapter
             val ingredientList: MutableList<ContentFoodClassifyItem> =
                 GsonUtil.GsonToList(it.contentFoodClassify, ContentFoodClassifyItem::class.java)
             // The guard is needed because ingredientList[0] is read below. With an empty list,
@@ -153,13 +152,12 @@ class MenuDetailsActivity :
                 // ingredient rows are laid out in full.
                 rvMainIngredient.layoutManager =
                     MyLinearLayoutManager(this)
-                guideAdapter =
+                rvMainIngredient.adapter =
                     IngredientAdapter(
                         ingredientList,
                         R.layout.item_classfy_stone,
                         ingredientList[0].recipeMaterDTOs
                     )
-                rvMainIngredient.adapter = guideAdapter
             }
 
             //步骤列表
@@ -252,19 +250,17 @@ class MenuDetailsActivity :
             //加载浮动按钮
             TimerRewardFloatNewWindow.attach(this, data)
             updateBannerLayout()
-            val guideAdapter: IngredientAdapter
             val ingredientList: MutableList<ContentFoodClassifyItem> =
                 GsonUtil.GsonToList(data.contentFoodClassify, ContentFoodClassifyItem::class.java)
             if (ingredientList.size > 0) {
                 rvMainIngredient.layoutManager =
                     MyLinearLayoutManager(this)
-                guideAdapter =
+                rvMainIngredient.adapter =
                     IngredientAdapter(
                         ingredientList,
                         R.layout.item_classfy_stone,
                         ingredientList[0].recipeMaterDTOs
                     )
-                rvMainIngredient.adapter = guideAdapter
             }
 
             //步骤列表

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.bytedance.sdk.openadsdk.TTAdManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zaltavia.frame.common.event.EventMessage
@@ -119,8 +118,7 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
         requireView().findViewById<RecyclerView>(R.id.recview).adapter = listAdapter
 
         //检测权限
-        val mTTAdManager: TTAdManager? = AdManagerHolder.get()
-        mTTAdManager?.run {
+        AdManagerHolder.get()?.run {
             requestPermissionIfNecessary(activity);
         }
 
