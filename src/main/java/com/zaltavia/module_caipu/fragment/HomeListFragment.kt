@@ -175,8 +175,8 @@ class HomeListFragment : BaseMvvmRefreshFragment<ViewDataBinding, HomeViewModel>
     }
 
     fun clearAds() {
-        for (it in ads) {
-            it.run {
+        for (manager in ads) {
+            manager.run {
                 // Listeners are detached before the manager is deactivated, so a load that
                 // finishes late cannot insert into or notify an adapter that is being cleared.
                 setChangeListener(null)
