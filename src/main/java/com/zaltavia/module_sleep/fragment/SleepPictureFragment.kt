@@ -225,13 +225,13 @@ class SleepPictureFragment :
                                     adList!![0].imgUrl,
                                     requireView().findViewById(R.id.iv_ad) as RoundedImageView
                                 )
-                                val arrayList: ArrayList<View> = ArrayList()
-                                arrayList.add(requireView().findViewById(R.id.iv_ad) as ImageView)
+                                val clickableViews: ArrayList<View> = ArrayList()
+                                clickableViews.add(requireView().findViewById(R.id.iv_ad) as ImageView)
                                 adList!![0].bindAdToView(
                                     context,
                                     requireView().findViewById(R.id.container) as NativeAdContainer?,
                                     null,
-                                    arrayList
+                                    clickableViews
                                 )
                                 requireView().findViewById<ImageView>(R.id.iv_close)
                                     .setOnClickListener(object : View.OnClickListener {
