@@ -86,9 +86,9 @@ class Bells2DetailsActivity : BaseActivity() {
     override fun initData() {
         setupPlayer()
         requestCanAward()
-        val isSkin = SPUtils.getInstance().get("is_skin", false) as Boolean
+        val isSkin = SPUtils.getInstance().get("is_skin", false)
         if (isSkin) {
-            val skinCurrentStep = SPUtils.getInstance().get("skin_current_step", 0) as Int
+            val skinCurrentStep = SPUtils.getInstance().get("skin_current_step", 0)
             if (skinCurrentStep >= 2) {
                 loadNativeAd()
                 //开启定时器

@@ -101,7 +101,7 @@ class BellsDetailsActivity : BaseActivity() {
                 EventBus.getDefault().post(EventMessage<Any>(10001, "404223"))
                 box_ll.visibility = View.VISIBLE
                 app.core.media.player.AudioPlayer.getInstance()
-                        .play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (adapter.data.get(position) as BellsData).mp3Url), object : OnPlayListener {
+                        .play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + adapter.data.get(position).mp3Url), object : OnPlayListener {
                             // When playback ends, the row is shown as not playing but stays
                             // selected.
                             override fun onStop(uri: Uri?) {

@@ -86,16 +86,16 @@ class Bells2RecommendFragment : BaseMvvmFragment<ViewDataBinding, HomeViewModel>
         // position indexes categories directly. This only holds while rankAdapter is filled from
         // that list.
         rankAdapter.setOnItemClickListener { adapter, view, position ->
-            ArouterNavigator.navigate(requireContext()!!, Bells2ClassifyListActivity::class.java, categories[position])
+            ArouterNavigator.navigate(requireContext(), Bells2ClassifyListActivity::class.java, categories[position])
 
         }
 
         iv_recommend_right.setOnClickListener {
-            ArouterNavigator.navigate(requireContext()!!, Bells2ClassifyListActivity::class.java, "mrtj")
+            ArouterNavigator.navigate(requireContext(), Bells2ClassifyListActivity::class.java, "mrtj")
         }
 
         iv_rank_right.setOnClickListener {
-            ArouterNavigator.navigate(requireContext()!!, Bells2RankActivity::class.java)
+            ArouterNavigator.navigate(requireContext(), Bells2RankActivity::class.java)
         }
     }
 

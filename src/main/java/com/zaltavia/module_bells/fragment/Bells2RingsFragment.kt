@@ -83,7 +83,7 @@ class Bells2RingsFragment:BaseMvvmFragment<ViewDataBinding,HomeViewModel>() {
                 // with an empty payload.
                 EventBus.getDefault().post(EventMessage(10002,this.adapter.data[position]))
                 // mp3Url is a relative path appended to a fixed host.
-                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + (this.adapter.data[position] as BellsData).mp3Url), object :
+                AudioPlayer.getInstance().play(context, Uri.parse("http://cdnringbd.shoujiduoduo.com/" + this.adapter.data[position].mp3Url), object :
                     OnPlayListener {
                     // Each callback updates the row at the position captured when it was clicked,
                     // not the current selectedPosition.
