@@ -138,12 +138,12 @@ class TurntableBiggerFragment : BaseFragment(), TurntableRelativeLayout.OnTurnta
             bindResult()
         }
 
-        override fun onGameFinish(mGameValueResult: GameFinishResult) {
+        override fun onGameFinish(result: GameFinishResult) {
             if (!ActivityUtil.isAvailable(activity)) return
 
-            mBiggerResult?.busData?.account_balance = mGameValueResult.busData.account_balance
-            mBiggerResult?.busData?.balance_count = mGameValueResult.busData.balance_count
-            mFinishReward = mGameValueResult.busData.reward
+            mBiggerResult?.busData?.account_balance = result.busData.account_balance
+            mBiggerResult?.busData?.balance_count = result.busData.balance_count
+            mFinishReward = result.busData.reward
 
             if (mFinishReward != "0") {
                 RewardDialog.show(requireContext(), mFinishReward, object : RewardDialog.OnCloseListener {

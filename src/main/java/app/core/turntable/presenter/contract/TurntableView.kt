@@ -16,7 +16,7 @@ interface TurntableView {
 
     fun onGameValueBigger(gameValueResult: GameValueBiggerResult)
 
-    fun onGameFinish(mGameValueResult: GameFinishResult)
+    fun onGameFinish(result: GameFinishResult)
 
     fun onGameValue(gameValueResult: GameValueResult)
 }
