@@ -371,7 +371,7 @@ class VideoDetailsFragment : BaseMvvmRefreshFragment<ViewDataBinding, VideoViewM
         resumePlayback(isViewDestroyed)
     }
 
-    fun resumePlayback(sViewDestroyed: Boolean){
+    fun resumePlayback(isViewDestroyed: Boolean){
 
         playerManager.resume()
 
